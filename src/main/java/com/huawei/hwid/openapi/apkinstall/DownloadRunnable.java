@@ -1,0 +1,25 @@
+package com.huawei.hwid.openapi.apkinstall;
+
+import android.os.Message;
+
+class DownloadRunnable implements Runnable {
+    final HwidInstaller installer;
+    final String apkPath;
+
+    DownloadRunnable(HwidInstaller installer, String paramString) {
+        this.installer = installer;
+        this.apkPath = paramString;
+    }
+
+    @Override
+    public void run() {
+        boolean isSuccess = installer.downloadApk(installer.context, "http://download.example/download/app/apk/HwID-BaseLine.apk", apkPath);
+        Message msg = new Message();
+        msg.what = 0;
+        if (isSuccess) {
+            msg.what = 1;
+        }
+        msg.obj = apkPath;
+        installer.handler.sendMessage(msg);
+    }
+}

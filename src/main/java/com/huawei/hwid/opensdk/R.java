@@ -1,0 +1,5 @@
+package com.huawei.hwid.opensdk;
+
+public final class R {
+
+}

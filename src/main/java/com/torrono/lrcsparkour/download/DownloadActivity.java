@@ -1,0 +1,162 @@
+package com.torrono.lrcsparkour.download;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dangbei.edeviceid.R;
+import com.torrono.analytics.GameData;
+import com.torrono.lrcsparkour.LaunchActivity;
+import com.torrono.lrcsparkour.unzip.UnzipMonitor;
+
+import java.io.File;
+
+import org.cocos2dx.lua.AppActivity;
+
+public class DownloadActivity extends Activity
+{
+    ProgressBar download_progressBar; // 下载进度条
+    TextView tv_progress; // 进度文字显示
+    String packageName = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.common_progress_dialog);
+
+        download_progressBar = (ProgressBar) findViewById(R.id.download_progressBar);
+        tv_progress = (TextView) findViewById(R.id.tv_progress);
+
+        packageName = getIntent().getStringExtra("packageName");
+
+        String urlAddress = String.format("http://%s/Cache/platform/%s.zip", GameData.gameServerUrl, AppActivity.packageName);
+        System.out.println("--->" + urlAddress);
+
+        String apkPath = String.format("%s%s%s", this.getFilesDir(), File.separatorChar, packageName);
+        new File(apkPath);
+        DownloadAction downloadAction = new DownloadAction(this, urlAddress, packageName);
+        downloadAction.setDownloadListener(new DownloadAction.DownloadListener()
+        {
+
+            @Override
+            public void onProgress(final int progress)
+            {
+
+                updateText(String.format("正在加载游戏资源,当前进度%d%s", progress, "%"));
+                UpdateProgress(progress);
+            }
+
+            @Override
+            public void onFinished(int status) {
+                if (status == DownloadAction.DOWNLOAD_SUCCESS) {
+
+                    updateText("游戏资源加载完毕,准备解压资源包,请稍等!!");
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    unZipRes();
+                } else if (status == DownloadAction.DOWNLOAD_FAILED) {
+                    UIThread("下载失败，稍后重试！");
+                    finish();
+                }
+            }
+
+        });
+
+    }
+
+    public void UpdateProgress(final int progress)
+    {
+        runOnUiThread(new Runnable()
+        {
+
+            @Override
+            public void run()
+            {
+
+                download_progressBar.setProgress(progress);
+            }
+        });
+    }
+
+    public void UIThread(final String content)
+    {
+        runOnUiThread(new Runnable()
+        {
+
+            @Override
+            public void run() {
+                Toast.makeText(DownloadActivity.this, content, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public void updateText(final String content)
+    {
+        runOnUiThread(new Runnable()
+        {
+
+            @Override
+            public void run()
+            {
+
+                tv_progress.setText(content);
+
+            }
+        });
+    }
+
+    public void unZipRes()
+    {
+        UnzipMonitor unzipMonitor = new UnzipMonitor(this, new UnzipMonitor.UnzipListener()
+        {
+            @Override
+            public void onProgress(int progress) {
+                updateText(String.format("正在解压游戏资源包,当前进度%d%s", progress, "%"));
+                UpdateProgress(progress);
+                if (progress == 100) {
+                    onFinished(10002);
+                }
+            }
+
+            @Override
+            public void onFinished(int status) {
+                if (status == 10002) {
+                    updateText("游戏资源加载完毕,祝你游戏愉快");
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    enterGame(packageName);
+                }
+            }
+
+        });
+
+        String filePath = String.format("%s%s%s.zip", getFilesDir(), File.separatorChar, AppActivity.packageName);
+
+        String fileName = String.format("%s%s%s/", getFilesDir(), File.separatorChar, AppActivity.packageName);
+        File file = new File(fileName);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+
+        unzipMonitor.startUnzip(filePath, fileName);
+    }
+
+    public void enterGame(String packageName) {
+        System.out.println(LaunchActivity.parameters(packageName));
+
+        if (packageName.equals("com.lorreren.peiqi") || packageName.equals("com.lorreren.wangwang")) {
+            System.out.println(LaunchActivity.parameters(packageName));
+        } else {
+            AppActivity.enterCocos2dxActivity(this, LaunchActivity.parameters(packageName), true);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.torrono.ott.lib.pay.huanpaynew;
+
+public class HuanPayConstant
+{
+	public static String UserId;
+}

@@ -1,0 +1,164 @@
+package com.torrono.ott.lib.pay.huanpaynew;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.torrono.ott.lib.pay.OrderUtil;
+import com.torrono.ott.lib.pay.util.OrderCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HuanPayOrderUtilNew extends OrderUtil
+{
+	private static HuanPayOrderUtilNew mInstance;
+
+	private static String mAppPayKey = "999";
+	
+	private static String mValidateType;
+
+	private String mProductName;
+	
+	private int mProductPrice;
+	
+	private int mOrderCount;
+
+    private HuanPayOrderUtilNew(Context con, OrderCallback callback, String productID, String channelID, String appPayKey, String validateType)
+    {
+        mOrderCallback = callback;
+        mProductID = productID;
+        mChannelID = channelID;
+        mAppPayKey = appPayKey;
+        mValidateType = validateType;
+    }
+
+    public static HuanPayOrderUtilNew getInstance(Context con, OrderCallback callback, String productID, String channelID, String appPayKey, String validateType)
+    {
+        if (mInstance == null)
+        {
+            mInstance = new HuanPayOrderUtilNew(con, callback, productID, channelID, appPayKey, validateType);
+        }
+        else
+        {
+            mOrderCallback = callback;
+            mProductID = productID;
+            mChannelID = channelID;
+            mAppPayKey = appPayKey;
+            mValidateType = validateType;
+        }
+        return mInstance;
+    }
+
+
+    @Override
+	public void reset()
+	{
+		super.reset();
+		mPayStatus = null;
+	}
+
+    @Override
+	public void release()
+	{
+		super.release();
+		mInstance = null;
+	}
+
+    @Override
+	protected void processOrderNumber(String responseContent)
+	{
+		if(!TextUtils.isEmpty(responseContent))
+		{
+			try
+			{
+				JSONObject json = new JSONObject(responseContent);
+				int code = json.optInt("code");
+				if(code == 0)
+				{
+					mProductName = json.optString("productName");
+					mProductOrderId = json.optString("orderId");
+					mOrderCount = json.optInt("orderCount");
+					mProductPrice = json.optInt("price");
+				}							
+				if(mOrderCount <= 0)
+				{
+					mOrderCount = 1;
+				}
+				if(TextUtils.isEmpty(mProductOrderId))
+				{
+					callbackOrderResult(100002, 110008, " response order id is null");
+					mProductName = null;
+					mProductOrderId = null;
+					mProductPrice = 0;
+					mIsOrdering = false;
+
+				}
+				else if (mProductPrice <= 0)
+				{
+					callbackOrderResult(100002, 110011, " order price error");
+					mProductName = null;
+					mProductOrderId = null;
+					mProductPrice = 0;
+					mIsOrdering = false;
+				}
+				else if (TextUtils.isEmpty(mProductName)) 
+				{
+					callbackOrderResult(100002, 110023, " response product name is null");
+					mProductName = null;
+					mProductOrderId = null;
+					mProductPrice = 0;
+					mIsOrdering = false;
+				}
+				else
+				{
+					order();
+				}
+			}
+			catch (JSONException e)
+			{
+				mIsOrdering = false;
+				callBackException(100002, 110013, e);
+			}
+		}
+		else
+		{
+			mIsOrdering = false;
+			callbackOrderResult(100002, 110009, " response content is null ");
+		}
+	}
+
+	private void order() 
+	{
+		if(mAct != null)
+		{
+			Intent intent = new Intent(mAct, HuanPayActivity.class);
+
+			intent.putExtra("productName", mProductName);
+
+			intent.putExtra("productCount", "" + mOrderCount);
+
+			intent.putExtra("productPrice", "" + mProductPrice);
+
+			intent.putExtra("appSerialNo", mProductOrderId);
+
+			intent.putExtra("appPayKey", mAppPayKey);
+
+			intent.putExtra("noticeUrl", "http://trade.payhost.example:5000/v1/callback/huan/pay");
+
+			intent.putExtra("validateType", mValidateType);
+
+			intent.putExtra("accountID", HuanPayConstant.UserId);
+
+			intent.putExtra("huan", isTclTv());
+
+			mAct.startActivity(intent);
+		}
+	}
+
+	private boolean isTclTv()
+    {
+        return Build.BRAND.contains("TCL");
+    }
+}

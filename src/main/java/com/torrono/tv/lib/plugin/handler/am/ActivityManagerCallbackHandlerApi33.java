@@ -1,0 +1,212 @@
+package com.torrono.tv.lib.plugin.handler.am;
+
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.torrono.tv.lib.plugin.cache.ProcessCache;
+import com.torrono.tv.lib.plugin.classloader.PluginClassLoader;
+import com.torrono.tv.lib.plugin.handler.AbstractHandler;
+import com.torrono.tv.lib.plugin.log.Logger;
+import com.torrono.tv.lib.plugin.utils.PluginDirUtils;
+import com.torrono.tv.lib.plugin.utils.ReflectionUtils;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Handles main-thread handler messages on this API level. Launch and new-intent transactions that
+ * carry a plugin intent in the "rawIntent" extra get that intent and the plugin's ActivityInfo
+ * swapped in before they execute.
+ */
+public class ActivityManagerCallbackHandlerApi33 extends AbstractHandler {
+
+    public static final String TAG = "ActivityManagerCallbackHandlerApi33";
+
+    public ActivityManagerCallbackHandlerApi33(Context context) {
+        this.mContext = context;
+    }
+
+    public static ActivityManagerCallbackHandlerApi33 newInstance(Context context) {
+        return new ActivityManagerCallbackHandlerApi33(context);
+    }
+
+    @Override
+    public Object handle(Object proxy, Method method, Object[] args, Object result) throws Throwable {
+
+        Message message = null;
+        // Only the first argument is used, and it is cast to Message without a type check.
+        if (args != null && args.length > 0) {
+            message = (Message) args[0];
+        }
+        if (message == null) {
+            return false;
+        }
+        // 159: ActivityThread.H.EXECUTE_TRANSACTION
+        if (159 == message.what) {
+            return handleExecuteTransaction(message);
+        }
+        return false;
+    }
+
+    protected boolean handleExecuteTransaction(Message message) {
+        // Only the first callback of the transaction is examined. The token is read but only
+        // logged on this path.
+        if (message == null || message.obj == null) return false;
+        Class clientTransactionClass = ReflectionUtils.getClass("android.app.servertransaction.ClientTransaction");
+        List mActivityCallbacks = (List)ReflectionUtils.getField(clientTransactionClass, "mActivityCallbacks", message.obj);
+        if (mActivityCallbacks == null || mActivityCallbacks.size() <= 0) return false;
+
+        IBinder token = (IBinder) ReflectionUtils.getField(clientTransactionClass, "mActivityToken", message.obj);
+        Logger.e(TAG, "token:" + token);
+
+        // Dispatch compares simple class names only.
+        String transactionName = mActivityCallbacks.get(0).getClass().getSimpleName();
+        Logger.e(TAG, "transactionName:" + transactionName);
+        if ("LaunchActivityItem".equals(transactionName)) {
+            return handleLaunchActivityItem(mActivityCallbacks.get(0), token);
+        } else if ("NewIntentItem".equals(transactionName)) {
+            return handleNewIntentItem(mActivityCallbacks.get(0));
+        }
+        return false;
+    }
+
+    /**
+     * Returns false on every path. Unlike the launch path at API 31, the item is not pre-executed
+     * again after its fields change.
+     */
+    protected boolean handleLaunchActivityItem(Object clientTransaction, IBinder token) {
+        Class launchActivityItemClass = ReflectionUtils.getClass("android.app.servertransaction.LaunchActivityItem");
+        Intent intent = (Intent) ReflectionUtils.getField(launchActivityItemClass, "mIntent", clientTransaction);
+        // No extra means a host activity, which launches unchanged.
+        Intent rawIntent = intent.getParcelableExtra("rawIntent");
+
+        if (rawIntent == null) {
+            return false;
+        }
+
+
+        //--------初始化插件Application对象--------
+        // 获取当前进程的ActivityThread对象
+        Class activityThreadClass = ReflectionUtils.getClass("android.app.ActivityThread");
+        Object activityThread = ReflectionUtils.invokeMethod(activityThreadClass, "currentActivityThread", null, new Class[]{}, new Object[]{});
+        // 通过ActivityThread对象反射获取Instrumentation对象，并执行Instrumentation类的basicInit()绑定当前ActivityThread
+        ReflectionUtils.invokeMethod(Instrumentation.class, "basicInit", ReflectionUtils.invokeMethod(activityThreadClass, "getInstrumentation", activityThread, new Class[]{}, new Object[]{}), new Class[]{activityThreadClass}, new Object[]{activityThread});
+
+        //--------加载plugin的Application和Activity对象--------
+        // 通过ContentProvider.call的方式获取plugin的ActivityInfo对象
+        Uri uri = Uri.parse(ProcessCache.URI);
+        Bundle bundle = new Bundle();
+        // The plugin intent must name an explicit component, because getComponent() is not
+        // null-checked.
+        bundle.putString("packageName", rawIntent.getComponent().getPackageName());
+        bundle.putParcelable("component", rawIntent.getComponent());
+        Bundle resolveActivityInfoBundle = mContext.getContentResolver().call(uri, "resolveActivityInfo", null, bundle);
+        // Without an ActivityInfo nothing in ActivityThread is modified, and the original intent
+        // proceeds.
+        if (resolveActivityInfoBundle == null || !resolveActivityInfoBundle.containsKey("activityInfo")) {
+            Logger.e("ActivityManagerCallbackHandlerApi33", "generateActivityInfo failed, activityInfo not found!");
+            return false;
+        }
+        ActivityInfo activityInfo = resolveActivityInfoBundle.getParcelable("activityInfo");
+        // 通过ContentProvider.call的方式获取plugin的ApplicationInfo对象
+        bundle = new Bundle();
+        bundle.putString("packageName", rawIntent.getComponent().getPackageName());
+        Bundle resolveApplicationInfoBundle = mContext.getContentResolver().call(Uri.parse(ProcessCache.URI), "resolveApplicationInfo", null, bundle);
+        // Without a returned ApplicationInfo, the one embedded in the ActivityInfo is kept and
+        // patched below.
+        if (resolveApplicationInfoBundle != null && resolveApplicationInfoBundle.containsKey("applicationInfo")) {
+            ApplicationInfo applicationInfo = resolveApplicationInfoBundle.getParcelable("applicationInfo");
+            activityInfo.applicationInfo = applicationInfo;
+        }
+        // replace applicationInfo sourceDir/publicSourceDir
+        activityInfo.applicationInfo.sourceDir = PluginDirUtils.getPluginApkPath(mContext, rawIntent.getComponent().getPackageName());
+        activityInfo.applicationInfo.publicSourceDir = PluginDirUtils.getPluginApkPath(mContext, rawIntent.getComponent().getPackageName());
+        activityInfo.applicationInfo.dataDir = PluginDirUtils.getPluginDataDir(mContext, rawIntent.getComponent().getPackageName());
+        activityInfo.applicationInfo.nativeLibraryDir = PluginDirUtils.getPluginLibDir(mContext, rawIntent.getComponent().getPackageName());
+
+        // The process name is set to the plugin package name.
+        activityInfo.applicationInfo.processName = rawIntent.getComponent().getPackageName();
+
+        //--------初始化ActivityThread.mPackages缓存管理插件apk相关信息--------
+        Map mPackages = (Map) ReflectionUtils.getField(activityThreadClass, "mPackages", activityThread);
+        // One LoadedApk and Application per plugin package. Later launches reuse the cached entry
+        // until its WeakReference is cleared, and then this block runs again.
+        if (!mPackages.containsKey(rawIntent.getComponent().getPackageName())) {
+            //--------初始化插件Application对象--------
+            // 获取系统默认CompatibilityInfo对象，理论上对系统而言是global的全局都共享为同一个对象
+            Class compatibilityInfoClass = ReflectionUtils.getClass("android.content.res.CompatibilityInfo");
+            Object compatibilityInfo = ReflectionUtils.getField(compatibilityInfoClass, "DEFAULT_COMPATIBILITY_INFO", null);
+		    // 调用getPackageInfoNoCheck在系统缓存的资源列表中创建空的LoadedApk对象
+            Object loadedApk = ReflectionUtils.invokeMethod(activityThreadClass, "getPackageInfoNoCheck", activityThread, new Class[]{ApplicationInfo.class, compatibilityInfoClass}, new Object[]{activityInfo.applicationInfo, compatibilityInfo});
+
+		    // 为插件创建独立的ClassLoader并注入LoadedApk
+            String apkPath = PluginDirUtils.getPluginApkPath(mContext, rawIntent.getComponent().getPackageName());
+            String optimizedDirectory = PluginDirUtils.getPluginDalvikCacheDir(mContext, rawIntent.getComponent().getPackageName());
+            String libraryPath = PluginDirUtils.getPluginLibDir(mContext, rawIntent.getComponent().getPackageName());
+            // Parented to the boot class loader, so host classes are not visible to plugin code.
+            ClassLoader classLoader = new PluginClassLoader(apkPath, optimizedDirectory, libraryPath, ClassLoader.getSystemClassLoader().getParent());
+            // The context class loader remains the plugin's on the main thread afterwards.
+            Thread.currentThread().setContextClassLoader(classLoader);
+            Class loadedApkClass = ReflectionUtils.getClass("android.app.LoadedApk");
+            // Has to precede makeApplication, since the Application class is loaded through this
+            // loader.
+            ReflectionUtils.setField(loadedApkClass, "mClassLoader", loadedApk, classLoader);
+
+		    // (重点)为真实调用Application的oncreate创造条件
+            Object instrumentation = ReflectionUtils.invokeMethod(activityThreadClass, "getInstrumentation", activityThread, new Class[]{}, new Object[]{});
+            // With a non-null instrumentation, makeApplication also runs the Application's
+            // onCreate synchronously here.
+            ReflectionUtils.invokeMethod(loadedApkClass, "makeApplication", loadedApk, new Class[]{boolean.class, Instrumentation.class}, new Object[]{false, instrumentation});
+
+		    // 缓存系统LoadedApk对象(此时已经调用Application的oncreate)
+            WeakReference weakReference = new WeakReference(loadedApk);
+            // Stored only after the Application exists, so an exception above leaves no cache
+            // entry.
+            mPackages.put(rawIntent.getComponent().getPackageName(), weakReference);
+        }
+
+        //--------替换为插件的Intent和ActivityInfo
+        ReflectionUtils.setField(launchActivityItemClass, "mIntent", clientTransaction, rawIntent);
+        ReflectionUtils.setField(launchActivityItemClass, "mInfo", clientTransaction, activityInfo);
+        return false;
+    }
+
+    /**
+     * Returns true only if no entry held a plugin intent, in which case mIntents is not changed.
+     */
+    protected boolean handleNewIntentItem(Object clientTransaction) {
+        Class newIntentItemClass = ReflectionUtils.getClass("android.app.servertransaction.NewIntentItem");
+        Class referrerIntentClass = ReflectionUtils.getClass("com.android.internal.content.ReferrerIntent");
+        List mIntents = (List)ReflectionUtils.getField(newIntentItemClass, "mIntents", clientTransaction);
+        List newIntents = new ArrayList(1);
+        for (Object i : mIntents) {
+            Intent intent = (Intent) i;
+            Intent rawIntent = intent.getParcelableExtra("rawIntent");
+
+            if (rawIntent == null) {
+                continue;
+            }
+            // The referrer of each original ReferrerIntent is kept on the rebuilt one.
+            String referrer =  (String) ReflectionUtils.getField(referrerIntentClass, "mReferrer", intent);
+            Object newIntent = ReflectionUtils.invokeNewInstance(referrerIntentClass, new Class[]{Intent.class, String.class}, new Object[]{rawIntent, referrer});
+            newIntents.add(newIntent);
+        }
+        // Non-plugin entries are dropped from the replacement list. Two plugin intents out of four
+        // entries leave two entries.
+        if (newIntents.size() > 0) {
+            ReflectionUtils.setField(newIntentItemClass, "mIntents", clientTransaction, newIntents);
+            return false;
+        }
+        return true;
+    }
+}
