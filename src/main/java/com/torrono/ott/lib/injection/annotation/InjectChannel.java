@@ -1,0 +1,5 @@
+package com.torrono.ott.lib.injection.annotation;
+
+public enum InjectChannel {
+    DEFAULT, SPECIFICED
+}
