@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.torrono.ott.lib.pay.OrderUtil;
-import com.torrono.ott.lib.pay.util.OrderCallback;
+import com.torrono.ott.lib.pay.interfaces.AbstractPay;
+import com.torrono.ott.lib.pay.interfaces.IPayCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.huan.sdk.pay2.jar.Log;
 
-public class HisenseOrderUtil extends OrderUtil
+public class HisenseOrderUtil extends AbstractPay
 {
 	private static HisenseOrderUtil mInstance;
 
@@ -32,19 +32,19 @@ public class HisenseOrderUtil extends OrderUtil
 
     private float mProductPrice;
 
-    private HisenseOrderUtil(Context con, OrderCallback callback, String callBackUrl, String productID,
+    private HisenseOrderUtil(Context con, IPayCallback callback, String callBackUrl, String productID,
             String channelID, String appName, String pageName, String MD5Key)
     {
-        mOrderCallback = callback;
-        mProductID = productID;
-        mChannelID = channelID;
+        mPayCallback = callback;
+        AbstractPay.mProductId = productID;
+        mChannelId = channelID;
         mUrl = callBackUrl;
         mAppName = appName;
         mPageName = pageName;
         mSign = MD5Key;
     }
 
-    public static HisenseOrderUtil getInstance(Context con, OrderCallback callback, String callBackUrl, String productID,
+    public static HisenseOrderUtil getInstance(Context con, IPayCallback callback, String callBackUrl, String productID,
             String channelID, String appName, String pageName, String MD5Key)
     {
         if (mInstance == null)
@@ -53,9 +53,9 @@ public class HisenseOrderUtil extends OrderUtil
         }
         else
         {
-            mOrderCallback = callback;
-            mProductID = productID;
-            mChannelID = channelID;
+            mPayCallback = callback;
+            AbstractPay.mProductId = productID;
+            mInstance.mChannelId = channelID;
             mUrl = callBackUrl;
             mAppName = appName;
             mPageName = pageName;
@@ -92,14 +92,14 @@ public class HisenseOrderUtil extends OrderUtil
 					mProductName = json.optString("productName");
 					mProductPrice = json.optInt("price") / 100f;
 					mProductDuration = json.optInt("duration");
-					mProductOrderId = json.optString("orderId");
+					mOrderId = json.optString("orderId");
 					mProductId = json.optString("orderConfigId");
 				}							
-				if(TextUtils.isEmpty(mProductOrderId))
+				if(TextUtils.isEmpty(mOrderId))
 				{
 					mIsOrdering = false;
 					mProductName = null;
-					mProductOrderId = null;
+					mOrderId = null;
 					mProductPrice = 0;
 					mProductDuration = 0;
 					mProductId = null;
@@ -124,7 +124,7 @@ public class HisenseOrderUtil extends OrderUtil
 			catch (JSONException e)
 			{
 				mIsOrdering = false;
-				callBackException(100002, 110013, e);
+				callbackException(100002, 110013, e);
 			}
 		}
 		else
@@ -143,7 +143,7 @@ public class HisenseOrderUtil extends OrderUtil
 	        intent.putExtra("appName", mAppName);
 	        intent.putExtra("packageName", mPageName);
 	        intent.putExtra("paymentMD5Key", mSign);
-	        intent.putExtra("tradeNum", mProductOrderId);
+	        intent.putExtra("tradeNum", mOrderId);
 	        intent.putExtra("goodsPrice", mProductPrice + ""); //金额单位 元
 	        intent.putExtra("goodsName", mProductName);
 	        intent.putExtra("alipayUserAmount", "account@payee.example");

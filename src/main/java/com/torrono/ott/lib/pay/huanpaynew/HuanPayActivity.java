@@ -110,7 +110,7 @@ public class HuanPayActivity extends Activity
 
 	protected void callbackOrderResult(int command, int responseCode, String content)
 	{
-		if (HuanPayOrderUtilNew.mOrderCallback != null)
+		if (HuanPayOrderUtilNew.mPayCallback != null)
 		{
 			if (command == 100001)
 			{
@@ -137,7 +137,7 @@ public class HuanPayActivity extends Activity
 				command = 104;
 			}
 			Log.i("info", "call back order result " + command + " : " + responseCode + " : " + mProductOrderId + " : " + content);
-			HuanPayOrderUtilNew.mOrderCallback.onHttpResponse(command, responseCode, mProductOrderId, content);
+			HuanPayOrderUtilNew.mPayCallback.onHttpResponse(command, responseCode, mProductOrderId, content);
 		}
 		finish();
 	}

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.torrono.ott.lib.pay.OrderUtil;
-import com.torrono.ott.lib.pay.util.OrderCallback;
+import com.torrono.ott.lib.pay.interfaces.AbstractPay;
+import com.torrono.ott.lib.pay.interfaces.IPayCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HuanPayOrderUtilNew extends OrderUtil
+public class HuanPayOrderUtilNew extends AbstractPay
 {
 	private static HuanPayOrderUtilNew mInstance;
 
@@ -25,16 +25,16 @@ public class HuanPayOrderUtilNew extends OrderUtil
 	
 	private int mOrderCount;
 
-    private HuanPayOrderUtilNew(Context con, OrderCallback callback, String productID, String channelID, String appPayKey, String validateType)
+    private HuanPayOrderUtilNew(Context con, IPayCallback callback, String productID, String channelID, String appPayKey, String validateType)
     {
-        mOrderCallback = callback;
-        mProductID = productID;
-        mChannelID = channelID;
+        mPayCallback = callback;
+        mProductId = productID;
+        mChannelId = channelID;
         mAppPayKey = appPayKey;
         mValidateType = validateType;
     }
 
-    public static HuanPayOrderUtilNew getInstance(Context con, OrderCallback callback, String productID, String channelID, String appPayKey, String validateType)
+    public static HuanPayOrderUtilNew getInstance(Context con, IPayCallback callback, String productID, String channelID, String appPayKey, String validateType)
     {
         if (mInstance == null)
         {
@@ -42,9 +42,9 @@ public class HuanPayOrderUtilNew extends OrderUtil
         }
         else
         {
-            mOrderCallback = callback;
-            mProductID = productID;
-            mChannelID = channelID;
+            mPayCallback = callback;
+            mProductId = productID;
+            mInstance.mChannelId = channelID;
             mAppPayKey = appPayKey;
             mValidateType = validateType;
         }
@@ -78,7 +78,7 @@ public class HuanPayOrderUtilNew extends OrderUtil
 				if(code == 0)
 				{
 					mProductName = json.optString("productName");
-					mProductOrderId = json.optString("orderId");
+					mOrderId = json.optString("orderId");
 					mOrderCount = json.optInt("orderCount");
 					mProductPrice = json.optInt("price");
 				}							
@@ -86,11 +86,11 @@ public class HuanPayOrderUtilNew extends OrderUtil
 				{
 					mOrderCount = 1;
 				}
-				if(TextUtils.isEmpty(mProductOrderId))
+				if(TextUtils.isEmpty(mOrderId))
 				{
 					callbackOrderResult(100002, 110008, " response order id is null");
 					mProductName = null;
-					mProductOrderId = null;
+					mOrderId = null;
 					mProductPrice = 0;
 					mIsOrdering = false;
 
@@ -99,7 +99,7 @@ public class HuanPayOrderUtilNew extends OrderUtil
 				{
 					callbackOrderResult(100002, 110011, " order price error");
 					mProductName = null;
-					mProductOrderId = null;
+					mOrderId = null;
 					mProductPrice = 0;
 					mIsOrdering = false;
 				}
@@ -107,7 +107,7 @@ public class HuanPayOrderUtilNew extends OrderUtil
 				{
 					callbackOrderResult(100002, 110023, " response product name is null");
 					mProductName = null;
-					mProductOrderId = null;
+					mOrderId = null;
 					mProductPrice = 0;
 					mIsOrdering = false;
 				}
@@ -119,7 +119,7 @@ public class HuanPayOrderUtilNew extends OrderUtil
 			catch (JSONException e)
 			{
 				mIsOrdering = false;
-				callBackException(100002, 110013, e);
+				callbackException(100002, 110013, e);
 			}
 		}
 		else
@@ -141,7 +141,7 @@ public class HuanPayOrderUtilNew extends OrderUtil
 
 			intent.putExtra("productPrice", "" + mProductPrice);
 
-			intent.putExtra("appSerialNo", mProductOrderId);
+			intent.putExtra("appSerialNo", mOrderId);
 
 			intent.putExtra("appPayKey", mAppPayKey);
 

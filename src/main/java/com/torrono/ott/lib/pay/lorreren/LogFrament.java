@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torrono.ott.lib.pay.interfaces.R;
+import com.torrono.ott.lib.pay.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.torrono.ott.lib.pay.R;
 import com.torrono.ott.lib.pay.interfaces.constant.OrderConstants;
 import com.torrono.ott.lib.pay.interfaces.http.HttpController;
 import com.torrono.ott.lib.pay.interfaces.http.HttpMessage;

@@ -5,16 +5,16 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.torrono.ott.lib.pay.OrderUtil;
-import com.torrono.ott.lib.pay.http.HttpMessage;
-import com.torrono.ott.lib.pay.http.IOnResponseListener;
-import com.torrono.ott.lib.pay.util.OrderCallback;
+import com.torrono.ott.lib.pay.interfaces.AbstractPay;
+import com.torrono.ott.lib.pay.interfaces.http.HttpMessage;
+import com.torrono.ott.lib.pay.interfaces.http.IOnResponseListener;
+import com.torrono.ott.lib.pay.interfaces.IPayCallback;
 import com.sdk.commplatform.Commplatform;
 import com.sdk.commplatform.entry.PayResult;
 import com.sdk.commplatform.listener.CallbackListener;
 import com.ystgame.sdk.billing.api.GameInterface;
 
-public class MobileJiangxiOrderUtil extends OrderUtil implements IOnResponseListener
+public class MobileJiangxiOrderUtil extends AbstractPay implements IOnResponseListener
 {
 	private static MobileJiangxiOrderUtil mInstance;
 
@@ -34,18 +34,18 @@ public class MobileJiangxiOrderUtil extends OrderUtil implements IOnResponseList
 
     private String mMobileJiangxiUserID;
 
-	private MobileJiangxiOrderUtil(Context con, OrderCallback callback, int appID, String appName, String channelID, String callbackUrl)
+	private MobileJiangxiOrderUtil(Context con, IPayCallback callback, int appID, String appName, String channelID, String callbackUrl)
     {
-        mOrderCallback = callback;
+        mPayCallback = callback;
         mAppID = appID;
         mAppName = appName;
-        mChannelID = channelID;
+        mChannelId = channelID;
         mCallbackUrl = callbackUrl;
 
         init(con);
     }
 
-    public static MobileJiangxiOrderUtil getInstance(Context con, OrderCallback callback, int appID, String appName, String channelID, String callbackUrl)
+    public static MobileJiangxiOrderUtil getInstance(Context con, IPayCallback callback, int appID, String appName, String channelID, String callbackUrl)
     {
         if (mInstance == null)
         {
@@ -56,8 +56,8 @@ public class MobileJiangxiOrderUtil extends OrderUtil implements IOnResponseList
             mAppID = appID;
             mAppName = appName;
             mCallbackUrl = callbackUrl;
-            mOrderCallback = callback;
-            mChannelID = channelID;
+            mPayCallback = callback;
+            mInstance.mChannelId = channelID;
         }
         return mInstance;
     }
@@ -108,7 +108,7 @@ public class MobileJiangxiOrderUtil extends OrderUtil implements IOnResponseList
 				{
 					if(mNeedAuth)
 					{
-						callBackException(101, 110029,
+						callbackException(101, 110029,
 								new Exception("鉴权失败. Error code:110029，支付SDK初始化失败"));
 					}
 				}
@@ -156,12 +156,12 @@ public class MobileJiangxiOrderUtil extends OrderUtil implements IOnResponseList
 			{
 				if(!mIsSdkInited)
 				{
-					callBackException(101, 110029,
+					callbackException(101, 110029,
 							new Exception("鉴权失败. Error code:110029，支付SDK初始化失败"));
 				}
 				else
 				{
-					callBackException(101, 110003,
+					callbackException(101, 110003,
 							new Exception("鉴权失败. Error code:110003，支付上下文为空"));
 				}
 			}
@@ -186,7 +186,7 @@ public class MobileJiangxiOrderUtil extends OrderUtil implements IOnResponseList
 		if(!mIsSdkInited || mAct == null)
 		{
 			mIsOrdered = false;
-			callBackException(102, 110018,
+			callbackException(102, 110018,
 					new Exception("支付失败. Error code:110018，支付SDK初始化失败"));
 		}
 		else
@@ -214,7 +214,7 @@ public class MobileJiangxiOrderUtil extends OrderUtil implements IOnResponseList
 					{
 						mIsOrdered = false;
 						Log.i("info", "monthPay failed " + resultCode);
-						callBackException(102, 110018,
+						callbackException(102, 110018,
 								new Exception("支付失败. Error code:" + resultCode + "，payResult -->" + payResult.toString()));
 					}
 				}
@@ -227,28 +227,28 @@ public class MobileJiangxiOrderUtil extends OrderUtil implements IOnResponseList
 	{
 		if(act == null)
 		{
-			callBackException(103, 110021,
+			callbackException(103, 110021,
 					new Exception("传入的用于取消续订的参数有误，activity为空"));
 		}
 		else
 		{
 			if(!mIsSdkInited)
 			{
-				callBackException(103, 110018,
+				callbackException(103, 110018,
 						new Exception("支付SDK初始化失败，无法支付"));
 			}
 			else
 			{
 				if(mIsCancelingOrder)
 				{
-					callBackException(103, 110020,
+					callbackException(103, 110020,
 							new Exception("正在取消订购，不可以重复操作"));
 				}
 				else
 				{
 					if(TextUtils.isEmpty(tradeNo))
 					{
-						callBackException(103, 110021,
+						callbackException(103, 110021,
 								new Exception("用于取消续订的订单号为空"));
 					}
 					else
@@ -278,7 +278,7 @@ public class MobileJiangxiOrderUtil extends OrderUtil implements IOnResponseList
 									}
 									else
 									{
-										callBackException(103, 110018,
+										callbackException(103, 110018,
 												new Exception("Error Code ---->" + resultCode + ",  payResult -->" + resultString.toString()));
 									}
 								}
