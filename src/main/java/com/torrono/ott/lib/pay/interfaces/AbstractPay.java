@@ -149,7 +149,7 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 	@Override
 	public void queryOrderStatus(String orderId) {
 		if (TextUtils.isEmpty(orderId)) {
-			callbackOrderResult(100005, 110008, "订单id为空");
+			callbackOrderResult(100003, 110008, "订单id为空");
 			return;
 		}
 
@@ -189,11 +189,11 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 			}
 
 			if (TextUtils.isEmpty(productId)) {
-				callbackOrderResult(100001, 110006, "产品id为空");
+				callbackOrderResult(100005, 110006, "产品id为空");
 				return;
 			}
 			if (TextUtils.isEmpty(mUserId)) {
-				callbackOrderResult(100001, 110005, "用户id为空");
+				callbackOrderResult(100005, 110005, "用户id为空");
 				return;
 			}
 			params.put("userId", mUserId);
@@ -232,11 +232,11 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 			}
 
 			if (TextUtils.isEmpty(productId)) {
-				callbackOrderResult(100001, 110006, "产品id为空");
+				callbackOrderResult(100006, 110006, "产品id为空");
 				return;
 			}
 			if (TextUtils.isEmpty(mUserId)) {
-				callbackOrderResult(100001, 110005, "用户id为空");
+				callbackOrderResult(100006, 110005, "用户id为空");
 				return;
 			}
 
@@ -273,18 +273,17 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 			}
 
 			if (TextUtils.isEmpty(productId)) {
-				callbackOrderResult(100001, 110006, "产品id为空");
+				callbackOrderResult(100004, 110006, "产品id为空");
 				return;
 			}
 			if (TextUtils.isEmpty(mUserId)) {
-				callbackOrderResult(100001, 110005, "用户id为空");
+				callbackOrderResult(100004, 110005, "用户id为空");
 				return;
 			}
 
 			params.put("userId", mUserId);
 			params.put("productId", productId);
 			params.put("channelId", mChannelId);
-			params.put("productId", mProductId);
 			HttpController.getInstance().httpPostCustom(100004, params.toString(), null, this);
 		} catch (JSONException e) {
 			callbackException(100004, 110015, e);
@@ -315,18 +314,17 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 			}
 
 			if (TextUtils.isEmpty(productId)) {
-				callbackOrderResult(100001, 110006, "产品id为空");
+				callbackOrderResult(100004, 110006, "产品id为空");
 				return;
 			}
 			if (TextUtils.isEmpty(mUserId)) {
-				callbackOrderResult(100001, 110005, "用户id为空");
+				callbackOrderResult(100004, 110005, "用户id为空");
 				return;
 			}
 
 			params.put("userId", mUserId);
 			params.put("productId", productId);
 			params.put("channelId", mChannelId);
-			params.put("productId", mProductId);
 			HttpController.getInstance().httpPostCustom(100004, params.toString(), null, this);
 		} catch (JSONException e) {
 			callbackException(100004, 110015, e);
@@ -380,7 +378,7 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 			}
 			
 			if (TextUtils.isEmpty(productId)) {
-				callbackOrderResult(100001, 110006, "产品id为空");
+				callbackOrderResult(100002, 110006, "产品id为空");
 				return;
 			}
 			params.put("userId", userId);

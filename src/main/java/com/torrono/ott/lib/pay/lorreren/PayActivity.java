@@ -258,7 +258,7 @@ public class PayActivity extends BasePayActivity implements IOnResponseListener 
 			}
 
 			if (TextUtils.isEmpty(productId)) {
-				callbackOrderResult(100001, 110006, "product id is null");
+				callbackOrderResult(100002, 110006, "product id is null");
 				return;
 			}
 			json.put("userId", userID);
@@ -482,7 +482,7 @@ public class PayActivity extends BasePayActivity implements IOnResponseListener 
 	 */
 	public void queryOrderStatus(String orderId) {
 		if (TextUtils.isEmpty(orderId)) {
-			callbackOrderResult(100005, 110008, "order id is null");
+			callbackOrderResult(100003, 110008, "order id is null");
 		} else {
 			JSONObject jsonObject = new JSONObject();
 			try {
