@@ -328,6 +328,7 @@ public class PayActivity extends BasePayActivity implements IOnResponseListener 
 				if (!TextUtils.isEmpty(mQrCode) && !TextUtils.isEmpty(mProductOrderId)) {
 					order(mProductOrderId);
 				} else {
+					mIsOrdering = false;
 					mQrCode = null;
 					mProductOrderId = null;
 					mPayStatus = null;
