@@ -311,12 +311,12 @@ public abstract class AbstractPayInteractor implements IPay {
     @Override
     @JavascriptInterface
     public boolean isLorrerenOrdered(String userId) {
-        return mPay == null ? false : mPay.isOrdered(userId);
+        return mPay != null && mPay.isOrdered(userId);
     }
 
     @Override
     public boolean isOrdered(String userId) {
-        return mPay == null ? false : mPay.isOrdered(userId);
+        return mPay != null && mPay.isOrdered(userId);
     }
 
     @Override
