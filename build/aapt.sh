@@ -22,5 +22,5 @@ for dir in "$aars"/*/; do
 done
 extra=$(IFS=:; echo "${pkgs[*]:1}")
 aapt package -f --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
-  -A src/main/assets -I "$framework" -F target/resources.ap_ \
+  $( [ -d src/main/assets ] && echo -A src/main/assets ) -I "$framework" -F target/resources.ap_ \
   -m -J "$out" --custom-package "${pkgs[0]}" --extra-packages "$extra"
