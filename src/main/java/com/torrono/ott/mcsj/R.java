@@ -57,6 +57,7 @@ public final class R {
 		public static final int transparent = 0x7f09001f;
 		public static final int white = 0x7f090016;
 		public static final int red = 0x7f090020;
+		public static final int yellow_FFDD00 = 0x7f090700;
 	}
 	
 	public static final class dimen {
@@ -1470,6 +1471,9 @@ public final class R {
 		public static final int ql_privacy_policy_buttonfirst_width = 0x7f080012;
 		public static final int ql_privacy_policy_buttonfirst_height = 0x7f080013;
 		public static final int ql_privacy_policy_viewsed_width = 0x7f080014;
+		public static final int px20 = 0x7f080700;
+		public static final int px18 = 0x7f080701;
+		public static final int px15 = 0x7f080702;
 	}
 	
 	public static final class drawable {
@@ -1621,6 +1625,7 @@ public final class R {
 		public static final int zfb = 0x7f020091;
 		public static final int zfb2 = 0x7f020092;
 		public static final int zfbsm = 0x7f020093;
+		public static final int vr_bg = 0x7f020700;
 	}
 	
 	public static final class id {
@@ -1812,6 +1817,31 @@ public final class R {
 		public static final int tv_desc = 0x7f0a003d;
 		public static final int tv_pay_status = 0x7f0a001f;
 		public static final int year = 0x7f0a008e;
+		public static final int gl_view = 0x7f0a0700;
+		public static final int iv_vr_play_tip = 0x7f0a0701;
+		public static final int iv_play = 0x7f0a0702;
+		public static final int v_mask = 0x7f0a0703;
+		public static final int control_container = 0x7f0a0704;
+		public static final int tv_play_title = 0x7f0a0705;
+		public static final int tv_play_time = 0x7f0a0706;
+		public static final int progress_bar = 0x7f0a0707;
+		public static final int tv_last_play_time = 0x7f0a0708;
+		public static final int fl_switch_source = 0x7f0a0709;
+		public static final int tv_switch_play_source = 0x7f0a070a;
+		public static final int tv_free_watch_hint = 0x7f0a070b;
+		public static final int tv_free_watch_hint2 = 0x7f0a070c;
+		public static final int iv_content_offline = 0x7f0a070d;
+		public static final int view_mask = 0x7f0a070e;
+		public static final int tv_last_playtime = 0x7f0a070f;
+		public static final int switch_play_source = 0x7f0a0710;
+		public static final int tvFreeWatchHint = 0x7f0a0711;
+		public static final int tvFreeWatchHint2 = 0x7f0a0712;
+		public static final int videoSurfaceView = 0x7f0a0713;
+		public static final int mask = 0x7f0a0714;
+		public static final int progressBar = 0x7f0a0715;
+		public static final int switchPlaySource = 0x7f0a0716;
+		public static final int toast_container = 0x7f0a0717;
+		public static final int tv = 0x7f0a0718;
 	}
 	
 	public static final class layout {
@@ -1852,6 +1882,8 @@ public final class R {
 		public static final int xh_item = 0x7f030022;
 		public static final int xh_progress_dialog = 0x7f030023;
 		public static final int xh_switch_edit_dialog = 0x7f030024;
+		public static final int activity_vr_player = 0x7f030700;
+		public static final int layout_toast = 0x7f030701;
 	}
 	
 	public static final class menu {
