@@ -1,5 +1,6 @@
 package com.torrono.ott.mcsj;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.torrono.tv.lib.core.net.NetHelper;
@@ -50,6 +51,60 @@ public class Config {
 
     //进入后台是否被杀死
     public static boolean KILL_PROCESS_WHILE_APP_IN_BACKGROUND=true;
+
+    public interface InitConfigCallback {
+        void onConfigInit(boolean success);
+    }
+
+    /**
+     * Loads at start what the pages count on from the server: today's server date
+     * (serverYear/serverMonth/serverDay). A call while the request runs is dropped; callback may
+     * be null.
+     */
+    public static void initConfig(Context context, final InitConfigCallback callback) {
+        if (isRequestingConfig) {
+            return;
+        }
+        isRequestingConfig = true;
+        SimpleParamRequest request = new SimpleParamRequest();
+        request.setFormat("yyyy-MM-dd");
+        NetHelper.getInstance().getServerTime(request, new NetCallback<BaseResponse<String>>() {
+            @Override
+            public void onSuccess(BaseResponse<String> result) {
+                String[] arr = result == null || result.getData() == null ? new String[0] : result.getData().split("-");
+                try {
+                    if (arr.length == 3) {
+                        serverYear = Integer.valueOf(arr[0]);
+                        serverMonth = Integer.valueOf(arr[1]) - 1; //月份从零开始
+                        serverDay = Integer.valueOf(arr[2]);
+                        CONFIG_INIT_SUCCESS = true;
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+                finish(CONFIG_INIT_SUCCESS);
+            }
+
+            @Override
+            public void onFailed(BaseResponse<String> result) {
+                super.onFailed(result);
+                finish(false);
+            }
+
+            @Override
+            public void onError(String error) {
+                Log.e(TAG, "initConfig onError, error = " + error);
+                finish(false);
+            }
+
+            private void finish(boolean success) {
+                isRequestingConfig = false;
+                if (callback != null) {
+                    callback.onConfigInit(success);
+                }
+            }
+        });
+    }
 
     public static void initServerTime() {
         SimpleParamRequest request = new SimpleParamRequest();

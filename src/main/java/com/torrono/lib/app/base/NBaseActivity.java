@@ -427,7 +427,7 @@ public abstract class NBaseActivity extends AppCompatActivity {
     }
 
     private String getVideoName(String videoUrl) {
-        String videoName = System.currentTimeMillis()+videoUrl.substring(videoUrl.lastIndexOf("."),videoUrl.length());
+        String videoName = Integer.toHexString(videoUrl.hashCode())+videoUrl.substring(videoUrl.lastIndexOf("."),videoUrl.length());
         return videoName;
     }
 

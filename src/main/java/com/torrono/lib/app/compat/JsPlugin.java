@@ -13,7 +13,7 @@ import android.webkit.JavascriptInterface;
 
 import com.torrono.lib.app.utils.PluginUtilNew;
 import com.torrono.ott.lib.log.utils.SPUtils;
-import com.torrono.ott.lib.universal.common.download.DownloadController;
+import com.torrono.ott.lib.universal.common.download.DownloadManager;
 import com.torrono.ott.lib.universal.common.http.IOnDownLoadStatusChangeListener;
 import com.torrono.ott.lib.universal.common.http.IOnProgressChangeListener;
 
@@ -55,7 +55,7 @@ public class JsPlugin {
     private String mPluginPath;
     private String mPluginParams;
 
-    private DownloadController mDownloader;
+    private DownloadManager mDownloader;
 
     private long mLimitSD = 50 * 1024 * 1024;
 
@@ -302,8 +302,8 @@ public class JsPlugin {
         Log.i(TAG, "mPluginPath : " + mPluginPath);
 
         mIsDownloading = true;
-        mDownloader = DownloadController.getInstance();
-        mDownloader.startDownload(downloadUrl, mPluginPath, 0, 0, 0, null, mDownloadProgressListener, mDownloadStatusListener);
+        mDownloader = DownloadManager.getInstance();
+        mDownloader.startdownload(downloadUrl, mPluginPath, 0, 0, 0, null, mDownloadProgressListener, mDownloadStatusListener);
 
         if (mPluginCallback != null) {
             mPluginCallback.onDownloadStart();

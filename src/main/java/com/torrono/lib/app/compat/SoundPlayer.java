@@ -45,6 +45,7 @@ public class SoundPlayer {
         Log.i("yyds", "SoundPlayer,类型:" + soundTag + ",thirdPlayer:" + thirdPlayer);
         this.mAct = act;
         this.mSoundTag = soundTag;
+        this.mThirdPlayer = thirdPlayer;
         this.mMediaCallback = mediaCallback;
     }
 

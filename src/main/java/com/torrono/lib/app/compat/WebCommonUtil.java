@@ -78,6 +78,7 @@ public class WebCommonUtil {
                 "   event.initUIEvent('keydown', true, true, window, 1);" +
                 "   delete event.keyCode;" +
                 "   Object.defineProperty(event, 'keyCode', {value: " + keyValue + "});" +
+                "   _document.dispatchEvent(event);" +
                 "}" +
                 "})();";
         return js;

@@ -522,8 +522,9 @@ public class WebInteractor {
             e.printStackTrace();
         }
 
-        if ("MiBOX_iCNTV".equals(Build.MODEL)) {
+        if ("MiBOX_iCNTV".equals(Build.MODEL) && mLTPay != null) {
             mLTPay.startLorrerenOrder(userId, packagePrice, runTime);
+            return;
         }
 
         if (mPay != null) {
@@ -538,7 +539,7 @@ public class WebInteractor {
                 + ", skyworthAppcode:" + app);
         BaseConfig.KILL_PROCESS_WHILE_APP_IN_BACKGROUND = false;
 
-        if (null == mActivity || null == mLTPay) return;
+        if (null == mActivity || null == mPay) return;
 
         mPay.startLorrerenOrder(userId, packagePrice, runTime, app);
     }
@@ -907,7 +908,13 @@ public class WebInteractor {
             LTLog.d(TAG, ">>>  启动指定的应用: "
                     + " packageName:" + packageName + "className:className:" + ClassName
                     + "key:" + key + "value:" + value);
-            return mWebInteractor.startApp(packageName, ClassName);
+            try {
+                mActivity.startActivity(new Intent().setClassName(packageName, ClassName).putExtra(key, value));
+                return 0;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return -1;
+            }
         }
         return -1;
     }

@@ -34,7 +34,7 @@ public class PluginUtilNew {
         try {
             Bundle bundle = new Bundle();
             bundle.putString("pluginPackageName", pluginPackageName);
-            Bundle reply = ctx.getContentResolver().call(Uri.parse(BaseConfig.CHANNEL_CODE.equals("xiaomi") ? URI_XIAOMI : URI), "installPlugin", null, bundle);
+            Bundle reply = ctx.getContentResolver().call(Uri.parse(BaseConfig.CHANNEL_CODE.equals("xiaomi") ? URI_XIAOMI : URI), "getPluginApkPath", null, bundle);
             if (reply != null && reply.containsKey("pluginApkPath")) {
                 return reply.getString("pluginApkPath");
             }

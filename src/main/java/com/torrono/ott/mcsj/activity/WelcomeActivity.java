@@ -41,9 +41,9 @@ import com.torrono.lib.app.compat.JsSoundPlayer;
 import com.torrono.lib.app.compat.WebCommonUtil;
 import com.torrono.lib.app.compat.WebInteractor;
 import com.torrono.lib.app.event.Jump2HomepageEvent;
+import com.torrono.lib.app.widget.CoverGradientView;
 import com.torrono.lib.app.widget.MyProgressBar;
 import com.torrono.ott.lib.log.LTLog;
-import com.torrono.ott.lib.log.utils.MacAddressUtil;
 import com.torrono.ott.lib.log.utils.MacAddressUtils;
 import com.torrono.ott.lib.universal.common.cache.ImageCache;
 import com.torrono.ott.lib.universal.common.config.BaseConfig;
@@ -511,7 +511,7 @@ public class WelcomeActivity extends NBaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String mac = MacAddressUtil.getEthernetMacAddress();
+                            String mac = MacAddressUtils.getEthernetMacAddress();
                             String showMsg = String.format("%s，error:%s，mac地址:%s", msg, logicCode, mac);
                             Toast.makeText(WelcomeActivity.this, showMsg, Toast.LENGTH_LONG).show();
                         }
@@ -709,7 +709,7 @@ public class WelcomeActivity extends NBaseActivity {
         int playTime = mNewTvAdInfoBean.getPlayTime();
 
         GlideApp.with(this)
-                .load_4(newtvAdUrl)
+                .load(newtvAdUrl)
                 .placeholder(R.drawable.welcome_bg)
                 .error(R.drawable.welcome_bg)
                 .into(new SimpleTarget<Drawable>() {
@@ -824,7 +824,7 @@ public class WelcomeActivity extends NBaseActivity {
                 }
             } else if ("mobile_guangdong".equals(BaseConfig.CHANNEL_CODE) && KeyEvent.KEYCODE_HOME == keyCode) {
                 // 广东移动渠道处理 Home 键
-                onHomePressed();
+                exitApp();
             }
         }
 
@@ -972,7 +972,9 @@ public class WelcomeActivity extends NBaseActivity {
         Log.d(TAG, "#! initJavaInterface");
 
         mJsExecutor = JsExecutor.getInstance(mWebView, mEpgUrl);
-        mPlayer = JsPlayer.getInstance(this, BaseConfig.CHANNEL_CODE, mJsExecutor.getIMediaCallback(), mFlMain, mPbWaiting);
+        CoverGradientView coverView = new CoverGradientView(this);
+        mFlMain.addView(coverView, 0);
+        mPlayer = JsPlayer.getInstance(this, BaseConfig.CHANNEL_CODE, mJsExecutor.getIMediaCallback(), mFlMain, mPbWaiting, coverView);
         mWebView.addJavascriptInterface(mPlayer, "mp");
 
         mSoundPlayer = JsSoundPlayer.getInstance(this, mJsExecutor.getSoundCallback());
@@ -984,8 +986,9 @@ public class WelcomeActivity extends NBaseActivity {
         mJsAnimation = new JSAnimationInterface(this, mFlMain, mJsExecutor.getFrameAnimationDownloadCallback());
         mWebView.addJavascriptInterface(mJsAnimation, "androidAnimation");
 
-        mWebInteractor = new WebInteractor(this, BaseConfig.CHANNEL_CODE, mJsExecutor.getWebInteractorCallback(), mJsExecutor.getVoiceCallback(),mJsExecutor.getHardwareCallback(),mJsExecutor.getPayCallback());
+        mWebInteractor = new WebInteractor(this, BaseConfig.CHANNEL_CODE, mJsExecutor.getWebInteractorCallback(), mJsExecutor.getPayCallback());
         mWebInteractor.init();
+        mWebInteractor.setWebView(mWebView);
         mWebView.addJavascriptInterface(mWebInteractor, "android");
 
         mPlugin = JsPlugin.getInstance(this, mJsExecutor.getPluginDownloadCallback());

@@ -183,7 +183,7 @@ public class JSVRZoo {
         // Unlike the other bridge methods, this calls the cube view directly on the bridge's
         // calling thread; it is a no-op before the first show.
         if (mCubeView != null) {
-            mCubeView.transform(scaleX, scaleY, rotateX, rotateY);
+            mCubeView.transform(scaleX, rotateX, rotateY, 0);
         }
     }
 

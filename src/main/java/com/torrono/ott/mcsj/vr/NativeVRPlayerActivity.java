@@ -571,7 +571,6 @@ public class NativeVRPlayerActivity extends AppCompatActivity {
         if (mIsGoingOrderPage) {
             disposeObserver(mGo2OrderPageTaskDisposable);
             ToastUtil.getInstance().cancelToast();
-            addVideoPlayLog();
             finishWithVrVideoResult();
         } else {
             if (isControlBarShow()) {
@@ -583,7 +582,6 @@ public class NativeVRPlayerActivity extends AppCompatActivity {
                 if (isFromVCR() && mMediaPlayerWrapper != null && mMediaPlayerWrapper.getPosition() > 0) {
                     notifyVCRPlayPosition(true, (int) (mMediaPlayerWrapper.getPosition() / 1000));
                 }
-                addVideoPlayLog();
                 finishWithVrVideoResult();
             }
         }

@@ -627,7 +627,6 @@ public class VRPlayerActivity extends AppCompatActivity {
 			disposeObserver(mGo2OrderPageTaskDisposable);
 			//退出toast
 			ToastUtil.getInstance().cancelToast();
-			addVideoPlayLog();
 			finishWithVrVideoResult();
 			return;
 		}
@@ -644,10 +643,8 @@ public class VRPlayerActivity extends AppCompatActivity {
 			if (mMediaPlayerWrapper != null && mMediaPlayerWrapper.getPosition() > 0) {
 				notifyVCRPlayPosition(true, (int) (mMediaPlayerWrapper.getPosition() / 1000)); //回传历史播放位置
 			}
-			addVideoPlayLog();
 			finishWithVrVideoResult();
 		} else {
-			addVideoPlayLog();
 			finishWithVrVideoResult();
 		}
 	}

@@ -172,6 +172,7 @@ public class OriginalWebView implements IWebView {
                     WebSettings webSettings = view.getSettings();
                     webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                 }
+                handler.cancel();
             }
 
             @Override

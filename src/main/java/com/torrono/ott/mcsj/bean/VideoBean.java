@@ -1,0 +1,27 @@
+package com.torrono.ott.mcsj.bean;
+
+/**
+ * A video placed at x,y on one cube side (VRCubeView.SIDE_*).
+ */
+public class VideoBean {
+    private String path;
+    private int x;
+    private int y;
+    private int side;
+
+    public String getPath() {
+        return path;
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getSide() {
+        return side;
+    }
+}
