@@ -327,6 +327,7 @@ public class NativePlayer extends AbstractPlayer {
     public void playFromStart() {
         if (mPlayer != null) {
             mPlayer.start();
+            mPlayer.dragTo(0);
         }
     }
 
@@ -555,7 +556,7 @@ public class NativePlayer extends AbstractPlayer {
 
     @Override
     public void initKalaokPlayer(int type) {
-
+        mSwitchChannelType = type;
     }
 
     @Override
