@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.torrono.stub.backend.BackendServer;
 
@@ -57,6 +58,13 @@ public class IJKPlayerTest {
         for (SurfaceHolder.Callback c : shadowOf((SurfaceView) container.getChildAt(index)).getFakeSurfaceHolder().getCallbacks()) {
             c.surfaceCreated(holder);
         }
+    }
+
+    /** The decoder reporting the video size, as the platform player hands it on. */
+    public static void videoSize(MediaPlayer mp, int width, int height) {
+        ReflectionHelpers.<MediaPlayer.OnVideoSizeChangedListener>getField(mp, "mOnVideoSizeChangedListener")
+                .onVideoSizeChanged(mp, width, height);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void play(long ms) {
@@ -89,13 +97,14 @@ public class IJKPlayerTest {
         assertTrue(container.getChildAt(0) instanceof SurfaceView);
         surfaceCreated(container, 0);
         play(200);
-        assertEquals("[start]", events.list.toString());
+        videoSize(players.get(0), 1280, 720);
+        assertEquals("[start, size 1280x720]", events.list.toString());
         assertTrue(player.isPlaying());
         assertEquals(10, player.getMediaDuration());
         play(4000);
         assertEquals(4, player.getCurrentPlayTime());
         play(6000);
-        assertEquals("[start, completion]", events.list.toString());
+        assertEquals("[start, size 1280x720, completion]", events.list.toString());
         assertFalse(player.isPlaying());
     }
 

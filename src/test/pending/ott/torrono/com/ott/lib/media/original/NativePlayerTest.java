@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static ott.torrono.com.ott.lib.media.ijkplayer.IJKPlayerTest.CLIP;
 import static ott.torrono.com.ott.lib.media.ijkplayer.IJKPlayerTest.play;
 import static ott.torrono.com.ott.lib.media.ijkplayer.IJKPlayerTest.surfaceCreated;
+import static ott.torrono.com.ott.lib.media.ijkplayer.IJKPlayerTest.videoSize;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -70,10 +71,11 @@ public class NativePlayerTest {
         assertEquals(act.getResources().getDisplayMetrics().widthPixels / 2, lp.leftMargin);
         surfaceCreated(container, 1);
         play(100);
-        assertEquals("[start]", events.list.toString());
+        videoSize(players.get(0), 1280, 720);
+        assertEquals("[start, size 1280x720]", events.list.toString());
         assertTrue(player.isPlayingVideo());
         play(10000);
-        assertEquals("[start, completion]", events.list.toString());
+        assertEquals("[start, size 1280x720, completion]", events.list.toString());
         assertEquals(1, container.getChildCount());
     }
 
