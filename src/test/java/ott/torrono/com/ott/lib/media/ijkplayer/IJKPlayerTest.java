@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -42,13 +43,13 @@ public class IJKPlayerTest {
 
     /** Events as the page gets them through JsExecutor. */
     public static class Events implements IMediaCallback {
-        public final List<String> list = new ArrayList<>();
+        public final List<String> list = Collections.synchronizedList(new ArrayList<String>());
         public void OnMediaFastRewindAutoPlay() { list.add("rewindAutoPlay"); }
         public void onMediaCompletion() { list.add("completion"); }
         public void onMediaError() { list.add("error"); }
         public void onMediaErrorParams(int code, int type, int sys) { list.add("error " + code + "," + type + "," + sys); }
         public void onMediaStart() { list.add("start"); }
-        public synchronized void onGrade(String score) { list.add("grade " + score); }
+        public void onGrade(String score) { list.add("grade " + score); }
         public void onVideoSizeChange(int w, int h) { list.add("size " + w + "x" + h); }
     }
 
