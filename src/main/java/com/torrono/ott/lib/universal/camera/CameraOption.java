@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.torrono.ott.lib.log.LTLog;
-import com.torrono.ott.lib.universal.common.download.DownloadController;
+import com.torrono.ott.lib.universal.common.download.DownloadManager;
 import com.torrono.ott.lib.universal.common.http.IOnDownLoadStatusChangeListener;
 import com.torrono.ott.lib.universal.common.http.IOnProgressChangeListener;
 
@@ -156,7 +156,7 @@ public class CameraOption implements Camera.PictureCallback, SurfaceHolder.Callb
         } else {
             // 下载frame图片
             final String frameDownUrl = Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".jpg";
-            DownloadController.getInstance().startDownload(frameUrl, frameDownUrl, 0L, 0L, 1, null, new IOnProgressChangeListener() {
+            DownloadManager.getInstance().startDownload(frameUrl, frameDownUrl, 0L, 0L, 1, null, new IOnProgressChangeListener() {
                 @Override
                 public void onProgressChange(long total, long finished) {
                     mCallback.onProgressChange(total, finished);

@@ -3,6 +3,8 @@ package com.torrono.ott.lib.animation.frame.file;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.torrono.ott.lib.universal.common.util.CommonUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -97,7 +99,7 @@ public class DownloadRunnable implements Runnable {
                     e.printStackTrace();
                 }
             }
-            mSaveFileName = MD5Utils.getMD5Str(downloadUrl) + mSaveFileName;
+            mSaveFileName = CommonUtil.md5(downloadUrl) + mSaveFileName;
         }
 
         File file = new File(saveDirPath + mSaveFileName);

@@ -3,6 +3,8 @@ package com.torrono.ott.lib.animation.frame.file;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.torrono.ott.lib.universal.common.util.CommonUtil;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -43,7 +45,7 @@ public class FrameAnimDownloadHelper {
         FrameAnimDownloadTask task = new FrameAnimDownloadTask();
         // Starting the same URL again replaces the map entry. The earlier task keeps running but
         // can no longer be stopped or paused by URL.
-        mDownloadTasks.put(MD5Utils.getMD5Str(downloadUrl), task);
+        mDownloadTasks.put(CommonUtil.md5(downloadUrl), task);
         task.setDebug(true);
         // A speed of 0 means no limit, and a null name makes the runnable derive one from the URL.
         task.start(downloadUrl, 0, true, saveDirPath, null, mThreadProxy, callback);
@@ -53,7 +55,7 @@ public class FrameAnimDownloadHelper {
         if (TextUtils.isEmpty(downloadUrl)) {
             return;
         }
-        String tag = MD5Utils.getMD5Str(downloadUrl);
+        String tag = CommonUtil.md5(downloadUrl);
         removeTaskByTag(tag);
     }
 
@@ -65,7 +67,7 @@ public class FrameAnimDownloadHelper {
         if (TextUtils.isEmpty(downloadUrl)) {
             return;
         }
-        String tag = MD5Utils.getMD5Str(downloadUrl);
+        String tag = CommonUtil.md5(downloadUrl);
         IDownloadTask task = getTaskByTag(tag);
         if (task != null) {
             task.pause();
@@ -87,7 +89,7 @@ public class FrameAnimDownloadHelper {
         if (TextUtils.isEmpty(downloadUrl)) {
             return;
         }
-        String tag = MD5Utils.getMD5Str(downloadUrl);
+        String tag = CommonUtil.md5(downloadUrl);
         IDownloadTask task = getTaskByTag(tag);
         if (task != null) {
             task.resume();

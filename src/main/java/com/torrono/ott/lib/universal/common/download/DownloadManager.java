@@ -51,7 +51,7 @@ public class DownloadManager implements IDownloadManager {
 	 * whole file.
 	 */
 	@Override
-	public void startdownload(String remoteurl, String localPath, long rangeFrom, long rangeTo, int priority, Object tag, IOnProgressChangeListener progressChangeListener, IOnDownLoadStatusChangeListener downLoadStatusChangeListener) {
+	public void startDownload(String remoteurl, String localPath, long rangeFrom, long rangeTo, int priority, Object tag, IOnProgressChangeListener progressChangeListener, IOnDownLoadStatusChangeListener downLoadStatusChangeListener) {
 		if ((remoteurl != null) && (localPath != null)) {
 			if (mDownloadThreadMap != null) {
 				IDownloadThread downloadThread = mDownloadThreadMap.get(remoteurl);
@@ -118,7 +118,7 @@ public class DownloadManager implements IDownloadManager {
 			}
 			// Resumes from the local file's length. For example, a partial file of 4096 bytes
 			// requests "bytes=4096-" up to the total length. rangeTo 0 makes the job clamp the end
-			// to the total. There is no running check here, unlike startdownload.
+			// to the total. There is no running check here, unlike startDownload.
 			long rangeFrom = 0;
 			File file = new File(localPath);
 			if (file.exists()) {

@@ -280,7 +280,7 @@ public class DownloadThread implements IDownloadThread, Runnable {
 					this.setStatusChange(STATUS_FAIL, new Exception("下载长度不匹配!"));
 				}
 
-				// After this, getSavePath returns null, so startdownload's same-path check no
+				// After this, getSavePath returns null, so startDownload's same-path check no
 				// longer matches this job.
 				this.mSavePath = null;
 				this.mRemoteUrl = null;

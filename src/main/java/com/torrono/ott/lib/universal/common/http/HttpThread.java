@@ -153,7 +153,7 @@ public class HttpThread implements Runnable {
 		if ( mRequestContent !=null && mRequestContent.length() >0  && mHttpPost !=null ) {
 			try {
 				mHttpPost.setEntity(new StringEntity(mRequestContent, "UTF-8"));
-			} catch (UnsupportedEncodingException e) {
+			} catch (java.nio.charset.UnsupportedCharsetException e) {
 				pushHttpErrorException(e);
 				e.printStackTrace();
 				return;

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.FileProvider;
 
-import com.torrono.ott.lib.universal.common.download.DownloadController;
+import com.torrono.ott.lib.universal.common.download.DownloadManager;
 import com.torrono.ott.lib.universal.common.http.IOnDownLoadStatusChangeListener;
 import com.torrono.ott.lib.universal.common.http.IOnProgressChangeListener;
 
@@ -35,12 +35,12 @@ public class AndroidUpdateUtil implements IOnDownLoadStatusChangeListener, IOnPr
 
     public void startAppDownload() {
 
-        DownloadController.getInstance().startDownload(mAppUrl, mSaveFile, 0, 0, 2, null, this, this);
+        DownloadManager.getInstance().startDownload(mAppUrl, mSaveFile, 0, 0, 2, null, this, this);
     }
 
     public void cancleAppDownload() {
 
-        DownloadController.getInstance().cancelDownload(mAppUrl);
+        DownloadManager.getInstance().cancelDownload(mAppUrl);
     }
 
     /**

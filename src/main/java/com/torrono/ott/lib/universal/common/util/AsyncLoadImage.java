@@ -2,7 +2,7 @@ package com.torrono.ott.lib.universal.common.util;
 
 import android.graphics.Bitmap;
 
-import com.torrono.ott.lib.universal.common.download.DownloadController;
+import com.torrono.ott.lib.universal.common.download.DownloadManager;
 import com.torrono.ott.lib.universal.common.http.IOnDownLoadStatusChangeListener;
 import com.torrono.ott.lib.universal.common.http.IOnProgressChangeListener;
 
@@ -86,7 +86,7 @@ public class AsyncLoadImage implements IOnDownLoadStatusChangeListener, IOnProgr
 				
 			} else {
 				
-				DownloadController sdc = DownloadController.getInstance();
+				DownloadManager sdc = DownloadManager.getInstance();
 				
 				putHistory(url, obj);
 				sdc.startDownload(url, local, 0, 0, 1, obj, this, this);
@@ -96,7 +96,7 @@ public class AsyncLoadImage implements IOnDownLoadStatusChangeListener, IOnProgr
 	
 	public void cancelOneLoad(String url) {
 		
-		DownloadController sdc = DownloadController.getInstance();
+		DownloadManager sdc = DownloadManager.getInstance();
 
 		sdc.stopDownload(url);
 	}
@@ -105,7 +105,7 @@ public class AsyncLoadImage implements IOnDownLoadStatusChangeListener, IOnProgr
 
 		if (mHashHistory != null) {
 			
-			DownloadController sdc = DownloadController.getInstance();
+			DownloadManager sdc = DownloadManager.getInstance();
 			
 			Set<String> set = mHashHistory.keySet();
 			if (set != null) {

@@ -27,7 +27,7 @@ import com.torrono.ott.lib.log.LogManager;
 import com.torrono.ott.lib.log.LogModule;
 import com.torrono.ott.lib.log.utils.MacAddressUtils;
 import com.torrono.ott.lib.universal.common.config.BaseConfig;
-import com.torrono.ott.lib.universal.common.download.DownloadController;
+import com.torrono.ott.lib.universal.common.download.DownloadManager;
 import com.torrono.ott.lib.universal.common.http.IOnDownLoadStatusChangeListener;
 import com.torrono.ott.lib.universal.common.http.IOnProgressChangeListener;
 import com.torrono.ott.lib.universal.common.service.NetSpeedService;
@@ -354,7 +354,7 @@ public class BasicWebInteractor {
                 }
             }
             if (file.exists()) {
-                DownloadController.getInstance().startDownload(downloadUrl, localPath, 0L, 0L, 0, null, mDownloadProgressListener, mDownloadStatusListener);
+                DownloadManager.getInstance().startDownload(downloadUrl, localPath, 0L, 0L, 0, null, mDownloadProgressListener, mDownloadStatusListener);
                 return 0;
             } else {
                 return -1;
@@ -366,22 +366,22 @@ public class BasicWebInteractor {
 
     @JavascriptInterface
     public void stopDownload(String downloadUrl) {
-        DownloadController.getInstance().stopDownload(downloadUrl);
+        DownloadManager.getInstance().stopDownload(downloadUrl);
     }
 
     @JavascriptInterface
     public void stopAllDownload() {
-        DownloadController.getInstance().stopAllDownload();
+        DownloadManager.getInstance().stopAllDownload();
     }
 
     @JavascriptInterface
     public void cancelDownload(String downloadUrl) {
-        DownloadController.getInstance().cancelDownload(downloadUrl);
+        DownloadManager.getInstance().cancelDownload(downloadUrl);
     }
 
     @JavascriptInterface
     public void cancleAllDownload() {
-        DownloadController.getInstance().cancelAllDownload();
+        DownloadManager.getInstance().cancelAllDownload();
     }
 
     private IOnProgressChangeListener mDownloadProgressListener = new IOnProgressChangeListener() {
