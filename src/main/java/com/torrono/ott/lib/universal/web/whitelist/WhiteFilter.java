@@ -81,7 +81,7 @@ public class WhiteFilter {
 
     public boolean isCanLoad(Context context, String url) {
         if (context != null) {
-            String str = ((String) SpUtil.get(context, WhiteListModule.MARK, WhiteListModule.MARK));
+            String str = ((String) SpUtil.get(context, WhiteListModule.MARK, ""));
             if (!TextUtils.isEmpty(str)) {
                 WhiteEnt whiteEnt = gson.fromJson(str, WhiteEnt.class);
 

@@ -18,6 +18,11 @@ import org.robolectric.annotation.Config;
 public class WhiteListModuleTest {
 
     @Test
+    public void withNoStoredListAnUnlistedUrlIsRefused() {
+        assertFalse(WhiteFilter.getInstance().isCanLoad(RuntimeEnvironment.getApplication(), "http://unlisted.other/x.html"));
+    }
+
+    @Test
     public void onlyListedUrlsMayLoad() {
         Application app = RuntimeEnvironment.getApplication();
         WhiteListModule module = new WhiteListModule(app);
