@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -47,7 +48,7 @@ public class AccountHelperTest {
 
     @Test
     public void theCodeOnTheStorageComesBackAfterAReinstall() throws Exception {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = new File(Environment.getExternalStorageDirectory(), "com.torrono.ott.mcsj");
         dir.mkdirs();
         try (FileWriter out = new FileWriter(new File(dir, AccountHelper.FILE_ACOUNT))) {
