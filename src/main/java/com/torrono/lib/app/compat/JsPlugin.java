@@ -303,7 +303,7 @@ public class JsPlugin {
 
         mIsDownloading = true;
         mDownloader = DownloadManager.getInstance();
-        mDownloader.startdownload(downloadUrl, mPluginPath, 0, 0, 0, null, mDownloadProgressListener, mDownloadStatusListener);
+        mDownloader.startDownload(downloadUrl, mPluginPath, 0, 0, 0, null, mDownloadProgressListener, mDownloadStatusListener);
 
         if (mPluginCallback != null) {
             mPluginCallback.onDownloadStart();
