@@ -5,9 +5,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 
-import com.torrono.ott.lib.base.web.MixWebViewInterface;
-import com.torrono.ott.lib.base.web.WebCommonUtil;
+import com.torrono.lib.app.compat.WebCommonUtil;
+
+import ott.torrono.ott.lib.web.interfaces.IWebView;
 
 import org.json.JSONObject;
 
@@ -21,12 +23,12 @@ public class GetChongQingRtsp {
 	 */
 	private static String mMoviePlayUrl ;
 	private static String mCookie ;
-	private static MixWebViewInterface mMixWebView;	
+	private static IWebView mMixWebView;	
 	private static Activity mAct;
 	private static GetChongQingRtsp mInstance;
 	private String mRtspPlayUrl;
 	        
-    private GetChongQingRtsp(String moviePlayUrl, String cookie, MixWebViewInterface mixWebView, Activity act){
+    private GetChongQingRtsp(String moviePlayUrl, String cookie, IWebView mixWebView, Activity act){
     	this.mMoviePlayUrl = moviePlayUrl;
     	this.mCookie = cookie;
     	this.mMixWebView = mixWebView;
@@ -39,7 +41,7 @@ public class GetChongQingRtsp {
 	 * Only the first call builds the object and starts the request thread. Later calls just
 	 * replace the URL, cookie, view and activity without sending a new request.
 	 */
-	public static GetChongQingRtsp getInstance(String moviePlayUrl, String cookie, MixWebViewInterface mixWebView, Activity act){
+	public static GetChongQingRtsp getInstance(String moviePlayUrl, String cookie, IWebView mixWebView, Activity act){
 		if(mInstance == null){
 			mInstance = new GetChongQingRtsp(moviePlayUrl,cookie,mixWebView,act);
 		}else{

@@ -1,0 +1,8 @@
+package com.torrono.tv.lib.core.net.response;
+
+/**
+ * Data of NetService.operatorAccountBindUnifiedAccount, getWechatInfoByCode; no caller reads it
+ * yet.
+ */
+public class ThirdAccountInfoBean {
+}
