@@ -219,6 +219,7 @@ public class M3u8DownloadTask implements IDownloadTask {
         if (mDownloadUrl == null || "".equals(mDownloadUrl)) {
             return;
         }
+        mTsBaseUrl = mDownloadUrl.substring(0, mDownloadUrl.lastIndexOf("/"));
     }
 
     /**

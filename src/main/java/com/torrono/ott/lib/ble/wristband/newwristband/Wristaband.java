@@ -149,8 +149,7 @@ public class Wristaband {
 		int ii = (int) (bytes[8] & 0xFF);
 		int jj = (int) (bytes[9] & 0xFF);
 		int kk = (int) (bytes[10] & 0xFF);
-		// only the high byte part is divided by 10 here
-		int mm = (int) ((jj << 8) + kk + (ii << 16) / 10);
+		int mm = (int) (((jj << 8) + kk + (ii << 16)) / 10);
 		Log.d("data", "kcal:" + mm / 10 + "step:" + gg + "km:" + hh);
 		return getDataJsonStr(mm / 10, gg, hh / 100);
 
