@@ -170,6 +170,9 @@ public class UsbHubHelper {
                                 mCallback.onError("claimInterface失败");
                             }
                         }
+                        if (mUsbDeviceConnection.bulkTransfer(mEpBulkOut, data, data.length, 2000) < 0 && mCallback != null) {
+                            mCallback.onError("写入失败");
+                        }
                     }
                 });
             }

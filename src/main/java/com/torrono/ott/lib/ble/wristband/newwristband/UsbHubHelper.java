@@ -35,7 +35,7 @@ public class UsbHubHelper {
     private Context mContext;
     private Callback mCallback;
 
-    private UsbDeviceConnection mUsbDeviceConnection;
+    private volatile UsbDeviceConnection mUsbDeviceConnection;
     private UsbInterface mUsbInterface;
     private UsbEndpoint mEpBulkIn;
     private UsbEndpoint mEpBulkOut;
@@ -167,13 +167,13 @@ public class UsbHubHelper {
                         return;
                     }
                     mUsbDeviceConnection = ((UsbManager) mContext.getSystemService(Context.USB_SERVICE)).openDevice(usbDevice);
-                    initFTDIChip(mUsbDeviceConnection, baudRate);
                     if (mUsbDeviceConnection == null) {
                         if (mCallback != null) {
                             mCallback.onError("创建UsbDeviceConnection失败");
                         }
                         return;
                     }
+                    initFTDIChip(mUsbDeviceConnection, baudRate);
 
                     mUsbHubIOThread = new UsbHubIOThread();
                     mUsbHubIOThread.start();
