@@ -337,7 +337,7 @@ public class LTGameAgent {
 
 
     public static void onEvent(String eventID, String eventName) {
-        MobclickAgent.onEvent(eventID, eventName);
+        MobclickAgent.onEvent(eventName, eventID);
     }
 
     /**

@@ -46,7 +46,10 @@ public class LTWebSocketService extends Service {
     }
 
     public  void sendKeyboard(String json) {
-
+        Intent intent = new Intent(Action);
+        intent.setPackage(getPackageName());
+        intent.putExtra("VirtualKey", json);
+        sendBroadcast(intent);
     }
 
 

@@ -26,7 +26,7 @@ public class H5JsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.bool.abc_action_bar_embed_tabs);
+        setContentView(R.layout.activity_h5_js);
         String packagename=Matrix.getPackageName(H5JsActivity.this);
         Map<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("userId","E11D665E10488AA4");
