@@ -65,6 +65,10 @@ public class LTWebSocketServer{
             public void onError(WebSocket conn, Exception ex) {
                 Log.d("onError",ex.getMessage());
             }
+
+            @Override
+            public void onStart() {
+            }
         };
         webSocketServer.start();
     }

@@ -40,6 +40,10 @@ public class LTWebSocketService extends Service {
             public void onError(WebSocket webSocket, Exception e) {
                 Log.d("onError",e.getMessage());
             }
+
+            @Override
+            public void onStart() {
+            }
         };
         server.start();
         Log.d("onSuccess",""+server.getAddress());

@@ -1,0 +1,113 @@
+package com.torrono.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+
+import com.torrono.stub.backend.AnalyticsBackend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** A game starts the SDK; its events go to SQLite and, by the report policy, to the analytics server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LTGameAgentTest {
+    private Activity game;
+
+    @Before
+    public void startGame() throws Exception {
+        JSONObject params = new JSONObject().put("userId", "u1").put("userType", "month")
+                .put("apiService", AnalyticsBackend.apiService()).put("gameCode", "molifangjing")
+                .put("gameServerUrl", AnalyticsBackend.gameServer()).put("resourceUrl", "")
+                .put("freeMode", true).put("channel", "test").put("packageName", "com.torrono.molifangjing")
+                .put("appName", "game").put("freeTime", 10);
+        game = Robolectric.buildActivity(Activity.class, new Intent().putExtra("lt_params", params.toString())).setup().get();
+        LTGameAgent.init(game);
+    }
+
+    @Test
+    public void eventsLandInTheDatabaseAndReachTheServer() throws Exception {
+        AnalyticsBackend.sdkLogs.clear();
+        LTGameAgent.onEvent("E1001", "boss killed");
+        LTGameAgent.startLevel(3);
+        LTGameAgent.finishLevel(3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<ContentValues> events = ReportPolicy.getInstance().helper.query("SELECT * FROM event;", null, new String[]{"eventId", "eventName"});
+        assertEquals("E1001", events.get(0).getAsString("eventId"));
+        assertEquals("boss killed", events.get(0).getAsString("eventName"));
+
+        LTGameAgent.setSessionContinueMillis(1000);
+        waitFor(() -> !AnalyticsBackend.sdkLogs.isEmpty());
+        JSONObject log = AnalyticsBackend.sdkLogs.get(0);
+        assertEquals("E1001", log.getJSONArray("eventList").getJSONObject(0).getString("eventId"));
+        JSONObject level = log.getJSONArray("levelList").getJSONObject(0);
+        assertEquals(3, level.getInt("level"));
+        assertEquals("finish", level.getString("desc"));
+        assertEquals(1, log.getJSONArray("activeList").length());
+        // the server took it (code 0): the SDK empties its tables
+        waitFor(() -> ReportPolicy.getInstance().helper.query("SELECT * FROM event;", null, new String[]{"eventId"}).isEmpty());
+        LTGameAgent.setSessionContinueMillis(5000);
+    }
+
+    @Test
+    public void scoresAndGoldCoinComeFromTheServer() throws Exception {
+        String[] answer = new String[1];
+        LTGameAgent.saveOrUpdateGameScore(text -> answer[0] = text, 120);
+        waitFor(() -> answer[0] != null);
+        answer[0] = null;
+        LTGameAgent.getGameScoreList(5, text -> answer[0] = text);
+        waitFor(() -> answer[0] != null);
+        JSONArray list = new JSONObject(answer[0]).getJSONArray("data");
+        assertEquals("u1", list.getJSONObject(0).getString("userId"));
+        assertEquals(120, list.getJSONObject(0).getInt("score"));
+
+        AnalyticsBackend.setGoldCoin("u1", 30);
+        answer[0] = null;
+        LTGameAgent.getGoldCoin(text -> answer[0] = text);
+        waitFor(() -> answer[0] != null);
+        assertEquals(30, new JSONObject(answer[0]).getJSONObject("data").getInt("goldCoin"));
+    }
+
+    @Test
+    public void errorTextIsStoredAsGiven() {
+        LTGameAgent.reportError("it's \"null\"); DROP TABLE error;--");
+        List<ContentValues> errors = ReportPolicy.getInstance().helper.query("SELECT * FROM error;", null, new String[]{"error"});
+        assertEquals("it's \"null\"); DROP TABLE error;--", errors.get(errors.size() - 1).getAsString("error"));
+    }
+
+    @Test
+    public void exitSendsTheLogClearsItAndEndsTheGame() throws Exception {
+        LTGameAgent.use("sword", 2, 1, 10);
+        LTGameAgent.exitApp();
+        waitFor(game::isFinishing);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertTrue(ReportPolicy.getInstance().helper.query("SELECT * FROM GKV;", null, new String[]{"propCode"}).isEmpty());
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
