@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.Process;
 
@@ -100,6 +102,14 @@ public class LTGameAgentTest {
         waitFor(game::isFinishing);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertTrue(ReportPolicy.getInstance().helper.query("SELECT * FROM GKV;", null, new String[]{"propCode"}).isEmpty());
+    }
+
+    @Test
+    public void phonesGetAQrCodeOfTheGame() throws Exception {
+        String path = LTGameAgent.getImageLocalPath(300, 300, 2, 1, 10, 150);
+        Bitmap qr = BitmapFactory.decodeFile(path);
+        assertEquals(300, qr.getWidth());
+        assertEquals(300, qr.getHeight());
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
