@@ -8,11 +8,11 @@ import android.graphics.BitmapFactory;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
+import com.torrono.ott.lib.log.utils.MacAddressUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.NetworkInterface;
-import java.net.SocketException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -30,24 +30,8 @@ public class Matrix {
         return String.format("%d.%d.%d.%d", ip & 0xff, (ip >> 8) & 0xff, (ip >> 16) & 0xff, (ip >> 24) & 0xff);
     }
 
-    /** "aa:bb:cc:dd:ee:ff" of wlan0, else of eth0, else "". */
     public static String getMacAddress() {
-        for (String name : new String[]{"wlan0", "eth0"}) {
-            try {
-                NetworkInterface networkInterface = NetworkInterface.getByName(name);
-                byte[] mac = networkInterface == null ? null : networkInterface.getHardwareAddress();
-                if (mac != null) {
-                    StringBuilder sb = new StringBuilder();
-                    for (byte b : mac) {
-                        sb.append(sb.length() == 0 ? "" : ":").append(String.format("%02x", b));
-                    }
-                    return sb.toString();
-                }
-            } catch (SocketException e) {
-                e.printStackTrace();
-            }
-        }
-        return "";
+        return MacAddressUtils.getMacAddress(LTGameAgent.context);
     }
 
     /** The image at url, or null when it can't be had. */
