@@ -41,21 +41,23 @@ public class LTGameAgentTest {
                 .put("freeMode", true).put("channel", "test").put("packageName", "com.torrono.molifangjing")
                 .put("appName", "game").put("freeTime", 10);
         game = Robolectric.buildActivity(Activity.class, new Intent().putExtra("lt_params", params.toString())).setup().get();
+        LTGameAgent.setSessionContinueMillis(Integer.MAX_VALUE); // the report timer holds until a test asks
         LTGameAgent.init(game);
     }
 
     @Test
     public void eventsLandInTheDatabaseAndReachTheServer() throws Exception {
-        AnalyticsBackend.sdkLogs.clear();
+        Thread.sleep(1100); // an upload that the timer began before the hold (startGame) ends
+        shadowOf(Looper.getMainLooper()).idle();
         LTGameAgent.onEvent("E1001", "boss killed");
         LTGameAgent.startLevel(3);
         LTGameAgent.finishLevel(3);
         shadowOf(Looper.getMainLooper()).idle();
+        ContentValues event = ReportPolicy.getInstance().helper.query("SELECT * FROM event;", null, new String[]{"eventId", "eventName"}).get(0);
+        assertEquals("E1001", event.getAsString("eventId"));
+        assertEquals("boss killed", event.getAsString("eventName"));
 
-        List<ContentValues> events = ReportPolicy.getInstance().helper.query("SELECT * FROM event;", null, new String[]{"eventId", "eventName"});
-        assertEquals("E1001", events.get(0).getAsString("eventId"));
-        assertEquals("boss killed", events.get(0).getAsString("eventName"));
-
+        AnalyticsBackend.sdkLogs.clear();
         LTGameAgent.setSessionContinueMillis(1000);
         waitFor(() -> !AnalyticsBackend.sdkLogs.isEmpty());
         JSONObject log = AnalyticsBackend.sdkLogs.get(0);
@@ -66,7 +68,6 @@ public class LTGameAgentTest {
         assertEquals(1, log.getJSONArray("activeList").length());
         // the server took it (code 0): the SDK empties its tables
         waitFor(() -> ReportPolicy.getInstance().helper.query("SELECT * FROM event;", null, new String[]{"eventId"}).isEmpty());
-        LTGameAgent.setSessionContinueMillis(5000);
     }
 
     @Test
