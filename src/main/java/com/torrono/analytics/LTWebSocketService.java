@@ -40,13 +40,20 @@ public class LTWebSocketService extends Service {
             public void onError(WebSocket webSocket, Exception e) {
                 Log.d("onError",e.getMessage());
             }
+
+            @Override
+            public void onStart() {
+            }
         };
         server.start();
         Log.d("onSuccess",""+server.getAddress());
     }
 
     public  void sendKeyboard(String json) {
-
+        Intent intent = new Intent(Action);
+        intent.setPackage(getPackageName());
+        intent.putExtra("VirtualKey", json);
+        sendBroadcast(intent);
     }
 
 
