@@ -105,7 +105,10 @@ public class BackendServer {
     private void serve(HttpExchange exchange) throws IOException {
         Request request = new Request();
         request.method = exchange.getRequestMethod();
-        request.path = exchange.getRequestURI().getPath();
+        // Like the usual front servers, runs of slashes count as one ("api//isg/token").
+        // (the raw target: "//isg/token" would parse as a host)
+        String target = exchange.getRequestURI().toString();
+        request.path = target.replaceFirst("[?#].*", "").replaceAll("/{2,}", "/");
         parseForm(exchange.getRequestURI().getRawQuery(), request.query);
         for (Map.Entry<String, java.util.List<String>> h : exchange.getRequestHeaders().entrySet()) {
             if (!h.getValue().isEmpty()) request.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));

@@ -334,9 +334,9 @@ public class WelcomeActivity extends NBaseActivity {
         LogUtil.e(TAG, "initViewAndData");
         mStartTime = System.currentTimeMillis();
         WebInteractor.IS_IN_LAUNCH_STEP = true;
-        getStartUpResources();
         mSharedPreferences = getApplicationContext().getSharedPreferences("welcome_bg_cache", Context.MODE_PRIVATE);
         mSpEditor = mSharedPreferences.edit();
+        getStartUpResources();
         Config.initConfig(this, null);
 
         // 初始化启动页图片
