@@ -1,7 +1,9 @@
-// Stand-in for the Huawei ID SDK (not available): sizes the login dialog to the screen when shown.
+// Stand-in for the Huawei ID SDK (not available): fits the login dialog's window to its page when
+// shown.
 package com.huawei.hwid.openapi.quicklogin.ui.dialog;
 
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 
 class DialogShowListener implements DialogInterface.OnShowListener {
     final WebLoginDialog dialog;
@@ -12,6 +14,6 @@ class DialogShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(DialogInterface d) {
-        dialog.getWindow().setLayout(dialog.webView.getLayoutParams().width, dialog.webView.getLayoutParams().height);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }
