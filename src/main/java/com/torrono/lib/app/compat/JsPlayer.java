@@ -1105,7 +1105,7 @@ public class JsPlayer {
     @JavascriptInterface
     public void translate(int direction, int left, int top) {
         if (mMediaPlayer != null) {
-            mMediaPlayer.translate(direction, left, top);
+            mMediaPlayer.translate(left, top, direction);
         }
     }
 
