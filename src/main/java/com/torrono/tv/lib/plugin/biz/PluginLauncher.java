@@ -3,6 +3,8 @@ package com.torrono.tv.lib.plugin.biz;
 import android.content.Context;
 import android.content.Intent;
 
+import com.torrono.lib.app.utils.FuckFunTV;
+
 public class PluginLauncher {
     public static void startActivity (Context context, Intent inIntent, String productFlavor) {
         if("bestv_yitiji".equals(productFlavor)){

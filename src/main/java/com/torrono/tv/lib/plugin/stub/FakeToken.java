@@ -53,4 +53,9 @@ public class FakeToken implements IBinder {
     public boolean unlinkToDeath(DeathRecipient recipient, int flags) {
         return false;
     }
+
+    public void shellCommand(FileDescriptor in, FileDescriptor out, FileDescriptor err, String[] args,
+            android.os.ShellCallback shellCallback, android.os.ResultReceiver resultReceiver) throws RemoteException {
+
+    }
 }

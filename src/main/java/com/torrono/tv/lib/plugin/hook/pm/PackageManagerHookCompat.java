@@ -31,7 +31,7 @@ public class PackageManagerHookCompat extends AbstractHook {
     public void doHook() {
         //1.原始IPackageManager
         Class ActivityThreadClazz = ReflectionUtils.getClass("android.app.ActivityThread");
-        Object sPackageManagerField = ReflectionUtils.getField(ActivityThreadClazz, "sPackageManager", null);
+        Object sPackageManagerField = ReflectionUtils.invokeMethod(ActivityThreadClazz, "getPackageManager", null, new Class[0], new Object[0]);
         mRawObj = sPackageManagerField;
 
         //2.IPackageManager动态代理占位（实现IPackageManager主要就是在invoke中实现IPackageManager拦截）
