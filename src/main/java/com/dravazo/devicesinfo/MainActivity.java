@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import com.bumptech.glide.R;
+import com.dravazo.devicesinfo.R;
 import com.dravazo.devicesinfo.devices.Device;
 import com.dravazo.devicesinfo.devices.DeviceFactory;
 
@@ -32,7 +32,7 @@ public class MainActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.bool.abc_action_bar_embed_tabs);
+		setContentView(R.layout.activity_main);
 		
 		//获取正确产商的Device 对象
 		device = DeviceFactory.getInstance().getDevice();
