@@ -13,7 +13,7 @@ for f in "$aars"/*.aar; do
   [ -d "$d" ] && [ "$d" -nt "$f" ] || { rm -rf "$d"; python3 -m zipfile -e "$f" "$d"; }
 done
 res=(-S src/main/res)
-pkgs=(com.torrono.lib.app com.torrono.ott.lib.universal.web.interactor com.torrono.tv.lib.plugin com.dangbei.edeviceid com.mirono.sdk com.mirono.main com.dravazo.devicesinfo)
+pkgs=(com.torrono.lib.app com.torrono.ott.lib.universal.web.interactor com.torrono.tv.lib.plugin com.dangbei.edeviceid com.mirono.sdk com.mirono.main com.dravazo.devicesinfo com.ju.component.rights.gamesdk)
 for dir in "$aars"/*/; do
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
   if [ -f "$dir/AndroidManifest.xml" ] && [ -d "$dir/res" ]; then
