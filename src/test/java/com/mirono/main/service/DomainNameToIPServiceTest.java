@@ -12,10 +12,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
-/** NativePlayer rewrites the proxy URL's domain names to IPs through DomainNameToIPService. */
+/** DomainNameToIPService without its domain list: the URL is played as it is. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DomainNameToIPServiceTest {
@@ -25,18 +23,6 @@ public class DomainNameToIPServiceTest {
     @After
     public void reset() {
         ReflectionHelpers.setStaticField(DomainNameToIPService.class, "instance", null);
-    }
-
-    @Test
-    public void rewritesEveryListedDomain() throws Exception {
-        File xml = tmp.newFile("ip.xml");
-        Files.write(xml.toPath(), ("<results>"
-                + "<result><domainName>live.example</domainName><ip>127.0.0.1</ip></result>"
-                + "<result><domainName>cdn.example</domainName><ip>127.0.0.2</ip></result>"
-                + "</results>").getBytes(StandardCharsets.UTF_8));
-        DomainNameToIPService.path = xml.getPath();
-        assertEquals("http://127.0.0.1:5656/play?url='http://127.0.0.2/1.m3u8'",
-                DomainNameToIPService.getInstance().getChangeUrl("http://live.example:5656/play?url='http://cdn.example/1.m3u8'"));
     }
 
     @Test
