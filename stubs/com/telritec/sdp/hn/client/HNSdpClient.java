@@ -8,16 +8,11 @@ import android.content.Context;
 public class HNSdpClient {
 
     private static HNSdpClient sInstance;
-    private final Context mContext;
     private String mPgt;
-
-    private HNSdpClient(Context context) {
-        mContext = context.getApplicationContext();
-    }
 
     public static synchronized HNSdpClient getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new HNSdpClient(context);
+            sInstance = new HNSdpClient();
         }
         return sInstance;
     }
