@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -45,10 +46,10 @@ public class VrFromPageTest {
     private JsInterface vr;
     /** What the players were given to play, in order. */
     private final List<String> played = new ArrayList<>();
+    private ActivityController<NativeVRPlayerActivity> vrScreen;
 
     @Before
     public void load() {
-        ContentBackend.install();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add((String) ReflectionHelpers.getField(source, "dataSource"));
             return new ShadowMediaPlayer.MediaInfo(125000, 0);
@@ -60,6 +61,9 @@ public class VrFromPageTest {
 
     @After
     public void unregister() {
+        if (vrScreen != null) {
+            vrScreen.pause().stop().destroy();
+        }
         EventBus.getDefault().unregister(page.activity);
     }
 
@@ -71,7 +75,8 @@ public class VrFromPageTest {
         assertEquals(NativeVRPlayerActivity.class.getName(), started.intent.getComponent().getClassName());
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(page.activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(page.activity);
-        return Robolectric.buildActivity(NativeVRPlayerActivity.class, started.intent).setup().get();
+        vrScreen = Robolectric.buildActivity(NativeVRPlayerActivity.class, started.intent).setup();
+        return vrScreen.get();
     }
 
     private String text(Activity screen, int id) {
