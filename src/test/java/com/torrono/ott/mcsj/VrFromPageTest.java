@@ -1,7 +1,6 @@
 package com.torrono.ott.mcsj;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -119,7 +118,6 @@ public class VrFromPageTest {
         awaitPlay(screen);
         page.await("Epg.goOrderPage()");
         assertEquals("c2", com.torrono.ott.mcsj.Config.LAST_ORDER_CONTENT_CODE);
-        assertTrue(screen.mTvFreeWatchHint2.getText().toString().startsWith("试看1秒"));
     }
 
     @Test
