@@ -32,6 +32,7 @@ public class Page {
             {"com.torrono.lib.app.compat.JsExecutor", "mInstance"}, {"com.torrono.lib.app.compat.JsPlayer", "mInstance"},
             {"com.torrono.lib.app.compat.JsSoundPlayer", "mInstance"}, {"com.torrono.lib.app.compat.JsPlugin", "mInstance"},
             {"com.torrono.ott.lib.universal.web.account.AccountHelper", "mInstance"},
+            {"com.torrono.ott.lib.universal.common.util.NetSpeedUtil", "mInstance"}, {"com.torrono.ott.lib.log.LogModule", "sInstance"},
             {"com.torrono.ott.lib.pay.dangbei.DangBeiPayInteractor", "mInstance"}, {"com.torrono.ott.lib.pay.dangbei.DangBeiPay", "mInstance"},
             {"com.torrono.ott.lib.pay.lorreren.LTPayInteractor", "INSTANCE"}, {"com.torrono.ott.lib.pay.lorreren.LTPay", "mInstance"}};
 

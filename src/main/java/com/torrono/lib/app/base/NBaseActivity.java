@@ -121,6 +121,8 @@ public abstract class NBaseActivity extends AppCompatActivity {
         mFlMain.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(mFlMain);
         WebCommonUtil.onCreate(mWebView);
+        mPermissionInteractor = new PermissionInteractor(this, mWebView);
+        mWebView.addJavascriptInterface(mPermissionInteractor, "Permission");
         initViewAndData();
     }
 

@@ -1,0 +1,58 @@
+package com.torrono.ott.mcsj;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import com.torrono.ott.lib.universal.common.view.UpdateDialog;
+import com.torrono.ott.lib.universal.common.view.VersionDialog;
+import com.torrono.stub.backend.UniversalBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Self-upgrade once the privacy policy is agreed: the check, VersionDialog, UpdateDialog, the download and the installer. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeFromPageTest {
+
+    @Test
+    public void newReleaseIsDownloadedAndHandedToTheInstaller() throws Exception {
+        Page page = new Page();
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof VersionDialog); i++) {
+            page.run(50);
+            Thread.sleep(50);
+        }
+        VersionDialog version = (VersionDialog) ShadowDialog.getLatestDialog();
+        version.findViewById(VersionDialog.ID_UPGRADE).performClick();
+        String[] storage = shadowOf(page.activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(page.activity.getApplication()).grantPermissions(storage);
+        int[] granted = new int[storage.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        page.activity.onRequestPermissionsResult(111, storage, granted);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+
+        Intent install = null;
+        for (int i = 0; i < 200 && install == null; i++) {
+            page.run(50);
+            Thread.sleep(50);
+            install = shadowOf(page.activity).getNextStartedActivity();
+        }
+        Uri apk = install.getData();
+        assertEquals("com.torrono.ott.mcsj.fileProvider", apk.getAuthority());
+        assertTrue(apk.getPath().endsWith("/" + UniversalBackend.LATEST_APK));
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (InputStream in = page.activity.getContentResolver().openInputStream(apk)) {
+            assertArrayEquals(UniversalBackend.file(UniversalBackend.LATEST_APK), in.readAllBytes());
+        }
+    }
+}
