@@ -2,6 +2,7 @@ package com.torrono.ott.mcsj;
 
 import android.Manifest;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -13,12 +14,15 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.Process;
 
 import com.torrono.lib.app.compat.PermissionInteractor;
 import com.torrono.lib.app.compat.WebInteractor;
 import com.torrono.ott.lib.universal.common.config.BaseConfig;
 import com.torrono.ott.lib.universal.common.download.JsonDownload;
+import com.torrono.ott.lib.universal.common.service.NetSpeedService;
 import com.torrono.ott.lib.universal.web.account.AccountHelper;
 import com.torrono.stub.backend.UniversalBackend;
 
@@ -27,9 +31,12 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
@@ -95,10 +102,11 @@ public class DeviceFromPageTest {
 
     @Test
     public void storageFilesAndPreferences() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         load();
         String dir = android.getDownloadCacheDir() + "page/";
         assertTrue(new File(dir).isAbsolute());
-        assertTrue(new JSONArray(android.getAvailableStorageList()).length() > 0);
+        assertEquals(Environment.getExternalStorageDirectory().getPath(), new JSONArray(android.getAvailableStorageList()).get(0));
         android.createDir(dir + "a");
         assertEquals("0", android.saveString(dir + "a/note.txt", "one"));
         assertEquals("0", android.addString(dir + "a/note.txt", ",two"));
@@ -127,10 +135,21 @@ public class DeviceFromPageTest {
         String url = UniversalBackend.fileUrl("page.bin");
         String dir = android.getDownloadCachePath("pageDownloads/");
         assertEquals(0, android.startDownload(dir, url));
-        page.await("Epg.onDownloadProgressChanged(");
+        String progress = "";
+        for (int i = 0; i < 500 && !progress.contains("Epg.onDownloadProgressChanged("); i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            progress = String.valueOf(page.web().getLastLoadedUrl());
+        }
+        assertTrue(progress, progress.contains(", " + data.length + ")"));
         page.await("Epg.onDownloadStatusChanged('" + url + "', 0)");
         assertArrayEquals(data, Files.readAllBytes(new File(dir, "page.bin").toPath()));
 
+        UniversalBackend.putFile("stopped.bin", data);
+        url = UniversalBackend.fileUrl("stopped.bin");
         android.startDownload(dir + "stopped.bin", url);
         android.stopDownload(url);
         android.startDownload(dir + "cancelled.bin", url);
@@ -141,7 +160,7 @@ public class DeviceFromPageTest {
         android.cancleAllDownload();
         page.run(1500);
         for (String call : page.calls) {
-            assertFalse(call, call.contains("Epg.onDownload"));
+            assertFalse(call, call.contains("stopped.bin"));
         }
     }
 
@@ -172,6 +191,12 @@ public class DeviceFromPageTest {
         page.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("ethernet_state", true));
         page.await("'EVENT_NET_ON'");
 
+        android.startNetSpeedService();
+        // Robolectric runs no service: the one that the bridge started, bound as the system would
+        Intent started = shadowOf(page.activity).getNextStartedService();
+        assertEquals(NetSpeedService.class.getName(), started.getComponent().getClassName());
+        ServiceController<NetSpeedService> service = Robolectric.buildService(NetSpeedService.class, started).create().startCommand(0, 1);
+        shadowOf(page.activity.getApplication()).setComponentNameAndServiceForBindService(started.getComponent(), service.get().onBind(started));
         android.startNetSpeedService();
         page.run(100);
         assertTrue(android.getNetSpeed().endsWith("/s"));
@@ -217,7 +242,7 @@ public class DeviceFromPageTest {
         Files.write(apk.toPath(), new byte[]{1, 2, 3});
         assertEquals(0, android.installApk(apk.getPath()));
         Intent install = shadowOf(page.activity).getNextStartedActivity();
-        assertEquals("content://com.torrono.ott.mcsj.fileProvider", install.getData().toString().substring(0, 44));
+        assertEquals("com.torrono.ott.mcsj.fileProvider", install.getData().getAuthority());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(-1, android.installApk(apk.getPath() + ".none"));
 
@@ -229,6 +254,7 @@ public class DeviceFromPageTest {
         assertTrue(started.getBooleanExtra("vip", false));
         assertEquals(0, android.openSetting());
         assertEquals("com.android.settingsEx", shadowOf(page.activity).getNextStartedActivity().getComponent().getPackageName());
+        assertNull(shadowOf(page.activity).getNextStartedActivity());
     }
 
     /** The maker's other app on the box, with the device code in its LTContentProvider. */

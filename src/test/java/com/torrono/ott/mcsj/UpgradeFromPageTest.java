@@ -13,7 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -51,8 +52,7 @@ public class UpgradeFromPageTest {
         assertEquals("com.torrono.ott.mcsj.fileProvider", apk.getAuthority());
         assertTrue(apk.getPath().endsWith("/" + UniversalBackend.LATEST_APK));
         assertEquals("application/vnd.android.package-archive", install.getType());
-        try (InputStream in = page.activity.getContentResolver().openInputStream(apk)) {
-            assertArrayEquals(UniversalBackend.file(UniversalBackend.LATEST_APK), in.readAllBytes());
-        }
+        File saved = new File(page.activity.getApkSaveDir(), UniversalBackend.LATEST_APK);
+        assertArrayEquals(UniversalBackend.file(UniversalBackend.LATEST_APK), Files.readAllBytes(saved.toPath()));
     }
 }

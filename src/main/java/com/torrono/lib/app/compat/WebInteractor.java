@@ -250,7 +250,7 @@ public class WebInteractor {
     @JavascriptInterface
     public int upMusicVolume() {
         if (mWebInteractor != null) {
-            LTLog.d(TAG, ">>> 加音乐音量-> " + mWebInteractor.upMusicVolume());
+            LTLog.d(TAG, ">>> 加音乐音量");
             return mWebInteractor.upMusicVolume();
         }
         LTLog.d(TAG, ">>> 加音乐音量失败");
@@ -265,7 +265,7 @@ public class WebInteractor {
     @JavascriptInterface
     public int downMusicVolume() {
         if (mWebInteractor != null) {
-            LTLog.d(TAG, ">>> 加音乐音量-> " + mWebInteractor.downMusicVolume());
+            LTLog.d(TAG, ">>> 减音乐音量");
             return mWebInteractor.downMusicVolume();
         }
         LTLog.d(TAG, ">>> 减音乐音量失败");
@@ -839,7 +839,7 @@ public class WebInteractor {
     @JavascriptInterface
     public int openSetting() {
         if (mWebInteractor != null) {
-            LTLog.d(TAG, ">>>  打开设置界面 针对陕西海信盒子: " + mWebInteractor.openSetting());
+            LTLog.d(TAG, ">>>  打开设置界面 针对陕西海信盒子");
             return mWebInteractor.openSetting();
         }
         return -1;
