@@ -191,13 +191,13 @@ public class DeviceFromPageTest {
         page.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("ethernet_state", true));
         page.await("'EVENT_NET_ON'");
 
+        // Robolectric runs no service: the bridge's service made and bound as the system would
+        ServiceController<NetSpeedService> service = Robolectric.buildService(NetSpeedService.class).create();
+        shadowOf(page.activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(page.activity, NetSpeedService.class), service.get().onBind(null));
         android.startNetSpeedService();
-        // Robolectric runs no service: the one that the bridge started, bound as the system would
-        Intent started = shadowOf(page.activity).getNextStartedService();
-        assertEquals(NetSpeedService.class.getName(), started.getComponent().getClassName());
-        ServiceController<NetSpeedService> service = Robolectric.buildService(NetSpeedService.class, started).create().startCommand(0, 1);
-        shadowOf(page.activity.getApplication()).setComponentNameAndServiceForBindService(started.getComponent(), service.get().onBind(started));
-        android.startNetSpeedService();
+        assertEquals(NetSpeedService.class.getName(), shadowOf(page.activity).getNextStartedService().getComponent().getClassName());
+        service.startCommand(0, 1);
         page.run(100);
         assertTrue(android.getNetSpeed().endsWith("/s"));
         android.stopNetSpeedService();
