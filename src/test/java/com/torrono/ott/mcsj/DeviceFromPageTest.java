@@ -20,6 +20,8 @@ import android.os.Process;
 
 import com.torrono.lib.app.compat.PermissionInteractor;
 import com.torrono.lib.app.compat.WebInteractor;
+import com.torrono.ott.lib.log.LogConfig;
+import com.torrono.ott.lib.log.LogManager;
 import com.torrono.ott.lib.universal.common.config.BaseConfig;
 import com.torrono.ott.lib.universal.common.download.JsonDownload;
 import com.torrono.ott.lib.universal.common.service.NetSpeedService;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,6 +69,8 @@ public class DeviceFromPageTest {
     @After
     public void restore() {
         BaseConfig.CHANNEL_CODE = "dangbei";
+        LogManager.setUrl(null);
+        ReflectionHelpers.setStaticField(LogConfig.class, "builder", null);
     }
 
     @Test
@@ -214,7 +219,6 @@ public class DeviceFromPageTest {
         android.execTraceroute("127.0.0.1");
         page.await("Epg.onTraceRouteCallback('<br>&nbsp;&nbsp;【");
 
-        File cache = new File(page.activity.getFilesDir(), "pageLog");
         android.setLogConfig("{\"masterSwitch\":true,\"cache\":true,\"cachePath\":\"/pageLog\",\"prefix\":\"pagelog\",\"upLoadUrl\":\""
                 + page.server + UniversalBackend.UPLOAD.substring(1) + "\"}");
         UniversalBackend.uploads().clear();

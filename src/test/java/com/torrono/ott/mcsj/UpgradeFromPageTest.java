@@ -42,11 +42,12 @@ public class UpgradeFromPageTest {
         page.activity.onRequestPermissionsResult(111, storage, granted);
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 
-        Intent install = null;
-        for (int i = 0; i < 200 && install == null; i++) {
+        Intent install = new Intent();
+        for (int i = 0; i < 200 && !Intent.ACTION_VIEW.equals(install.getAction()); i++) {
             page.run(50);
             Thread.sleep(50);
-            install = shadowOf(page.activity).getNextStartedActivity();
+            Intent started = shadowOf(page.activity).getNextStartedActivity();
+            install = started == null ? install : started;
         }
         Uri apk = install.getData();
         assertEquals("com.torrono.ott.mcsj.fileProvider", apk.getAuthority());
