@@ -71,6 +71,7 @@ public class DeviceFromPageTest {
         BaseConfig.CHANNEL_CODE = "dangbei";
         LogManager.setUrl(null);
         ReflectionHelpers.setStaticField(LogConfig.class, "builder", null);
+        ReflectionHelpers.setStaticField(LogManager.class, "writeThreadLive", false);
     }
 
     @Test
