@@ -177,6 +177,11 @@ public class MediaFromPageTest {
         assertEquals(View.VISIBLE, cover().getVisibility());
         page.run(1000);
         assertEquals(View.INVISIBLE, cover().getVisibility());
+        mp.replay();
+        surface();
+        page.run(200);
+        assertTrue(mp.isPlaying());
+        assertEquals(0, mp.getCurrentPlayTime());
     }
 
     @Test
