@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import com.torrono.lib.app.compat.JsPlayer;
 import com.torrono.lib.app.compat.JsSoundPlayer;
 import com.torrono.lib.app.widget.CoverGradientView;
+import com.torrono.ott.lib.log.LogManager;
 import com.torrono.stub.backend.BackendServer;
 
 import java.io.File;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,6 +64,14 @@ public class MediaFromPageTest {
         String url = "file://" + file.getPath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(millis, 100));
         return url;
+    }
+
+    /** The page's log lines are written to the log file one by one; they are all written before other tests log. */
+    @AfterClass
+    public static void logWritten() throws InterruptedException {
+        for (int i = 0; i < 600 && (boolean) ReflectionHelpers.getStaticField(LogManager.class, "writeThreadLive"); i++) {
+            Thread.sleep(50);
+        }
     }
 
     @Before
