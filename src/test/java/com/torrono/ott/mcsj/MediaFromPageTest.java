@@ -310,7 +310,8 @@ public class MediaFromPageTest {
         mp.initJsPlayer(5);
         mp.initMediaPlayer(clip, 0);
         page.await("EVENT_MEDIA_START");
-        // no USB microphone on this machine: the page's call starts no scoring
+        // mp.start first looks for the C-Media USB microphone in /proc/bus/input/devices; a test machine has
+        // none, so the page's call starts no scoring, and the scoring is started past that check, as mp.start does
         mp.start(kscUrl);
         assertNull(ReflectionHelpers.getField(mp.getMediaPlayer(), "gradeHelp"));
         ((IMediaPlayer) mp.getMediaPlayer()).start(kscUrl);
