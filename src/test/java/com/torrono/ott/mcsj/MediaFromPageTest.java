@@ -19,7 +19,6 @@ import android.widget.FrameLayout;
 import com.torrono.lib.app.compat.JsPlayer;
 import com.torrono.lib.app.compat.JsSoundPlayer;
 import com.torrono.lib.app.widget.CoverGradientView;
-import com.torrono.ott.lib.log.LogManager;
 import com.torrono.stub.backend.BackendServer;
 
 import java.io.File;
@@ -29,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,13 +65,6 @@ public class MediaFromPageTest {
     }
 
     /** The page's log lines are written to the log file one by one; they are all written before other tests log. */
-    @AfterClass
-    public static void logWritten() throws InterruptedException {
-        for (int i = 0; i < 600 && (boolean) ReflectionHelpers.getStaticField(LogManager.class, "writeThreadLive"); i++) {
-            Thread.sleep(50);
-        }
-    }
-
     @Before
     public void load() throws Exception {
         clip = file("clip.mp4", 10000);

@@ -10,6 +10,7 @@ import com.torrono.ott.lib.log.utils.FileUtil;
 import com.torrono.stub.backend.ContentBackend;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,14 @@ import java.util.zip.ZipInputStream;
 public class LogManagerTest {
 
     private static final String UPLOAD_PATH = "/isg/log/exception-output";
+
+    /** Earlier tests' lines may still be queued for their own file: the writer is stopped and the queue emptied first. */
+    @Before
+    public void stopEarlierWriter() throws InterruptedException {
+        ReflectionHelpers.setStaticField(LogManager.class, "writeThreadLive", false);
+        Thread.sleep(100);
+        ReflectionHelpers.<java.util.Queue<?>>getStaticField(LogManager.class, "tempQueue").clear();
+    }
 
     @After
     public void unconfigure() {
