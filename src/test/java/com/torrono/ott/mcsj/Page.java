@@ -1,6 +1,7 @@
 package com.torrono.ott.mcsj;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.webkit.WebView;
 
 import com.torrono.ott.lib.universal.common.config.BaseConfig;
@@ -10,6 +11,8 @@ import com.torrono.stub.backend.UniversalBackend;
 import com.torrono.tv.lib.core.config.AppConfig;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
@@ -67,14 +70,30 @@ public class Page {
         return (T) web().getJavascriptInterface(name);
     }
 
-    /** Runs the main looper for the given time, noting what the page is asked to run. */
+    private String lastSeen;
+
+    /** Runs the main looper for the given time, one task at a time, noting each call that the page is asked to run. */
     public void run(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            String last = web().getLastLoadedUrl();
-            if (last != null && (calls.isEmpty() || !last.equals(calls.get(calls.size() - 1)))) {
-                calls.add(last);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + millis;
+        note();
+        for (int i = 0; i < 100000; i++) {
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+                note();
+            } else if (SystemClock.uptimeMillis() < end) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            } else {
+                return;
             }
+        }
+    }
+
+    private void note() {
+        String last = web().getLastLoadedUrl();
+        if (last != null && last != lastSeen) {
+            lastSeen = last;
+            calls.add(last);
         }
     }
 
