@@ -68,7 +68,7 @@ public class Launcher {
         print(activity.getWindow().getDecorView());
         System.out.println("== last script run on the page: " + web.getLastLoadedUrl());
         System.out.println("== bridges");
-        for (String name : new String[]{"android", "mp", "SoundPlayer", "vr", "androidAnimation", "Plugin", "AccountApi", "jsonDownload", "VRZoo"}) {
+        for (String name : new String[]{"android", "mp", "SoundPlayer", "vr", "androidAnimation", "Plugin", "AccountApi", "jsonDownload", "VRZoo", "Permission"}) {
             Object bridge = web.getJavascriptInterface(name);
             if (bridge != null) {
                 System.out.println(name + " -> " + bridge.getClass().getName());
