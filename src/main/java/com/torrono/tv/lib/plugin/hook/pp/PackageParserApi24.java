@@ -33,8 +33,7 @@ public class PackageParserApi24 extends PackageParserApi23 {
         this.mSourceFilePath = packageFile.getPath();//获取apk插件路径
         PackageParser = ReflectionUtils.getClass("android.content.pm.PackageParser");//获取android.content.pm.PackageParser的class实例
         mRawPackageParser = ReflectionUtils.invokeNewInstance(PackageParser, new Class[0], new Object[0]);
-        PackageUserState = ReflectionUtils.getClass("android.content.pm.PackageUserState");//获取android.content.pm.PackageUserState的class实例
-        mRawPackageUserState = ReflectionUtils.invokeNewInstance(PackageUserState, null, null);
+        resolvePackageUserState();
         Package = ReflectionUtils.getClass("android.content.pm.PackageParser$Package");
         mRawPackage = ReflectionUtils.invokeMethod(PackageParser, "parsePackage", mRawPackageParser, new Class[]{File.class, int.class}, new Object[]{packageFile, flag});
         if (null == mRawPackage) {
@@ -49,6 +48,11 @@ public class PackageParserApi24 extends PackageParserApi23 {
         Service = ReflectionUtils.getClass("android.content.pm.PackageParser$Service");
         Provider = ReflectionUtils.getClass("android.content.pm.PackageParser$Provider");
         Permission = ReflectionUtils.getClass("android.content.pm.PackageParser$Permission");
+    }
+
+    protected void resolvePackageUserState() {
+        PackageUserState = ReflectionUtils.getClass("android.content.pm.PackageUserState");//获取android.content.pm.PackageUserState的class实例
+        mRawPackageUserState = ReflectionUtils.invokeNewInstance(PackageUserState, null, null);
     }
 
     @Override
