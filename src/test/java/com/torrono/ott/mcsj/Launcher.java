@@ -8,10 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.torrono.ott.lib.universal.common.config.BaseConfig;
 import com.torrono.ott.mcsj.activity.WelcomeActivity;
-import com.torrono.stub.backend.AppBackend;
-import com.torrono.tv.lib.core.config.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +39,7 @@ public class Launcher {
 
     @Test
     public void launch() throws IOException {
-        String server = AppBackend.install().baseUrl();
-        BaseConfig.API_SERVER = server;
-        BaseConfig.BASE_PATH = server + "cdn/";
-        AppConfig.URL_API = server;
-        AppConfig.HEADQUARTERS_API = server;
+        Page.pointAtBackEnd();
 
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.torrono.ott.mcsj", WelcomeActivity.class.getName());

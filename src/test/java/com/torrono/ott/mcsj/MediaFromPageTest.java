@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ott.torrono.com.ott.lib.media.ijkplayer.IJKPlayerTest.karaokeSong;
 import static ott.torrono.com.ott.lib.media.ijkplayer.IJKPlayerTest.surfaceCreated;
 import static ott.torrono.com.ott.lib.media.ijkplayer.IJKPlayerTest.videoSize;
 
@@ -23,9 +24,7 @@ import com.torrono.stub.backend.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -286,18 +284,7 @@ public class MediaFromPageTest {
 
     @Test
     public void karaokeScoresReachThePage() throws Exception {
-        String ksc = "karaoke := CreateKaraokeObject;\n"
-                + "karaoke.add('00:00.500', '00:01.000', 'one', '250,250,');\n"
-                + "karaoke.add('00:01.200', '00:02.000', 'two', '400,400,');\n";
-        BackendServer.get().route("/ksc/", r -> BackendServer.Response.bytes("text/plain", ksc.getBytes(StandardCharsets.UTF_8)));
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] a, int offset, int size, boolean blocking) {
-                Arrays.fill(a, offset, offset + size, (short) 1000);
-                return size;
-            }
-        });
-        String kscUrl = BackendServer.get().baseUrl() + "ksc/page.ksc";
+        String kscUrl = karaokeSong("page.ksc");
         mp.initJsPlayer(5);
         mp.initMediaPlayer(clip, 0);
         page.await("EVENT_MEDIA_START");

@@ -49,14 +49,8 @@ public class Page {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        server = AppBackend.install().baseUrl();
-        UniversalBackend.install();
-        BaseConfig.API_SERVER = server;
-        BaseConfig.BASE_PATH = server + "cdn/";
-        BaseConfig.APK_UPDATE_SERVER_NEW = server + UniversalBackend.UPGRADE.substring(1);
+        server = pointAtBackEnd();
         BaseConfig.HAS_AGREE_PRIVACY_POLICE = true;
-        AppConfig.URL_API = server;
-        AppConfig.HEADQUARTERS_API = server;
         activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         run(3500);
     }
@@ -71,6 +65,18 @@ public class Page {
     }
 
     private String lastSeen;
+
+    /** Points the config's servers (app API, content, upgrade check) at the back-end stand-in; returns its address. */
+    public static String pointAtBackEnd() {
+        String server = AppBackend.install().baseUrl();
+        UniversalBackend.install();
+        BaseConfig.API_SERVER = server;
+        BaseConfig.BASE_PATH = server + "cdn/";
+        BaseConfig.APK_UPDATE_SERVER_NEW = server + UniversalBackend.UPGRADE.substring(1);
+        AppConfig.URL_API = server;
+        AppConfig.HEADQUARTERS_API = server;
+        return server;
+    }
 
     /** Runs the main looper for the given time, one task at a time, noting each call that the page is asked to run. */
     public void run(long millis) {

@@ -9,9 +9,8 @@ import android.webkit.WebView;
 import com.torrono.lib.app.base.NBaseActivity;
 import com.torrono.lib.app.compat.WebInteractor;
 import com.torrono.ott.lib.universal.common.config.BaseConfig;
+import com.torrono.ott.mcsj.Page;
 import com.torrono.stub.backend.AppBackend;
-import com.torrono.stub.backend.BackendServer;
-import com.torrono.tv.lib.core.config.AppConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,11 +41,7 @@ public class WelcomeActivityTest {
 
     @Before
     public void pointAtBackEnd() {
-        server = AppBackend.install().baseUrl();
-        BaseConfig.API_SERVER = server;
-        BaseConfig.BASE_PATH = server + "cdn/";
-        AppConfig.URL_API = server;
-        AppConfig.HEADQUARTERS_API = server;
+        server = Page.pointAtBackEnd();
     }
 
     private WelcomeActivity start() {

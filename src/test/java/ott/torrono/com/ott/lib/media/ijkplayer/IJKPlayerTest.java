@@ -72,6 +72,22 @@ public class IJKPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** A two-line karaoke file served under /ksc/, and a microphone that hears a steady level: returns the file's URL. */
+    public static String karaokeSong(String name) {
+        String ksc = "karaoke := CreateKaraokeObject;\n"
+                + "karaoke.add('00:00.500', '00:01.000', '你好', '250,250,');\n"
+                + "karaoke.add('00:01.200', '00:02.000', '世界', '400,400,');\n";
+        BackendServer.get().route("/ksc/", r -> BackendServer.Response.bytes("text/plain", ksc.getBytes(StandardCharsets.UTF_8)));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] a, int offset, int size, boolean blocking) {
+                Arrays.fill(a, offset, offset + size, (short) 1000);
+                return size;
+            }
+        });
+        return BackendServer.get().baseUrl() + "ksc/" + name;
+    }
+
     final Events events = new Events();
     final List<MediaPlayer> players = new ArrayList<>();
     Activity act;
@@ -167,20 +183,10 @@ public class IJKPlayerTest {
 
     @Test
     public void scoresEachLyricLineFromTheMicrophone() throws Exception {
-        String ksc = "karaoke := CreateKaraokeObject;\n"
-                + "karaoke.add('00:00.500', '00:01.000', '你好', '250,250,');\n"
-                + "karaoke.add('00:01.200', '00:02.000', '世界', '400,400,');\n";
-        BackendServer.get().route("/ksc/", r -> BackendServer.Response.bytes("text/plain", ksc.getBytes(StandardCharsets.UTF_8)));
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] a, int offset, int size, boolean blocking) {
-                Arrays.fill(a, offset, offset + size, (short) 1000);
-                return size;
-            }
-        });
+        String ksc = karaokeSong("song.ksc");
         player.initMediaPlayer(CLIP, 0);
         play(100);
-        player.start(BackendServer.get().baseUrl() + "ksc/song.ksc");
+        player.start(ksc);
         Thread.sleep(300);
         play(2500);
         for (int i = 0; i < 100 && events.list.size() < 3; i++) {
