@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Run-time permissions. A request that is granted already answers at once; otherwise the system
  * asks the user and the activity hands the answer to onRequestPermissionsResult. Each request
  * answers once: granted (the permissions, comma-joined) when all are granted, else denied (the
- * first one refused).
+ * first one refused). An empty answer (a request that was interrupted) is denied, with "".
  */
 public class PermissionUtil {
 
@@ -50,6 +50,10 @@ public class PermissionUtil {
 	}
 
 	public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults, PermissionCallback callback) {
+		if (permissions.length == 0) { // interrupted: cancelled, not granted
+			callback.onPermissionDenied(requestCode, "");
+			return;
+		}
 		for (int i = 0; i < permissions.length; i++) {
 			if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 				callback.onPermissionDenied(requestCode, permissions[i]);

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The page's permission requests: granted ones answer at once, others go to the system and the first refusal answers. */
+/** The page's permission requests: granted ones answer at once, others go to the system and the first refusal answers; an interrupted (empty) answer is a refusal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PermissionUtilTest {
@@ -47,6 +47,7 @@ public class PermissionUtilTest {
         assertArrayEquals(new String[]{write}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
         PermissionUtil.getInstance().onRequestPermissionsResult(activity, 6, new String[]{write}, new int[]{PackageManager.PERMISSION_DENIED}, callback);
-        assertEquals("[5 granted " + read + ", 6 denied " + write + "]", answers.toString());
+        PermissionUtil.getInstance().onRequestPermissionsResult(activity, 7, new String[0], new int[0], callback);
+        assertEquals("[5 granted " + read + ", 6 denied " + write + ", 7 denied ]", answers.toString());
     }
 }
