@@ -4,6 +4,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,6 +19,7 @@ import java.util.Map;
  * price in cents, days) and the orders it is given, and answers in the forms the pay code parses:
  * {"code":0,...} or {"code":n,"msg":...}. Every order stays unpaid: the app's test-pay request
  * (100007) is refused; only a test's own call to {@link #markPaid} pays one.
+ * It starts with the catalogue of order configs in pay-configs.tsv beside it.
  * Point HttpProtocol.HTTP_HOST at {@link #install()}.
  */
 public class PayBackend {
@@ -53,6 +58,24 @@ public class PayBackend {
     private static final Map<String, OrderConfig> sConfigs = new LinkedHashMap<>();
     private static final Map<String, Order> sOrders = new LinkedHashMap<>();
     private static int sNextOrder = 1;
+
+    static {
+        loadCatalogue();
+    }
+
+    /** Reads pay-configs.tsv: key, name, price in cents, days, tab-separated; '#' starts a comment line. */
+    private static void loadCatalogue() {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                PayBackend.class.getResourceAsStream("pay-configs.tsv"), StandardCharsets.UTF_8))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                if (line.trim().isEmpty() || line.startsWith("#")) continue;
+                String[] f = line.split("\t");
+                config(f[0], f[1], Integer.parseInt(f[2]), Integer.parseInt(f[3]));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("pay-configs.tsv", e);
+        }
+    }
 
     /** Registers the routes; returns the host to put in HttpProtocol.HTTP_HOST. */
     public static String install() {
@@ -97,11 +120,13 @@ public class PayBackend {
         }
     }
 
+    /** Back to the catalogue, with no orders. */
     public static void clear() {
         synchronized (sLock) {
             sConfigs.clear();
             sOrders.clear();
         }
+        loadCatalogue();
     }
 
     private static BackendServer.Response handle(BackendServer.Request request) {

@@ -4,9 +4,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.webkit.WebView;
 
+import com.torrono.ott.lib.pay.interfaces.http.HttpProtocol;
 import com.torrono.ott.lib.universal.common.config.BaseConfig;
 import com.torrono.ott.mcsj.activity.WelcomeActivity;
 import com.torrono.stub.backend.AppBackend;
+import com.torrono.stub.backend.PayBackend;
 import com.torrono.stub.backend.UniversalBackend;
 import com.torrono.tv.lib.core.config.AppConfig;
 
@@ -66,7 +68,7 @@ public class Page {
 
     private String lastSeen;
 
-    /** Points the config's servers (app API, content, upgrade check) at the back-end stand-in; returns its address. */
+    /** Points the config's servers (app API, content, upgrade check, pay) at the back-end stand-in; returns its address. */
     public static String pointAtBackEnd() {
         String server = AppBackend.install().baseUrl();
         UniversalBackend.install();
@@ -75,6 +77,7 @@ public class Page {
         BaseConfig.APK_UPDATE_SERVER_NEW = server + UniversalBackend.UPGRADE.substring(1);
         AppConfig.URL_API = server;
         AppConfig.HEADQUARTERS_API = server;
+        HttpProtocol.HTTP_HOST = PayBackend.install();
         return server;
     }
 

@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.torrono.lib.app.compat.WebInteractor;
 import com.torrono.ott.lib.pay.R;
 import com.torrono.ott.lib.pay.dangbei.DBPayActivity;
-import com.torrono.ott.lib.pay.interfaces.http.HttpProtocol;
 import com.torrono.ott.lib.pay.lorreren.PayActivity;
 import com.torrono.ott.lib.pay.lorreren.PayTestActivity;
 import com.torrono.ott.lib.pay.lorreren.util.QrCodeDialog;
@@ -31,10 +30,7 @@ public class PayFromPageTest {
 
     @Before
     public void load() {
-        HttpProtocol.HTTP_HOST = PayBackend.install();
         PayBackend.clear();
-        PayBackend.config("vip_month", "VIP month", 1990, 31);
-        PayBackend.config("month", "VIP month", 1990, 31);
         page = new Page();
         android = page.bridge("android");
     }

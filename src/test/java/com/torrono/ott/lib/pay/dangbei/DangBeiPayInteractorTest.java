@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import com.torrono.ott.lib.pay.interfaces.AbstractPay;
 import com.torrono.ott.lib.pay.interfaces.IPayCallback;
-import com.torrono.ott.lib.pay.interfaces.http.HttpProtocol;
+import com.torrono.ott.mcsj.Page;
 import com.torrono.stub.backend.PayBackend;
 
 import org.json.JSONObject;
@@ -37,9 +37,8 @@ public class DangBeiPayInteractorTest {
 
     @Before
     public void setUp() throws Exception {
-        HttpProtocol.HTTP_HOST = PayBackend.install();
+        Page.pointAtBackEnd();
         PayBackend.clear();
-        PayBackend.config("vip_month", "VIP month", 1990, 31);
         for (Class<?> c : new Class<?>[] {DangBeiPayInteractor.class, DangBeiPay.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("mInstance");
             f.setAccessible(true);

@@ -15,8 +15,8 @@ import android.widget.ListView;
 import com.torrono.ott.lib.pay.R;
 import com.torrono.ott.lib.pay.interfaces.AbstractPay;
 import com.torrono.ott.lib.pay.interfaces.IPayCallback;
-import com.torrono.ott.lib.pay.interfaces.http.HttpProtocol;
 import com.torrono.ott.lib.pay.lorreren.util.QrCodeDialog;
+import com.torrono.ott.mcsj.Page;
 import com.torrono.stub.backend.PayBackend;
 
 import org.junit.Before;
@@ -42,9 +42,8 @@ public class LTPayInteractorTest {
 
     @Before
     public void setUp() throws Exception {
-        HttpProtocol.HTTP_HOST = PayBackend.install();
+        Page.pointAtBackEnd();
         PayBackend.clear();
-        PayBackend.config("month", "VIP month", 1990, 31);
         for (String[] f : new String[][] {{"LTPayInteractor", "INSTANCE"}, {"LTPay", "mInstance"}}) {
             java.lang.reflect.Field field = Class.forName(getClass().getPackage().getName() + "." + f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
@@ -112,7 +111,7 @@ public class LTPayInteractorTest {
     /** A refused order is reported once, not again as a user cancel when the screen closes. */
     @Test
     public void refusedOrderIsReportedOnce() throws Exception {
-        mPay.startLorrerenOrder("u1", "year", 1);
+        mPay.startLorrerenOrder("u1", "quarter", 1);
         ActivityController<PayActivity> screen = startedScreen(PayActivity.class);
         runUntil(() -> !mResults.isEmpty());
         screen.pause().stop().destroy();
