@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,15 @@ public class PayFromPageTest {
         Robolectric.buildActivity(DBPayActivity.class, intent).setup();
         android.queryOrderStatus(PayBackend.lastOrderId());
         assertTrue(page.await("Epg.onHttpOrderResponse(106, ").contains("unpaid"));
+    }
+
+    @Test
+    public void refusedOrderOpensNoScreenAndIsReported() throws InterruptedException {
+        android.startLorrerenOrder("u7", "vip_year", 1);
+        started(DBPayActivity.class);
+        android.startLorrerenOrder("u7", "quarter", 1);
+        page.await("Epg.onHttpOrderResponse(102, 110008,");
+        assertNull(shadowOf(page.activity).getNextStartedActivity());
     }
 
     @Test

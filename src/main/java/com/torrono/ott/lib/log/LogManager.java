@@ -99,10 +99,11 @@ public class LogManager {
             FileUtil.zipFile(lists, file);
             Printer.println("");
             Printer.println("开始上传文件");
-            // The setUrl override is used only when the builder has a non-empty upload url.
-            // Without one, nothing is sent even if setUrl was called.
-            if (!TextUtils.isEmpty(LogConfig.getBuilder().getUpLoadUrl())) {
-                HttpUtil.postUploadZipFile(!TextUtils.isEmpty(url) ? url : LogConfig.getBuilder().getUpLoadUrl(), file);
+            // The setUrl address is used when given, else the builder's upload url; with neither,
+            // nothing is sent.
+            String uploadUrl = !TextUtils.isEmpty(url) ? url : LogConfig.getBuilder().getUpLoadUrl();
+            if (!TextUtils.isEmpty(uploadUrl)) {
+                HttpUtil.postUploadZipFile(uploadUrl, file);
             } else {
                 Printer.println(" >>> 日志上传地址为空");
             }

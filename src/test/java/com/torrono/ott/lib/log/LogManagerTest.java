@@ -55,12 +55,13 @@ public class LogManagerTest {
         }
     }
 
+    /** The page's uploadLog(url) sends to the given address, with no upload address configured. */
     @Test
     public void linesAreCachedThenUploadedAsZip() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String uploadUrl = ContentBackend.install().baseUrl() + UPLOAD_PATH.substring(1);
         LogConfig.init(app, new Builder().setMasterSwitch(true).setCache(true).setCachePath("LorrerenCache")
-                .setCacheDay(3).setPrefix("2024-05-01").setSuffix(".txt").setUpLoadUrl(uploadUrl));
+                .setCacheDay(3).setPrefix("2024-05-01").setSuffix(".txt"));
         final File logFile = new File(FileUtil.getRootDir(app) + "LorrerenCache/2024-05-01.txt");
 
         LTLog.i("Pay", "order 42 paid");

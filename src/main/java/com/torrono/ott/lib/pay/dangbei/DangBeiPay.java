@@ -89,8 +89,8 @@ public class DangBeiPay extends AbstractPay {
                 JSONObject jsonObject = new JSONObject(responseContent);
                 int code = jsonObject.optInt("code");
 
-                // Fields are only set when code is 0. On any other code they keep their previous
-                // values, and the checks below test those.
+                // Fields are set when code is 0. On any other code the order id is cleared, so the
+                // empty-order-id check below reports the failure.
                 if (code == 0) {
                     mProductName = jsonObject.optString("productName");
                     // The price arrives in cents, e.g. 1990 becomes 19.9F.
@@ -99,6 +99,8 @@ public class DangBeiPay extends AbstractPay {
                     mOrderId = jsonObject.optString("orderId");
                     mProductPID = jsonObject.optString("orderConfigId");
                     mDesc = jsonObject.optString("productName");
+                } else {
+                    mOrderId = null;
                 }
 
                 // The checks run in order: order id, then price, then duration. Each failure

@@ -33,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.torrono.stub.backend.BackendServer;
 
+import ott.torrono.com.ott.lib.media.ijkplayer.grade.KscParser;
 import ott.torrono.com.ott.lib.media.interfaces.IMediaCallback;
 
 /** The page's `mp` bridge on the IJK player (initJsPlayer(5)), over the ijkplayer stand-in. */
@@ -75,7 +76,7 @@ public class IJKPlayerTest {
     /** A two-line karaoke file served under /ksc/, and a microphone that hears a steady level: returns the file's URL. */
     public static String karaokeSong(String name) {
         String ksc = "karaoke := CreateKaraokeObject;\n"
-                + "karaoke.add('00:00.500', '00:01.000', '你好', '250,250,');\n"
+                + "karaoke.add('00:00.500', '00:00.900', '你好', '200,200,');\n"
                 + "karaoke.add('00:01.200', '00:02.000', '世界', '400,400,');\n";
         BackendServer.get().route("/ksc/", r -> BackendServer.Response.bytes("text/plain", ksc.getBytes(StandardCharsets.UTF_8)));
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -179,6 +180,15 @@ public class IJKPlayerTest {
         play(3000);
         assertEquals("[start, error]", events.list.toString());
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void lyricLineTimesKeepTheirMilliseconds() throws Exception {
+        KscParser parser = new KscParser(karaokeSong("times.ksc"));
+        for (int i = 0; i < 100 && parser.getLyricsList().size() < 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(900, (int) parser.getLyricsList().get(0).getEndTime());
     }
 
     @Test

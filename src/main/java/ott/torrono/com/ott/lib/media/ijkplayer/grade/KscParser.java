@@ -177,7 +177,7 @@ public class KscParser {
      */
     private Integer timeStrParserInteger(String timeForm) {
         // Both ':' and '.' become '@'. For example, "01:23.456" splits into three fields and gives
-        // (1*60+23)*1000 = 83000 ms; any other field count gives -1.
+        // (1*60+23)*1000+456 = 83456 ms; any other field count gives -1.
         timeForm = timeForm.replace(":", ".").replace(".", "@");
         String[] strings = timeForm.split("@");
 
@@ -185,7 +185,7 @@ public class KscParser {
             int min = Integer.parseInt(strings[0]);
             int sen = Integer.parseInt(strings[1]);
             int haoMiao = Integer.parseInt(strings[2]);
-            return (min * 60 + sen) * 1000;
+            return (min * 60 + sen) * 1000 + haoMiao;
         }
         return -1;
     }
