@@ -39,7 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J7-J8: the page's `vr` bridge opens the full-screen VR player; `VRZoo.show` builds the cube scene. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VrFromPageTest.NativeZoo.class)
 public class VrFromPageTest {
     private Page page;
     private JsInterface vr;
@@ -133,6 +132,27 @@ public class VrFromPageTest {
     }
 
     @Test
+    public void zooShowsMovesAndHidesOnTheHostsRenderer() {
+        JSVRZoo zoo = page.bridge("VRZoo");
+        FrameLayout main = (FrameLayout) ((FrameLayout) page.activity.findViewById(android.R.id.content)).getChildAt(0);
+        int children = main.getChildCount();
+        zoo.show("{\"cube\":{\"left\":\"l.jpg\",\"right\":\"r.jpg\",\"top\":\"t.jpg\",\"bottom\":\"b.jpg\",\"front\":\"f.jpg\",\"back\":\"k.jpg\"}}");
+        page.run(100);
+        VRCubeView cube = (VRCubeView) main.getChildAt(0);
+        zoo.transform(2f, 2f, 30f, 40f);
+        zoo.showVideoVR(page.server + "cdn/lion.mp4");
+        page.run(100);
+        assertEquals(children + 2, main.getChildCount());
+        zoo.hideVideoVR();
+        zoo.hide();
+        page.run(100);
+        assertEquals(children, main.getChildCount());
+        assertTrue(main.indexOfChild(cube) < 0);
+    }
+
+    /** The recording shadow only checks what reaches the renderer; the host's own stand-in answers without it. */
+    @Test
+    @Config(shadows = NativeZoo.class)
     public void zooShowBuildsTheSceneFromTheJson() {
         JSVRZoo zoo = page.bridge("VRZoo");
         zoo.show("{\"cube\":{\"left\":\"l.jpg\",\"right\":\"r.jpg\",\"top\":\"t.jpg\",\"bottom\":\"b.jpg\",\"front\":\"f.jpg\",\"back\":\"k.jpeg\"},"
