@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,18 +30,29 @@ public class SampleScreenTest {
                 new Intent(RuntimeEnvironment.getApplication(), HwID_OpenSDK_TestActivity.class)).setup().get();
     }
 
+    /** The screen's button with this word. */
+    private Button button(String word) {
+        ViewGroup screen = (ViewGroup) activity.resultView.getParent();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i) instanceof Button && word.contentEquals(((Button) screen.getChildAt(i)).getText())) {
+                return (Button) screen.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no button " + word);
+    }
+
     private String result() {
         return activity.resultView.getText().toString();
     }
 
     @Test
     public void loginButtonsShowTheRefusal() {
-        new AuthClickListener(activity).onClick(null);
+        button("Login").performClick();
         assertTrue(result(), result().startsWith("error!! ") && result().contains(" retCode=1,"));
         activity.resultView.setText("");
-        new AuthBundleClickListener(activity).onClick(null);
+        button("Login bundle").performClick();
         assertTrue(result(), result().startsWith("error!! ") && result().contains(" retCode=1,"));
-        new SmsAuthClickListener(activity).onClick(null);
+        button("SMS login").performClick();
         assertTrue(result(), result().startsWith("QuickLogin failed: ") && result().contains(" retCode=1,"));
 
         Bundle answer = new Bundle();
@@ -47,28 +60,28 @@ public class SampleScreenTest {
         Bundle heads = new Bundle();
         heads.putString("nsp_status", "0");
         answer.putBundle("heads", heads);
-        new UserInfoResultHandler(new UserInfoClickListener(activity)).onComplete(answer);
+        new UserInfoResultHandler((UserInfoClickListener) shadowOf(button("User info")).getOnClickListener()).onComplete(answer);
         assertTrue(result(), result().endsWith(" heads:[nsp_status=0,]"));
         answer.putInt("retCode", 1);
-        new UserInfoWithHeadsResultHandler(new UserInfoWithHeadsClickListener(activity)).onComplete(answer);
+        new UserInfoWithHeadsResultHandler((UserInfoWithHeadsClickListener) shadowOf(button("User info heads")).getOnClickListener()).onComplete(answer);
         assertTrue(result(), result().startsWith("getUserInfo falied: "));
     }
 
     @Test
     public void tokenButtonsNeedALogin() {
-        new GetTokenClickListener(activity).onClick(null);
+        button("Token").performClick();
         assertEquals("You have not login!", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        new UserInfoWithHeadsClickListener(activity).onClick(null);
+        button("User info heads").performClick();
         assertEquals("You have not login!", ShadowToast.getTextOfLatestToast());
         activity.resultView.setText("token");
-        new LogOutClickListener(activity).onClick(null);
+        button("Logout").performClick();
         assertEquals("", result());
     }
 
     @Test
     public void goToLoginOpensLoginScreen() {
-        new GoToLoginClickListener(activity).onClick(null);
+        button("Go to login").performClick();
         assertEquals(LoginTestActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
