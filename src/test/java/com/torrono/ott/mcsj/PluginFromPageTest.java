@@ -74,6 +74,7 @@ public class PluginFromPageTest {
         assertFalse(plugin.isInstalled(PLUGIN, "2"));
     }
 
+    /** Plays the package manager hook's part here; PluginContentProviderTest checks the hook's own answer. */
     private static void registerLaunch(Page page, String apk) {
         ResolveInfo main = new ResolveInfo();
         main.activityInfo = page.activity.getPackageManager().getPackageArchiveInfo(apk, PackageManager.GET_ACTIVITIES).activities[0];

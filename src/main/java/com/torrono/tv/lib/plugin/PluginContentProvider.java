@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ComponentInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
@@ -21,6 +22,8 @@ import com.torrono.tv.lib.plugin.log.Logger;
 import com.torrono.tv.lib.plugin.utils.PluginDirUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +42,13 @@ public class PluginContentProvider extends LTContentProvider {
         String pkg = extras == null ? null : extras.getString("pluginPackageName");
         if ("getPluginDir".equals(method)) {
             reply.putString("pluginDir", PluginDirUtils.getPluginDir(context));
+        } else if ("selectPuppetProviderAuthority".equals(method)) {
+            for (ProcessItem puppets : ProcessCache.STATIC_PROCESSES.values()) {
+                if (!puppets.PLUGIN_PROVIDERS.isEmpty()) {
+                    reply.putString("authority", puppets.PLUGIN_PROVIDERS.get(0).authority);
+                    break;
+                }
+            }
         } else if (TextUtils.isEmpty(method) || extras == null) {
             return null;
         } else if ("checkIfPluginInstalled".equals(method)) {
@@ -85,6 +95,60 @@ public class PluginContentProvider extends LTContentProvider {
             if (puppet != null) {
                 reply.putParcelable("component", puppet);
             }
+        } else if ("queryIntentActivities".equals(method)) {
+            Intent intent = extras.getParcelable("intent");
+            ProcessItem item = intent == null ? null : findPlugin(context, intent.getPackage());
+            ArrayList<ResolveInfo> list = new ArrayList<>();
+            if (item != null) {
+                for (ResolveInfo info : item.PLUGIN_ACTIVITIES) {
+                    if (info.filter != null && info.filter.match(context.getContentResolver(), intent, false, TAG) >= 0) {
+                        list.add(info);
+                    }
+                }
+            }
+            reply.putParcelableArrayList("resolveInfoList", list);
+        } else if ("resolveActivityInfo".equals(method)) {
+            ResolveInfo info = resolve(context, new Intent().setComponent((ComponentName) extras.getParcelable("component")), true);
+            if (info != null) {
+                reply.putParcelable("activityInfo", info.activityInfo);
+            }
+        } else if ("resolveServiceInfo".equals(method)) {
+            ResolveInfo info = resolve(context, new Intent().setComponent((ComponentName) extras.getParcelable("component")), false);
+            if (info != null) {
+                reply.putParcelable("serviceInfo", info.serviceInfo);
+            }
+        } else if ("resolvePackageInfo".equals(method)) {
+            ProcessItem item = findPlugin(context, extras.getString("packageName"));
+            if (item != null && item.PLUGIN_PACKAGE_INFO != null) {
+                reply.putParcelable("packageInfo", item.PLUGIN_PACKAGE_INFO);
+            }
+        } else if ("resolveApplicationInfo".equals(method)) {
+            ProcessItem item = findPlugin(context, extras.getString("packageName"));
+            if (item != null && item.PLUGIN_PACKAGE_INFO != null) {
+                reply.putParcelable("applicationInfo", item.PLUGIN_PACKAGE_INFO.applicationInfo);
+            }
+        } else if ("getReceiverList".equals(method)) {
+            ProcessItem item = findPlugin(context, extras.getString("packageName"));
+            if (item != null) {
+                reply.putParcelableArrayList("receiverList", new ArrayList<>(item.PLUGIN_RECEIVERS));
+            }
+        } else if ("resolveProviderInfo".equals(method)) {
+            // 调用方只判断结果是否为null：不是插件的authority返回null
+            String authority = extras.getString("authorities");
+            for (ProcessItem item : ProcessCache.PLUGIN_PROCESSES.values()) {
+                for (ProviderInfo info : item.PLUGIN_PROVIDERS) {
+                    if (info.authority != null && Arrays.asList(info.authority.split(";")).contains(authority)) {
+                        reply.putParcelable("providerInfo", info);
+                        return reply;
+                    }
+                }
+            }
+            return null;
+        } else if ("getPluginPackageName".equals(method)) {
+            String plugin = ProcessCache.RUNNING_PROCESSES_MAPPING.get(extras.getString("processName"));
+            if (plugin != null) {
+                reply.putString("packageName", plugin);
+            }
         } else {
             Logger.e(TAG, "unknown method:" + method);
             return null;
@@ -97,6 +161,10 @@ public class PluginContentProvider extends LTContentProvider {
      */
     private ProcessItem findPlugin(Context context, String pkg) {
         ProcessItem item = ProcessCache.PLUGIN_PROCESSES.get(pkg);
+        // 取apk路径会建目录：插件目录下没有的包名（系统应用等）直接返回
+        if (item != null || TextUtils.isEmpty(pkg) || !new File(PluginDirUtils.getPluginDir(context), pkg).isDirectory()) {
+            return item;
+        }
         File apk = new File(PluginDirUtils.getPluginApkPath(context, pkg));
         if (item == null && apk.exists()) {
             PackageParserCompat.newInstance(context).parsePackage(apk, 0);
