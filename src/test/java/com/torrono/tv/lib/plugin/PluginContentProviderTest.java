@@ -93,11 +93,16 @@ public class PluginContentProviderTest {
         assertFalse(PluginUtil.checkIfPluginInstalled(app, PLUGIN));
     }
 
-    @Test
-    public void pluginActivityGetsPuppetInPluginProcess() throws Exception {
+    /** Installs the plugin once the host's puppet processes are collected. */
+    private void installWithPuppets() throws InterruptedException {
         PluginProcessManager.preload(app);
         for (int i = 0; i < 100 && !ProcessCache.PREPARED; i++) Thread.sleep(50);
         PluginUtil.installPlugin(app, apk, PLUGIN);
+    }
+
+    @Test
+    public void pluginActivityGetsPuppetInPluginProcess() throws Exception {
+        installWithPuppets();
 
         Uri uri = Uri.parse(PluginUtil.URI);
         Bundle param = new Bundle();
@@ -144,9 +149,7 @@ public class PluginContentProviderTest {
 
     @Test
     public void pluginServiceReceiverAndProviderAnswerFromTheProvider() throws Exception {
-        PluginProcessManager.preload(app);
-        for (int i = 0; i < 100 && !ProcessCache.PREPARED; i++) Thread.sleep(50);
-        PluginUtil.installPlugin(app, apk, PLUGIN);
+        installWithPuppets();
 
         Uri uri = Uri.parse(PluginUtil.URI);
         Bundle param = new Bundle();
