@@ -38,14 +38,18 @@ public class MainActivity extends Activity{
 		device = DeviceFactory.getInstance().getDevice();
 		// Hardware version is logged before initDeviceInfo, after it, and after fetching from the
 		// factory again, so the three states can be compared.
-		test(device);
-		Log.i("test", "1 deviceversion--"+device.getHardwareVersion());
-		device.initDeviceInfo(this);
-		test(device);
-		Log.i("test", "2 deviceversion--"+device.getHardwareVersion());
-		device = DeviceFactory.getInstance().getDevice();
-		test(device);
-		Log.i("test", "3 deviceversion--"+device.getHardwareVersion());
+		if(device!=null){
+			test(device);
+			Log.i("test", "1 deviceversion--"+device.getHardwareVersion());
+			device.initDeviceInfo(this);
+			test(device);
+			Log.i("test", "2 deviceversion--"+device.getHardwareVersion());
+			device = DeviceFactory.getInstance().getDevice();
+		}
+		if(device!=null){
+			test(device);
+			Log.i("test", "3 deviceversion--"+device.getHardwareVersion());
+		}
 		
 		Log.i(TAG, "language--------------------->"+Locale.getDefault().getLanguage());
 		Log.i(TAG, "country--------------------->"+Locale.getDefault().getCountry());
