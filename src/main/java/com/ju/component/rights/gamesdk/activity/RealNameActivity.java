@@ -47,7 +47,7 @@ public class RealNameActivity extends Activity {
     private RelativeLayout qrLayout;
     private RelativeLayout successLayout;
     private Button confirmButton;
-    private RealInfo.RealBean realBean;
+    private volatile RealInfo.RealBean realBean;
     /**
      * Message 1 runs one poll and message 2 shows the result. Both are dropped once the activity
      * is finishing or destroyed.
@@ -64,7 +64,8 @@ public class RealNameActivity extends Activity {
                     break;
                 case 2:
                     // A missing bean gives age 0, which is treated as under 18.
-                    int age = realBean != null ? realBean.getAge() : 0;
+                    RealInfo.RealBean bean = realBean;
+                    int age = bean != null ? bean.getAge() : 0;
                     showAgeResult(age);
                     break;
                 default:
@@ -292,7 +293,8 @@ public class RealNameActivity extends Activity {
                     case KeyEvent.KEYCODE_BACK:
                         // Back exits the SDK app only while unverified. Once a cert number exists,
                         // the key gets default handling. Only ACTION_DOWN is intercepted.
-                        if (null == realBean || TextUtils.isEmpty(realBean.getCertNo())) {
+                        RealInfo.RealBean bean = realBean;
+                        if (null == bean || TextUtils.isEmpty(bean.getCertNo())) {
                             LocalBroadcastManager instance = LocalBroadcastManager.getInstance(this);
                             Intent _Intent = new Intent();
                             _Intent.setAction("com.hisense.hitvgame.sdk.exitApp");
