@@ -20,9 +20,9 @@ public class DynamicAddressImpl implements DynamicAddressUseCase {
 
     private static final int INTERVAL = 3;
 
-    private static DynamicAddressImpl INSTANCE;
+    private static volatile DynamicAddressImpl INSTANCE;
     private DynamicAddressManager manager;
-    private AddressResponse mAddressResponse;
+    private volatile AddressResponse mAddressResponse;
     private HandlerThread mThread;
     private Handler mHandler;
     private int retryCount = 1;
@@ -117,7 +117,11 @@ public class DynamicAddressImpl implements DynamicAddressUseCase {
      * 将当前地址池的地址值解密
      */
     private void decodeResponse() {
-        for (AddressInfo ai : mAddressResponse.appServiceList) {
+        decodeResponse(mAddressResponse);
+    }
+
+    private void decodeResponse(AddressResponse response) {
+        for (AddressInfo ai : response.appServiceList) {
             if (ai.addressList != null && !ai.addressList.isEmpty()) {
                 List<String> decodeaddr = new ArrayList<>();
                 for (String addr : ai.addressList) {
@@ -159,6 +163,11 @@ public class DynamicAddressImpl implements DynamicAddressUseCase {
         if (mThread != null && mThread.isAlive()) {
             mThread.quit();
         }
+        synchronized (DynamicAddressImpl.class) {
+            if (INSTANCE == this) {
+                INSTANCE = null;
+            }
+        }
     }
 
     //从本地加载地址池
@@ -170,8 +179,8 @@ public class DynamicAddressImpl implements DynamicAddressUseCase {
                 HttpLog.i(TAG, "get from local start:");
                 AddressResponse addr = manager.getAddressLocal();
                 if (addr != null) {
+                    decodeResponse(addr);
                     mAddressResponse = addr;
-                    decodeResponse();
                     requestAddressList(mCheckUpdate, (30 * 1000));
                     if (HttpLog.isHttpStackLogAble()) {
                         HttpLog.d(TAG, "doGetFromLocal mAddressResponse :", mAddressResponse);
@@ -216,8 +225,9 @@ public class DynamicAddressImpl implements DynamicAddressUseCase {
                 //请求最新的地址池
                 AddressResponse addr = manager.getAddressFromRemote(domainVersion);
                 if (addr != null && addr.resultCode == 0) {
+                    retryCount = 1;
+                    decodeResponse(addr);
                     mAddressResponse = addr;
-                    decodeResponse();
                     //每24小时更新一次
                     requestAddressList(doGetFromRemote, (TwentyFourHours));
                     if (HttpLog.isHttpStackLogAble()) {
