@@ -19,7 +19,7 @@ public class ThirdDynamicAddressImpl implements DynamicAddressUseCase {
     private static final String TAG = "ThirdDynamicAddressImpl";
 
 
-    private static ThirdDynamicAddressImpl INSTANCE = null;
+    private static volatile ThirdDynamicAddressImpl INSTANCE = null;
     private ThirdDynamicAddressManager manager;
     private HandlerThread mThread;
     private Handler mHandler;
@@ -28,7 +28,7 @@ public class ThirdDynamicAddressImpl implements DynamicAddressUseCase {
     private static final int INTERVAL = 3;
     private static final int MAX_DELAY = 24 * 60;
     private final static long TwentyFourHours = 24 * 60 * 60 * 1000;
-    private ThirdAddressResponse mAddressResponse;
+    private volatile ThirdAddressResponse mAddressResponse;
 
     /**
      * The handler thread is started here and lives until onDestroy; every runnable below runs on
@@ -42,8 +42,8 @@ public class ThirdDynamicAddressImpl implements DynamicAddressUseCase {
     }
 
     /**
-     * The arguments are used only by the first call that creates the instance; later calls return
-     * that instance and ignore their arguments.
+     * The arguments are used only by the call that creates the instance; later calls, until destroy,
+     * return that instance and ignore their arguments.
      */
     public static final ThirdDynamicAddressImpl getInstance(String filePath, String appVersion, String deviceId, DynamicAddressParam dynamicAddressParam) {
         if (INSTANCE == null) {
@@ -76,8 +76,8 @@ public class ThirdDynamicAddressImpl implements DynamicAddressUseCase {
                 ThirdAddressResponse response = manager.getAddressLocal();
                 if (response != null) {
                     //同步数据
+                    decodeResponse(response);
                     mAddressResponse = response;
-                    decodeResponse();
                     //本地地址读取成功设置定时; 30秒
                     requestAddressList(mCheckUpdate, 30 * 1000);
                     if (HttpLog.isHttpStackLogAble()) {
@@ -119,8 +119,9 @@ public class ThirdDynamicAddressImpl implements DynamicAddressUseCase {
 
                 if (response != null && response.code == 0) {
                     //同步数据
+                    decodeResponse(response);
                     mAddressResponse = response;
-                    decodeResponse();
+                    retryCount = 1;
                     //解析地址后设置定时; 24小时
                     requestAddressList(doGetFromRemote, TwentyFourHours);
                     if (HttpLog.isHttpStackLogAble()) {
@@ -208,9 +209,13 @@ public class ThirdDynamicAddressImpl implements DynamicAddressUseCase {
     }
 
     private void decodeResponse() {
+        decodeResponse(this.mAddressResponse);
+    }
+
+    private void decodeResponse(ThirdAddressResponse response) {
         // A null payload throws here; both callers catch it, the local path falling back to a
         // remote fetch and the remote path to the back-off retry.
-        for (AddressInfo info : this.mAddressResponse.payload) {
+        for (AddressInfo info : response.payload) {
             List<String> list = info.addressList;
             if (list != null && !list.isEmpty()) {
                 List<String> listNew = new ArrayList<String>();
@@ -226,7 +231,7 @@ public class ThirdDynamicAddressImpl implements DynamicAddressUseCase {
             }
         }
         if (HttpLog.isHttpStackLogAble()) {
-            HttpLog.i(TAG, "decode end mAddressResponse.payload :", this.mAddressResponse.payload);
+            HttpLog.i(TAG, "decode end mAddressResponse.payload :", response.payload);
         }
     }
 
@@ -264,6 +269,11 @@ public class ThirdDynamicAddressImpl implements DynamicAddressUseCase {
         if (mThread != null && mThread.isAlive()) {
             // Quitting the looper drops every pending fetch and check.
             mThread.quit();
+        }
+        synchronized (ThirdDynamicAddressImpl.class) {
+            if (INSTANCE == this) {
+                INSTANCE = null;
+            }
         }
     }
 }
