@@ -8,6 +8,7 @@ import com.ju.lib.datacommunication.network.http.impl.InterceptorPriority;
 import com.ju.lib.datacommunication.network.http.utils.HttpLog;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -60,6 +61,9 @@ public class RetryInterceptor extends AbsInterceptor {
                     finished = true;
                     return response;
                 };
+                if (response != null) {
+                    response.close();
+                }
             } catch (IOException e) {
                 HttpLog.w(TAG, e, "RetryInterceptor: currentTime = ",tryCount,", url = ", request.url());
                 if (tryCount >= retry) {
@@ -76,6 +80,10 @@ public class RetryInterceptor extends AbsInterceptor {
                             HttpLog.w(TAG, "RetryInterceptor: currentTime = ", tryCount, ",times:", retry, ", url = ", request.url(),",backoff=",backoff);
                             Thread.sleep(backoff);
                         } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            InterruptedIOException ioe = new InterruptedIOException("retry back-off interrupted");
+                            ioe.initCause(e);
+                            throw ioe;
                         }
                     }
                 }
