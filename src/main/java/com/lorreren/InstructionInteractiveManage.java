@@ -108,6 +108,7 @@ public class InstructionInteractiveManage {
         eliminate();
         openDataChannel(mSubdivideHandleEnt.getTransHandle() + 5);
         mDelay = delay;
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, mDelay * 1000);
     }
 
