@@ -490,9 +490,11 @@ public class HIDHelper implements IHid {
     public void disConnect(String json) {
         if (!judge()) {
             // The connection handle is taken from the last received data packet. If nothing has
-            // been received yet, no terminate request is sent and no callback follows.
+            // been received yet, the handle stored by characteristic discovery is used.
             if (mWUHBleReciverInfo != null) {
                 mBridge.GAP_Terminate_Link(mWUHBleReciverInfo.getConnectionHandle());
+            } else if (mReceived) {
+                mBridge.GAP_Terminate_Link(mConnHandler);
             }
         }
     }
@@ -510,6 +512,10 @@ public class HIDHelper implements IHid {
      */
     @Override
     public void release() {
+        closeCounter();
+        if (mInstructionInteractiveManage != null) {
+            mInstructionInteractiveManage.closeTimer();
+        }
         // 释放hid
         if (mHidHelper != null) {
             mHidHelper.freeInstance();
