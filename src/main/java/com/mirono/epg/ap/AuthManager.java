@@ -171,6 +171,7 @@ public class AuthManager {
 			LogUtil.d("AuthManager-->getUrlListInfo-->Success");
 		} catch (Exception e) {
 			e.printStackTrace();
+			urlList = null;
 		}
 		return urlList;
 	}
