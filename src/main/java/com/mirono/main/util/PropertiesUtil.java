@@ -14,7 +14,13 @@ public class PropertiesUtil {
 	        	ClassLoader loader=PropertiesUtil.class.getClassLoader();
 	        	InputStream is=loader.getResourceAsStream(fileName);
 	            Properties p=new Properties();
-	            p.load(is);
+	            try{
+	            	p.load(is);
+	            }finally{
+	            	if(is!=null){
+	            		is.close();
+	            	}
+	            }
 	           return p.getProperty(key);
 	        }catch(Exception e){
 	        	System.out.println( e.getMessage()+"---");
