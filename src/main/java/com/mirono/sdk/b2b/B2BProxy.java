@@ -32,12 +32,14 @@ public class B2BProxy extends ConfigProxy {
 		if (!targetFile.exists()) {
 			LogUtil.d("StandardAuth-->startAuth-->copy rtconfig file");
 			// 将配置文件复制到私有文件夹的入口
+			InputStream mInputStream = null;
+			FileOutputStream mOutputStream = null;
 			try {
-				InputStream mInputStream = context.getAssets().open(
+				mInputStream = context.getAssets().open(
 						v_getProxyConfigName());
 				int len = -1;
 				byte[] buf = new byte[8192];
-				FileOutputStream mOutputStream = new FileOutputStream(
+				mOutputStream = new FileOutputStream(
 						targetPath + "_tmp");
 				while ((len = mInputStream.read(buf)) > 0) {
 					mOutputStream.write(buf, 0, len);
@@ -47,6 +49,17 @@ public class B2BProxy extends ConfigProxy {
 				mInputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (mOutputStream != null) {
+						mOutputStream.close();
+					}
+					if (mInputStream != null) {
+						mInputStream.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		String targetPath2 = getDir(context) + "/" + getProxyFileName();
