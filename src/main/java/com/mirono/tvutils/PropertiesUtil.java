@@ -35,8 +35,8 @@ public class PropertiesUtil {
 		if (prop != null) {
 			return prop.getProperty(key, defaultValue);
 		} else {
-			// With nothing loaded, this returns "" rather than defaultValue.
-			return "";
+			// With nothing loaded, this returns defaultValue.
+			return defaultValue;
 		}
 
 	}
