@@ -88,6 +88,14 @@ public class ProxyServicePlusA extends Service{
             } catch (Exception e) {
                 e.printStackTrace();
             } 
+            // The proxy's own onCreate runs before any target is loaded, so the target's runs here.
+            try {
+            	method = localClass.getDeclaredMethod("onCreate");
+                method.setAccessible(true);
+                method.invoke(instance, new Object[] {});
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
     	} catch(Exception e) {  
     		e.printStackTrace();
     		return;
@@ -223,6 +231,9 @@ public class ProxyServicePlusA extends Service{
     public void onCreate() {
         super.onCreate();
         Log.d("ProxyServicePlusA", "onCreate");
+        if (localClass == null || instance == null) {
+            return;
+        }
         Method method = getMethod("onCreate");
         if (null != method) {
             try {
@@ -245,14 +256,13 @@ public class ProxyServicePlusA extends Service{
 
     /**
      * Setup runs only while localClass or instance is null, so once a target is loaded the
-     * "extra.class" of later intents is ignored. The intent must be non-null while nothing is
-     * loaded.
+     * "extra.class" of later intents is ignored. A null intent (a restart) loads nothing.
      */
     private void initService(Intent o) {
     	if(localClass == null || instance == null){
 	        Intent intent = o; 
 	        mDexPath = SdkUtils.getSdkLoadPath();     
-	        mClass = intent.getStringExtra("extra.class");
+	        mClass = intent != null ? intent.getStringExtra("extra.class") : null;
 	        Log.d("ProxyServicePlusA", "mClass="+mClass+" mDexPath="+mDexPath);
 	        
 	        if(mClassLoader == null){
