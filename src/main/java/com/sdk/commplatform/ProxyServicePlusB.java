@@ -93,6 +93,14 @@ public class ProxyServicePlusB extends Service{
             } catch (Exception e) {
                 e.printStackTrace();
             } 
+            // The proxy's own onCreate runs before any target is loaded, so the target's runs here.
+            try {
+            	method = localClass.getDeclaredMethod("onCreate");
+                method.setAccessible(true);
+                method.invoke(instance, new Object[] {});
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
        
         	
         	
@@ -232,6 +240,9 @@ public class ProxyServicePlusB extends Service{
     public void onCreate() {
         super.onCreate();
         Log.d("ProxyServicePlusB", "onCreate");
+        if (localClass == null || instance == null) {
+            return;
+        }
         Method method = getMethod("onCreate");
         if (null != method) {
             try {
@@ -254,13 +265,13 @@ public class ProxyServicePlusB extends Service{
 
     /**
      * Only runs setup while localClass or instance is null, so "extra.class" in later intents has
-     * no effect once a target is loaded. The intent must be non-null until then.
+     * no effect once a target is loaded. A null intent (a restart) loads nothing.
      */
     private void initService(Intent o) {
     	if(localClass == null || instance == null){
 	        Intent intent = o; 
 	        mDexPath = SdkUtils.getSdkLoadPath();     
-	        mClass = intent.getStringExtra("extra.class");
+	        mClass = intent != null ? intent.getStringExtra("extra.class") : null;
 	        Log.d("ProxyServicePlusB", "mClass="+mClass+" mDexPath="+mDexPath);
 	        if(mClassLoader == null){
 	        	try {
