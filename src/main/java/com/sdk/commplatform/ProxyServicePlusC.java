@@ -89,6 +89,15 @@ public class ProxyServicePlusC extends Service{
             } catch (Exception e) {
                 e.printStackTrace();
             } 
+            // the system called onCreate before the target was loaded, so pass it on now
+            try {
+                method = localClass.getDeclaredMethod("onCreate");
+                method.setAccessible(true);
+                method.invoke(instance, new Object[] {});
+                putMethod("onCreate", method);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
     	} catch(Exception e) {  
     		e.printStackTrace();
     		return;
@@ -223,6 +232,9 @@ public class ProxyServicePlusC extends Service{
     public void onCreate() {
         super.onCreate();
         Log.d("ProxyServicePlusC", "onCreate");
+        if (localClass == null || instance == null) {
+            return;
+        }
         Method method = getMethod("onCreate");
         if (null != method) {
         	
@@ -246,13 +258,13 @@ public class ProxyServicePlusC extends Service{
 
     /**
      * Setup happens only while localClass or instance is null, so after a target is loaded,
-     * "extra.class" in later intents is ignored. The intent must be non-null before then.
+     * "extra.class" in later intents is ignored. A null intent (a restart) loads nothing.
      */
     private void initService(Intent o) {
     	if(localClass == null || instance == null){
 	        Intent intent = o; 
 	        mDexPath = SdkUtils.getSdkLoadPath();     
-	        mClass = intent.getStringExtra("extra.class");
+	        mClass = intent != null ? intent.getStringExtra("extra.class") : null;
 	        Log.d("ProxyServicePlusC", "mClass="+mClass+" mDexPath="+mDexPath);
 	        
 	        if(mClassLoader == null){
