@@ -117,14 +117,15 @@ public final class SdkUtils
     }
 
     /**
-     * The download is accepted when its SdkStaticVersionExt contains the current static version as
-     * a substring. For example, "3,4" contains "3", and so does "13".
+     * The download is accepted when its SdkStaticVersionExt lists the current static version as one
+     * of its comma-separated entries. For example, "3,4" lists "3", but "13" does not.
      */
     private static void doJudgeStaticAndDynamic(Context context, String path,
             String currentStatic)
     {
         String result = getCurrentStaticExt(path);
-        if (!StringUtil.isEmpty(result) && result.contains(currentStatic))
+        if (!StringUtil.isEmpty(result) && !StringUtil.isEmpty(currentStatic)
+                && listsVersion(result, currentStatic))
         {
             Log.d("SdkUtils", "doJudgeStaticAndDynamic is adapt");
             mSdkLoadPath = path;
@@ -135,6 +136,18 @@ public final class SdkUtils
             File file = getCacheSdkFile(context);
             mSdkLoadPath = file.getAbsolutePath();
         }
+    }
+
+    private static boolean listsVersion(String ext, String version)
+    {
+        for (String item : ext.split(","))
+        {
+            if (item.trim().equals(version))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void deleteDownFile(Context context)
@@ -148,8 +161,8 @@ public final class SdkUtils
     }
 
     /**
-     * The old copy is deleted and then recopied. A copy failure is only printed, and init goes on
-     * regardless.
+     * The old copy is deleted and then recopied. A copy failure removes the partial copy and stops
+     * init, so a later init can try again.
      */
     private static void copyCacheSdkFile(Context context)
     {
@@ -168,6 +181,9 @@ public final class SdkUtils
         catch (IOException e)
         {
             e.printStackTrace();
+            file.delete();
+            mSdkFileName = null;
+            throw new IllegalStateException("copyCacheSdkFromRaw failed", e);
         }
     }
 
