@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.util.Base64;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -74,6 +75,11 @@ public final class AsyncHttpRequest extends AsyncTask<Void, Void, String> {
             // Any status other than 200 yields null, which onPostExecute turns into
             // requestDidFailed.
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK){
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                }
+                connection.disconnect();
                 return null;
             }
             String result = null;
@@ -103,6 +109,9 @@ public final class AsyncHttpRequest extends AsyncTask<Void, Void, String> {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+            if (connection != null) {
+                connection.disconnect();
+            }
             return null;
         }
     }
@@ -117,16 +126,19 @@ public final class AsyncHttpRequest extends AsyncTask<Void, Void, String> {
         return new String(bb);
     }
     /**
-     * Reads once into a 1 MiB buffer, so the string holds only what that single read returned. An
+     * Reads through a 1 MiB buffer until end of stream, so the string holds the whole body. An
      * immediate end of stream gives an empty string.
      */
     public String getContent(InputStream inputStream) {
         byte[] buffer = new byte[1024 * 1024];
         int readLength = -1;
         String dataContent = null;
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
         try {
-            readLength = inputStream.read(buffer);
-            dataContent = new String(buffer, 0, readLength == -1 ? 0 : readLength);
+            while ((readLength = inputStream.read(buffer)) != -1) {
+                content.write(buffer, 0, readLength);
+            }
+            dataContent = new String(content.toByteArray());
         } catch (IOException e1) {
             e1.printStackTrace();
         }
