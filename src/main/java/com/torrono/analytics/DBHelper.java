@@ -103,6 +103,7 @@ public  class DBHelper extends SQLiteOpenHelper {
 	{
 		Cursor cursor = getDB().rawQuery(sql, selectionArgs);
 		List<ContentValues> list=new ArrayList<ContentValues>();
+		try {
 		while (cursor.moveToNext()) 
 		{
 			ContentValues values=new ContentValues();
@@ -121,6 +122,9 @@ public  class DBHelper extends SQLiteOpenHelper {
 					values.put(key, cursor.getBlob(index));
 			}
 			list.add(values);
+		}
+		} finally {
+			cursor.close();
 		}
 		return list;
 	}
@@ -148,7 +152,11 @@ public  class DBHelper extends SQLiteOpenHelper {
 		String sql=String.format("SELECT * FROM %s WHERE %s;",tableName, whereClause);
 		Cursor cursor=getDB().rawQuery(sql,null);
 		// True when at least one row matches.
-		return cursor.moveToNext();
+		try {
+			return cursor.moveToNext();
+		} finally {
+			cursor.close();
+		}
 	}
 	@Override
 	public void onCreate(SQLiteDatabase db) 
