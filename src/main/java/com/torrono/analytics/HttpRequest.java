@@ -3,6 +3,7 @@ package com.torrono.analytics;
 import android.annotation.SuppressLint;
 import android.util.Base64;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,6 +37,8 @@ public final class HttpRequest {
 			outputStream.write(params.getBytes());
 			outputStream.flush();
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK){
+				outputStream.close();
+				connection.disconnect();
 				return null;
 			}
 			String result = null;
@@ -67,6 +70,9 @@ public final class HttpRequest {
 			return result;
 		} catch (Exception e) {
             e.printStackTrace();
+			if (connection != null){
+				connection.disconnect();
+			}
 			return null;
 		}
 	}
@@ -79,15 +85,18 @@ public final class HttpRequest {
 		return new String(bb);
     }
     /**
-     * One read into a 1 MiB buffer. If the stream ends at once, the result is an empty string.
+     * Reads the stream to its end through a 1 MiB buffer. If the stream ends at once, the result is an empty string.
      */
     public static String getContent(InputStream inputStream) {
 		byte[] buffer = new byte[1024 * 1024];
 		int readLength = -1;
 		String dataContent = null;
 		try {
-			readLength = inputStream.read(buffer);
-			dataContent = new String(buffer, 0, readLength == -1 ? 0 : readLength);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			while ((readLength = inputStream.read(buffer)) != -1) {
+				bytes.write(buffer, 0, readLength);
+			}
+			dataContent = new String(bytes.toByteArray());
 		} catch (IOException e1) {
             e1.printStackTrace();
 		}
