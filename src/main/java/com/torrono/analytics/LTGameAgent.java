@@ -90,7 +90,7 @@ public class LTGameAgent {
     }
 
     public static void onPause() {
-        ReportPolicy.getInstance().active = true;
+        ReportPolicy.getInstance().active = false;
 
         BackgroundPageTime();
     }
@@ -203,25 +203,31 @@ public class LTGameAgent {
     }
 
     public static void QRCodeDialog(final int playerCount, final int pipe) {
-        context.runOnUiThread(new Runnable() {
+        new Thread(new Runnable() {
 
             @Override
             public void run() {
-                int qrCodeDialogId = ResUtil.getStyleId(context, "qrCodeDialog");
-                qrCodeDialog = new Dialog(context, qrCodeDialogId);
-                int qrcodeLayoutId = ResUtil.getLayoutId(context, "qrcode_activity");
-                qrCodeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                View view = LayoutInflater.from(context).inflate(qrcodeLayoutId, null);
-                qrCodeDialog.setContentView(view);
                 String url = getQRCodeURLPlayer(650, 650, playerCount, pipe, 10, 150);
                 System.out.println(url);
-                int qrCodeImageViewId = ResUtil.getId(context, "QRCodeImageView");
-                Bitmap bitmap = Matrix.getHttpBitmap(url);
-                ImageView imageView = (ImageView) qrCodeDialog.findViewById(qrCodeImageViewId);
-                imageView.setImageBitmap(bitmap);
-                qrCodeDialog.show();
+                final Bitmap bitmap = Matrix.getHttpBitmap(url);
+                context.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        int qrCodeDialogId = ResUtil.getStyleId(context, "qrCodeDialog");
+                        qrCodeDialog = new Dialog(context, qrCodeDialogId);
+                        int qrcodeLayoutId = ResUtil.getLayoutId(context, "qrcode_activity");
+                        qrCodeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        View view = LayoutInflater.from(context).inflate(qrcodeLayoutId, null);
+                        qrCodeDialog.setContentView(view);
+                        int qrCodeImageViewId = ResUtil.getId(context, "QRCodeImageView");
+                        ImageView imageView = (ImageView) qrCodeDialog.findViewById(qrCodeImageViewId);
+                        imageView.setImageBitmap(bitmap);
+                        qrCodeDialog.show();
+                    }
+                });
             }
-        });
+        }).start();
 
     }
 
