@@ -28,6 +28,9 @@ public class LTSocketServer extends Thread {
 
     public void run() {
 
+        if (server == null) {
+            return;
+        }
         while (true) {
             try {
                 while (true) {
@@ -57,6 +60,12 @@ public class LTSocketServer extends Thread {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        socket.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }
