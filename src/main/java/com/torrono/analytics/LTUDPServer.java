@@ -60,6 +60,9 @@ public class LTUDPServer extends Thread{
 
 
     public void run() {
+        if (socket == null) {
+            return;
+        }
         while (!interruptted) {
             try {
                 DatagramPacket dpRec = new DatagramPacket(buffer, buffer.length);
