@@ -13,12 +13,13 @@ import org.java_websocket.server.WebSocketServer;
 
 public class LTWebSocketService extends Service {
     private static final int PORT = 8899;
+    private WebSocketServer server;
     public static final String Action = "action.torrono.ott.game.keycode";
     @Override
     public void onCreate() {
         super.onCreate();
         Log.d("onCreate","----IP---: "+Matrix.getWirelseeIp());
-        WebSocketServer server = new WebSocketServer(new InetSocketAddress(Matrix.getWirelseeIp(), PORT)) {
+        server = new WebSocketServer(new InetSocketAddress(Matrix.getWirelseeIp(), PORT)) {
             @Override
             public void onOpen(WebSocket webSocket, ClientHandshake clientHandshake) {
                 Log.d("onOpen",">>>>");
@@ -38,7 +39,7 @@ public class LTWebSocketService extends Service {
 
             @Override
             public void onError(WebSocket webSocket, Exception e) {
-                Log.d("onError",e.getMessage());
+                Log.d("onError",""+e.getMessage());
             }
 
             @Override
@@ -66,6 +67,14 @@ public class LTWebSocketService extends Service {
     @Override
     public void onDestroy() {
         Log.d("onDestroy",">>>>");
+        if (server != null) {
+            try {
+                server.stop();
+            } catch (Exception e) {
+                Log.d("onDestroy",""+e.getMessage());
+            }
+            server = null;
+        }
         //重启自己
         Intent intent = new Intent(this, LTWebSocketService.class);
         startService(intent);
