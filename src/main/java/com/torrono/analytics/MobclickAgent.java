@@ -1,6 +1,7 @@
 package com.torrono.analytics;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
@@ -76,6 +77,8 @@ class MobclickAgent {
                 intent.putExtra("gameCode", GameData.gameCode);
                 activity.startActivity(intent);
             }catch (JSONException ex){
+                ex.printStackTrace();
+            }catch (ActivityNotFoundException ex){
                 ex.printStackTrace();
             }
         }
