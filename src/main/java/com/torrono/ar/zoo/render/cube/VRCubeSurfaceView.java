@@ -45,6 +45,8 @@ public class VRCubeSurfaceView extends GLSurfaceView implements ScaleGestureDete
             if (System.currentTimeMillis() - mLastMultiTouchTime <= 200) {
                 // Lifting one finger of a pinch leaves a one-pointer stream, and dropping it here
                 // keeps that finger from rotating the view.
+                mPreX = e.getX();
+                mPreY = e.getY();
                 return true;
             }
             // MotionEvent reports input details from the touch screen
@@ -86,6 +88,11 @@ public class VRCubeSurfaceView extends GLSurfaceView implements ScaleGestureDete
             // Two or more pointers go only to the scale detector, so rotation pauses during a
             // pinch.
             mScaleGestureDetector.onTouchEvent(e);
+            // The finger that stays after a pinch rotates on from where it is, not from where the
+            // pinch began.
+            int keep = e.getActionIndex() == 0 ? 1 : 0;
+            mPreX = e.getX(keep);
+            mPreY = e.getY(keep);
         }
         return true;
     }
