@@ -19,6 +19,8 @@ import com.torrono.ar.zoo.render.VRStateCallback;
 import com.torrono.ott.mcsj.R;
 
 import java.nio.ByteBuffer;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * VR渲染视图类
@@ -253,12 +255,21 @@ public class VRCubeView extends FrameLayout {
         if (mRender != null || mSurfaceView == null) {
             // The native release is queued onto the GL thread, so it runs after any render work
             // already queued there.
+            final CountDownLatch released = new CountDownLatch(1);
             mSurfaceView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
                     mRender.release();
+                    released.countDown();
                 }
             });
+            // Removing the surface view here, or the caller removing this view, stops the GL
+            // thread, which drops events it has not run yet: wait for the release first.
+            try {
+                released.await(1, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             removeView(mSurfaceView);
         }
     }
