@@ -70,7 +70,9 @@ public class VRSphereRender implements GLSurfaceView.Renderer {
 
 	public void release() {
 		if (mPtr > 0) {
-			native_release(mPtr);
+			long ptr = mPtr;
+			mPtr = 0;
+			native_release(ptr);
 		}
 	}
 	
