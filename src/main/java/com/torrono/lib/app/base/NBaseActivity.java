@@ -51,6 +51,7 @@ import com.torrono.ott.lib.universal.common.util.PermissionUtil;
 import com.torrono.ott.lib.universal.common.view.UpdateDialog;
 import com.torrono.ott.lib.universal.common.view.VersionDialog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -402,11 +403,13 @@ public abstract class NBaseActivity extends AppCompatActivity {
                 }
 
                 //缓存视频到本地
+                FileOutputStream fos = null;
+                InputStream is = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(f);
+                    fos = new FileOutputStream(f);
                     URL url1 = new URL(videoUrl);
                     HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
-                    InputStream is = connection.getInputStream();
+                    is = connection.getInputStream();
                     byte[]bytes=new byte[1024];
                     int len;
                     while ((len=is.read(bytes))!=-1){
@@ -422,14 +425,30 @@ public abstract class NBaseActivity extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(fos);
+                    closeQuietly(is);
                 }
+                f.delete();
             }
         }
         return "";
     }
 
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private String getVideoName(String videoUrl) {
-        String videoName = Integer.toHexString(videoUrl.hashCode())+videoUrl.substring(videoUrl.lastIndexOf("."),videoUrl.length());
+        int last = videoUrl.lastIndexOf(".");
+        String suffix = last > videoUrl.lastIndexOf("/") ? videoUrl.substring(last) : "";
+        String videoName = Integer.toHexString(videoUrl.hashCode())+suffix;
         return videoName;
     }
 
@@ -492,7 +511,7 @@ public abstract class NBaseActivity extends AppCompatActivity {
 
     public void hideVersionDialog() {
         if (mVersionDialog != null) {
-            mVersionDialog.hide();
+            mVersionDialog.dismiss();
             mVersionDialog = null;
         }
     }
