@@ -34,6 +34,8 @@ public class JsExecutor {
 	public static synchronized JsExecutor getInstance(IWebView mixWebView, String epgHomePage) {
 		if (mInstance == null) {
 			mInstance = new JsExecutor(mixWebView, epgHomePage);
+		} else if (mixWebView != null) {
+			mInstance.mMixWebView = mixWebView;
 		}
 		return mInstance;
 	}
@@ -328,7 +330,7 @@ public class JsExecutor {
 						}
 					}
 				}
-				String js = "Epg.onHttpOrderResponse(" + code + ", " + status + ", '" + orderId + "', '" + msg + "');";
+				String js = "Epg.onHttpOrderResponse(" + code + ", " + status + ", '" + orderId + "', " + JSONObject.quote(msg) + ");";
 				postWebHandler(mHandler, WebCommonUtil.getEpgJs(js));
 				LTLog.d(TAG, ">>> 支付回调 onHttpOrderResponse(...)执行js是 -> " + WebCommonUtil.getEpgJs(js));
 			}
@@ -407,7 +409,7 @@ public class JsExecutor {
 		@Override
 		public void pomeloCallback(int callbackid, String data) {
 			String js = "javascript:(function(){var event = document.createEvent('CustomEvent');event.initCustomEvent('pomelocallback', true, true, {\"cbid\":"
-					+ callbackid + ",\"data\":" + data + "});document.dispatchEvent(event);})();";
+					+ callbackid + ",\"data\":JSON.parse(" + JSONObject.quote(String.valueOf(data)) + ")});document.dispatchEvent(event);})();";
 			postWebHandler(mHandler, WebCommonUtil.getEpgJs(js));
 			LTLog.d(TAG, ">>> pomelo相关回调pomeloCallback(...)执行的js代码 -> " + WebCommonUtil.getEpgJs(js));
 		}
@@ -517,8 +519,7 @@ public class JsExecutor {
 						}
 					}
 				}
-				String newMsg = TextUtils.isEmpty(msg) ? "" : msg.replace("'", ",");
-				String js = "Epg.onHttpOrderResponse(" + code + ", " + status + ", '" + orderId + "', '" + newMsg + "');";
+				String js = "Epg.onHttpOrderResponse(" + code + ", " + status + ", '" + orderId + "', " + JSONObject.quote(msg) + ");";
 				postWebHandler(mHandler, WebCommonUtil.getEpgJs(js));
 				LTLog.d(TAG, ">>> 支付回调 onHttpResponse(...) 执行js代码是 -> " + WebCommonUtil.getEpgJs(js));
 			}
