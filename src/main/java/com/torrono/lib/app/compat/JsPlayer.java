@@ -27,6 +27,7 @@ import com.torrono.ott.lib.universal.common.config.BaseConfig;
 import com.torrono.tv.lib.newtv.player.NewTvIcntvPlayer;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 import ott.torrono.com.ott.lib.media.ijkplayer.IJKPlayer;
@@ -63,6 +64,9 @@ public class JsPlayer {
 
     // 延迟播放任务
     private PlayDelayRunnable mDelayPlayRunnable;
+
+    // 标记最近一次带封面的播放请求
+    private volatile int mCoverPlayToken = 0;
 
     @Inject(injectTarget = InjectTarget.MEDIA, injectType = InjectType.NATIVE)
     public IMediaPlayer mThirdPartyMediaPlayer;
@@ -203,6 +207,7 @@ public class JsPlayer {
         // clears it again. Pending cover-hide and deferred-play tasks from a previous call are
         // cancelled so they cannot act on this one.
         mIsPlayDelayVideo = true;
+        final int coverPlayToken = ++mCoverPlayToken;
         handler.removeCallbacks(mDelayHideCoverRunnable);
         if (mDelayPlayRunnable != null) {
             handler.removeCallbacks(mDelayPlayRunnable);
@@ -223,13 +228,17 @@ public class JsPlayer {
                         Log.d(TAG, "downloadSuccess time: " + (System.currentTimeMillis() - startPlayTime));
                         Log.e(TAG, "onResourceReady() called with: resource = [" + resource + "], transition = ["
                                 + transition + "]");
-                        startPlayWithCover(url, type, resource, autoHideCover);
+                        if (coverPlayToken == mCoverPlayToken) {
+                            startPlayWithCover(url, type, resource, autoHideCover);
+                        }
                     }
 
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        startPlayWithCover(url, type, null, autoHideCover);
+                        if (coverPlayToken == mCoverPlayToken) {
+                            startPlayWithCover(url, type, null, autoHideCover);
+                        }
                     }
                 });
             }
@@ -449,11 +458,13 @@ public class JsPlayer {
         initJsPlayer(playerType);
         // Runs 600 ms after initJsPlayer has swapped players. It rereads mMediaPlayer, which
         // release() or another switch may have replaced or cleared in the meantime.
+        handler.removeCallbacks(mPlaybackRunnable);
         mPlaybackRunnable = new Runnable() {
             @Override
             public void run() {
-                if (mMediaPlayer != null) {
-                    mMediaPlayer.initMediaPlayer(position * 1000, url, type);
+                IMediaPlayer player = mMediaPlayer;
+                if (player != null) {
+                    player.initMediaPlayer(position * 1000, url, type);
                     upMusicVolume(playerType);
                 }
             }
@@ -485,11 +496,13 @@ public class JsPlayer {
                         + "position:" + position + "url:" + url + "left:" + left + "top:" + top + "width:" + width
                         + "height:" + height);
         initJsPlayer(playerType);
+        handler.removeCallbacks(mPlaybackRunnable);
         mPlaybackRunnable = new Runnable() {
             @Override
             public void run() {
-                if (mMediaPlayer != null) {
-                    mMediaPlayer.initMediaPlayer(position * 1000, url, left, top, width, height);
+                IMediaPlayer player = mMediaPlayer;
+                if (player != null) {
+                    player.initMediaPlayer(position * 1000, url, left, top, width, height);
                     upMusicVolume(playerType);
                 }
             }
@@ -545,14 +558,16 @@ public class JsPlayer {
         // Type 4 has no branch in initJsPlayer, so this selects the default native player before
         // the mix call.
         initJsPlayer(MEDIA_TYPE_MIX);
+        handler.removeCallbacks(mPlaybackRunnable);
         mPlaybackRunnable = new Runnable() {
             @Override
             public void run() {
-                if (mMediaPlayer != null) {
+                IMediaPlayer player = mMediaPlayer;
+                if (player != null) {
                     // -1 is the from-start marker and is passed through unscaled. Other values are
                     // seconds, e.g. 30 becomes 30000 ms.
                     int tmpPosition = position == -1 ? position : position * 1000;
-                    mMediaPlayer.initMixMediaPlayer(tmpPosition, audioUrl, videoUrl, left, top, width, height);
+                    player.initMixMediaPlayer(tmpPosition, audioUrl, videoUrl, left, top, width, height);
                 }
             }
         };
@@ -591,12 +606,14 @@ public class JsPlayer {
         LTLog.d(TAG, ">>>  使用混合播放器指定时间位置设置视频位置视频大小播放,失效 " +
                 "playMixByPosition(...)position:" + position + "audioUrl:" + audioUrl + "videoUrl:" + videoUrl);
         initJsPlayer(MEDIA_TYPE_MIX);
+        handler.removeCallbacks(mPlaybackRunnable);
         mPlaybackRunnable = new Runnable() {
             @Override
             public void run() {
-                if (mMediaPlayer != null) {
+                IMediaPlayer player = mMediaPlayer;
+                if (player != null) {
                     int tmpPosition = position == -1 ? position : position * 1000;
-                    mMediaPlayer.initMixMediaPlayer(tmpPosition, audioUrl, videoUrl);
+                    player.initMixMediaPlayer(tmpPosition, audioUrl, videoUrl);
                 }
             }
         };
@@ -1031,11 +1048,12 @@ public class JsPlayer {
     private boolean checkMIC() {
         boolean isMicExistence = false;
         Process process = null;
+        BufferedReader bus = null;
         try {
             // Reads the kernel input-device list on every call. Any exception, including a failed
             // exec, counts as no microphone.
             process = Runtime.getRuntime().exec("cat /proc/bus/input/devices");
-            BufferedReader bus = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            bus = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = bus.readLine()) != null) {
                 // Matches a fixed USB audio device name as a substring of any trimmed line.
@@ -1046,6 +1064,17 @@ public class JsPlayer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bus != null) {
+                try {
+                    bus.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return isMicExistence;
     }
@@ -1170,8 +1199,9 @@ public class JsPlayer {
         @Override
         public void run() {
             // 没有被主动调用播放方法,才会执行
-            if (mIsPlayDelayVideo && mMediaPlayer != null) {
-                mMediaPlayer.initMediaPlayer(url, type);
+            IMediaPlayer player = mMediaPlayer;
+            if (mIsPlayDelayVideo && player != null) {
+                player.initMediaPlayer(url, type);
             }
         }
     }
