@@ -131,6 +131,13 @@ public class JsPlugin {
         if (mDataCallbackReceiver != null) {
             mAct.unregisterReceiver(mDataCallbackReceiver);
         }
+        mLifeCircleReceiver = null;
+        mDataCallbackReceiver = null;
+        synchronized (JsPlugin.class) {
+            if (mInstance == this) {
+                mInstance = null;
+            }
+        }
     }
 
     @JavascriptInterface
@@ -168,16 +175,16 @@ public class JsPlugin {
                     dir.delete();
                 }
 
-                // 卸载已安装的插件
-                if (isInstalled) {
-                    PluginUtilNew.uninstallPlugin(mAct, mPluginPackage);
-                }
-
                 // 检测剩余空间 避免空间不够产生的异常
                 long sdAvailSize = getSDAvailableSize();
                 Log.i(TAG, "sdAvailableSize : " + sdAvailSize);
                 if (sdAvailSize < mLimitSD) {
                     return false;
+                }
+
+                // 卸载已安装的插件
+                if (isInstalled) {
+                    PluginUtilNew.uninstallPlugin(mAct, mPluginPackage);
                 }
                 downloadPlugin(pluginPackage, downloadUrl);
             } else {
@@ -200,7 +207,7 @@ public class JsPlugin {
             return false;
         }
 
-        if (PluginUtilNew.checkIfPluginInstalled(mAct, pluginPackage) && !isNeedUpgrade(pluginVersion)) {
+        if (PluginUtilNew.checkIfPluginInstalled(mAct, pluginPackage) && !isNeedUpgrade(pluginPackage, pluginVersion)) {
             return true;
         }
 
@@ -272,7 +279,11 @@ public class JsPlugin {
     }
 
     private boolean isNeedUpgrade(String pluginVersion) {
-        String savedPluginVer = SPUtils.getString(mAct, APK_DIRECTOR, mPluginPackage, "");
+        return isNeedUpgrade(mPluginPackage, pluginVersion);
+    }
+
+    private boolean isNeedUpgrade(String pluginPackage, String pluginVersion) {
+        String savedPluginVer = SPUtils.getString(mAct, APK_DIRECTOR, pluginPackage, "");
         String[] verTab = savedPluginVer.split("-");
         if (verTab.length > 0) {
             savedPluginVer = verTab[0];
@@ -361,11 +372,7 @@ public class JsPlugin {
     }
 
     private long getSDAvailableSize() {
-        boolean exist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        if (exist) {
-            return getAvailableSize(Environment.getExternalStorageDirectory().toString());
-        }
-        return 0;
+        return getAvailableSize(mAct.getFilesDir().getPath());
     }
 
     private long getAvailableSize(String path) {
