@@ -62,6 +62,8 @@ public class JsSoundPlayer {
             }
         }
 
+        mInstance.mAct = activity;
+        mInstance.mMediaCallback = cb;
         return mInstance;
     }
 
