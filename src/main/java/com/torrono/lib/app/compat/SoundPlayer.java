@@ -106,7 +106,9 @@ public class SoundPlayer {
                 // 播放结束回调
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    mCurStatus = STATUS_COMPLETED;
+                    if (mCurStatus != STATUS_ERROR) {
+                        mCurStatus = STATUS_COMPLETED;
+                    }
                     if (mMediaCallback != null) {
                         mMediaCallback.onMediaCompletion(mSoundTag);
                     }
@@ -122,7 +124,7 @@ public class SoundPlayer {
                         mMediaCallback.onMediaError(mSoundTag);
                     }
                     // Returning false leaves the error unhandled, so MediaPlayer then calls the
-                    // completion listener. Status ends as COMPLETED and onMediaCompletion follows
+                    // completion listener. Status stays ERROR and onMediaCompletion follows
                     // onMediaError.
                     return false;
                 }
@@ -131,11 +133,15 @@ public class SoundPlayer {
             mMediaPlayer.setDataSource(uri.toString());
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.prepareAsync();
-            // If setDataSource throws IOException, this line is skipped and status stays IDLE, so
-            // the playback methods ignore the new player.
+            // If setDataSource throws IOException, this line is skipped and status becomes ERROR,
+            // so the playback methods ignore the new player.
             mCurStatus = STATUS_PREPARING;
         } catch (IOException ex) {
             ex.printStackTrace();
+            mCurStatus = STATUS_ERROR;
+            if (mMediaCallback != null) {
+                mMediaCallback.onMediaError(mSoundTag);
+            }
         }
     }
 
@@ -173,7 +179,9 @@ public class SoundPlayer {
                 // 播放结束回调
                 @Override
                 public void onCompletion(IMediaPlayer iMediaPlayer) {
-                    mCurStatus = STATUS_COMPLETED;
+                    if (mCurStatus != STATUS_ERROR) {
+                        mCurStatus = STATUS_COMPLETED;
+                    }
                     if (mMediaCallback != null) {
                         mMediaCallback.onMediaCompletion(mSoundTag);
                     }
@@ -203,6 +211,10 @@ public class SoundPlayer {
             mCurStatus = STATUS_PREPARING;
         } catch (IOException ex) {
             ex.printStackTrace();
+            mCurStatus = STATUS_ERROR;
+            if (mMediaCallback != null) {
+                mMediaCallback.onMediaError(mSoundTag);
+            }
         }
     }
 
