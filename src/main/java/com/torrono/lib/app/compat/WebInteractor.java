@@ -1,6 +1,7 @@
 package com.torrono.lib.app.compat;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -1285,7 +1286,11 @@ public class WebInteractor {
             }
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        mActivity.startActivity(intent);
+        try {
+            mActivity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @JavascriptInterface
@@ -1310,7 +1315,7 @@ public class WebInteractor {
     @JavascriptInterface
     public String getPluginPath(String packageName) {
 
-        String pluginPath = mActivity.getApplicationContext().getFilesDir().getAbsolutePath() + packageName + ".apk";
+        String pluginPath = mActivity.getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + packageName + ".apk";
         File file = new File(pluginPath);
         if (file.exists()) {
             return pluginPath;
