@@ -72,6 +72,7 @@ public class OkHttpUtils {
                 responseString = responseBody.string();
             } else {
                 Log.e(TAG, String.format("doGet error, url=%s, code=%s", url, response.code()));
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -123,6 +124,7 @@ public class OkHttpUtils {
                 responseString = responseBody.string();
             } else {
                 Log.e(TAG, String.format("doPost error, url=%s, code=%s", url, response.code()));
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
