@@ -47,7 +47,7 @@ public final class BrocastPacketThread extends Thread {
                         30001);
                 outSocket.send(outPacket);
                 try {
-                    if(MinaServer.acceptor!=null &&!MinaServer.acceptor.isActive()){
+                    if(!interrupted && MinaServer.acceptor!=null &&!MinaServer.acceptor.isActive()){
                        minaServer.start();
                     }
 
@@ -72,6 +72,13 @@ public final class BrocastPacketThread extends Thread {
         interrupted = true;
         try {
             outSocket.close();
+        } catch (Exception e) {
+        }
+        try {
+            if (MinaServer.acceptor != null) {
+                MinaServer.acceptor.unbind();
+                MinaServer.acceptor.dispose();
+            }
         } catch (Exception e) {
         }
     }
