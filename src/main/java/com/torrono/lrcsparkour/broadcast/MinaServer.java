@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.net.InetSocketAddress;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.mina.core.session.IdleStatus;
@@ -69,6 +70,13 @@ public class MinaServer {
 
     public void start() {
         try {
+            if (acceptor != null) {
+                ExecutorFilter oldPool = (ExecutorFilter) acceptor.getFilterChain().get("ThreadPool");
+                acceptor.dispose();
+                if (oldPool != null) {
+                    ((ExecutorService) oldPool.getExecutor()).shutdown();
+                }
+            }
             acceptor = new NioSocketAcceptor();
             KeepAliveFilter heartBeat = new KeepAliveFilter(new KeepAliveMessageImpl());
             heartBeat.setForwardEvent(false);
