@@ -79,7 +79,9 @@ public class MinaServerHandler extends IoHandlerAdapter {
     @Override
     public void messageReceived(IoSession session, Object message) throws Exception {
         super.messageReceived(session, message);
-        MinaServer.msgSize++;
+        synchronized (MinaServer.class) {
+            MinaServer.msgSize++;
+        }
         sendKeyboard(message.toString());
        Log.i("MinaServerHandler","--------服务器接受消息:"+message.toString());
 
