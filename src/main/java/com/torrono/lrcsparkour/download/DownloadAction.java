@@ -25,7 +25,7 @@ public class DownloadAction implements Runnable
 
     public static final String Mon_FileName = "36Mob";
 
-    private DownloadListener downloadListener;
+    private volatile DownloadListener downloadListener;
 
     /**
      * 下载成功的标记
@@ -43,13 +43,15 @@ public class DownloadAction implements Runnable
      * @param context
      * @param urlAddress 文件下载的地址
      * @param packageName 对应着在手机保存下载文件时的文件名
+     * @param listener 下载状态的接口，在下载线程开始前设置
      */
-    public DownloadAction(Context context, String urlAddress, String packageName)
+    public DownloadAction(Context context, String urlAddress, String packageName, DownloadListener listener)
     {
 
         this.context = context;
         this.packageName = packageName;
         this.urlAddress = urlAddress;
+        this.downloadListener = listener;
 
         Thread thread = new Thread(this);
         thread.start();
@@ -136,23 +138,26 @@ public class DownloadAction implements Runnable
             int allLength = (int) completeLength;
             int len = -1;
             // 创建数据，将文件内容写入该数据中
-            byte[] bytes = new byte[allLength];
+            byte[] bytes = new byte[BUFFER_SIZE];
             // 将流中的数据循环写入该数组bytes中
             while ((len = bufferedInputStream.read(bytes)) != -1)
             {
                 fileOutputStream.write(bytes, 0, len);
                 readLength += len;
-                downloadListener.onProgress((int) (100 * ((float) readLength / completeLength)));
+                if (downloadListener != null)
+                    downloadListener.onProgress((int) (100 * ((float) readLength / completeLength)));
             }
             fileOutputStream.flush();
         }
         catch (MalformedURLException ex)
         {
             ex.printStackTrace();
+            completeLength = -1;
         }
         catch (IOException ex)
         {
             ex.printStackTrace();
+            completeLength = -1;
         }
         finally
         {
@@ -169,13 +174,15 @@ public class DownloadAction implements Runnable
                 // 判断文件是否下载完全
                 if (readLength == completeLength)
                 {
-                    downloadListener.onFinished(DOWNLOAD_SUCCESS);
+                    if (downloadListener != null)
+                        downloadListener.onFinished(DOWNLOAD_SUCCESS);
                     System.out.println("File 成功下载到本地SD卡中");
                 }
                 else
                 {
                     System.out.println("File 下载失败");
-                    downloadListener.onFinished(DOWNLOAD_FAILED);
+                    if (downloadListener != null)
+                        downloadListener.onFinished(DOWNLOAD_FAILED);
                 }
             }
             catch (IOException ex)

@@ -37,8 +37,7 @@ public class DownloadActivity extends Activity
 
         String apkPath = String.format("%s%s%s", this.getFilesDir(), File.separatorChar, packageName);
         new File(apkPath);
-        DownloadAction downloadAction = new DownloadAction(this, urlAddress, packageName);
-        downloadAction.setDownloadListener(new DownloadAction.DownloadListener()
+        new DownloadAction(this, urlAddress, packageName, new DownloadAction.DownloadListener()
         {
 
             @Override
