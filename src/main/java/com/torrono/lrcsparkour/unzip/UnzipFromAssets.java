@@ -76,9 +76,10 @@ public class UnzipFromAssets {
 		long fileCount=0;
 		// One 1 MiB buffer is reused for every entry.
 		byte[] buffer = new byte[1048576];
+		try {
 		while ((zipEntry = inZip.getNextEntry()) != null) {
 			if (zipEntry.isDirectory()) {
-				entryFile(unZipFileName, zipEntry.getName()).mkdir();
+				entryFile(unZipFileName, zipEntry.getName()).mkdirs();
 				fileCount++;
 				sendMessage(((int) (((float)fileCount / allZipFileCount) * 100)));
 			} else {
@@ -90,9 +91,11 @@ public class UnzipFromAssets {
 				if (newFile.isHidden()) {
 					continue;
 				}
+				newFile.getParentFile().mkdirs();
 				newFile.createNewFile();
 
 				FileOutputStream fos = new FileOutputStream(newFile);
+				try {
 
 				int len = 0;
 
@@ -103,10 +106,14 @@ public class UnzipFromAssets {
 				}
 				fileCount++;
 				sendMessage(((int) (((float)fileCount / allZipFileCount) * 100)));
+				} finally {
 				fos.close();
+				}
 			}
 		}
+		} finally {
 		inZip.close();
+		}
 	}
 
 	/**
@@ -159,7 +166,9 @@ public class UnzipFromAssets {
 			listener.onFinished(10003);
 		} finally {
 			try {
-				inZip.close();
+				if (inZip != null) {
+					inZip.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
