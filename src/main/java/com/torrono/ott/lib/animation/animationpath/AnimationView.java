@@ -59,6 +59,7 @@ public class AnimationView extends ImageView {
 			
 			@Override
 			public void onAnimationEnd(Animator arg0) {
+					AnimationView.this.isFinish = true;
 					((ViewGroup) getParent()).removeView(AnimationView.this);
 					if(AnimationView.this.animationListener != null){
 						AnimationView.this.animationListener.onAnimationEnd();
