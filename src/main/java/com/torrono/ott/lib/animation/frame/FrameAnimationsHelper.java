@@ -79,6 +79,9 @@ public class FrameAnimationsHelper {
             imageView.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mFrames == null || mFrames.length == 0) {
+                        return;
+                    }
                     // 加载第一帧
                     imageView.setImageResource(mFrames[0]);
 
@@ -116,8 +119,15 @@ public class FrameAnimationsHelper {
             imageView.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mFileFrames == null || mFileFrames.length == 0) {
+                        return;
+                    }
+                    Bitmap firstFrame = BitmapFactory.decodeFile(mFileFrames[0]);
                     // 加载第一帧
-                    imageView.setImageBitmap(BitmapFactory.decodeFile(mFileFrames[0]));
+                    imageView.setImageBitmap(firstFrame);
+                    if (firstFrame == null) {
+                        return;
+                    }
 
                     if (Build.VERSION.SDK_INT >= 11) {
                         Bitmap bmpFirstSampleSize = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
