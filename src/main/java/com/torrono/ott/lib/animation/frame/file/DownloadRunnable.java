@@ -32,8 +32,8 @@ public class DownloadRunnable implements Runnable {
     private String mSaveFileName;
     private IDownloadCallback mCallback;
 
-    private boolean mRunning;
-    private boolean mPause;
+    private volatile boolean mRunning;
+    private volatile boolean mPause;
 
     public DownloadRunnable(String downloadUrl, int downloadSpeed, boolean saveAsFile, String saveDirPath, String saveFileName, IDownloadCallback callback) {
         mDownloadUrl = downloadUrl;
@@ -175,7 +175,7 @@ public class DownloadRunnable implements Runnable {
                     writeSize += numread;
 
                     //下载进度
-                    curPercent = (int) (writeSize * 100F / fileSize);
+                    curPercent = fileSize > 0 ? (int) (writeSize * 100F / fileSize) : 0;
 
                     //限速
                     if (mDownloadSpeed > 0) {
@@ -241,9 +241,15 @@ public class DownloadRunnable implements Runnable {
             callbackFail(-1, "其他下载异常，" + e.toString());
             deleteFile(file);
         } finally {
-            if (inputStream != null && outputStream != null) {
+            if (inputStream != null) {
                 try {
                     inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (outputStream != null) {
+                try {
                     outputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
