@@ -1,5 +1,6 @@
 package com.torrono.ott.lib.animation.frame.file;
 
+import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
@@ -70,29 +71,31 @@ public class FrameAnimDownloadTask implements IDownloadTask {
 
 		@Override
 		public void onDownloadSucceed(String path) {
-			logI("onDownloadSucceed : " + mCurFrameUrlIndex);
-			removeRunnable();
-			if (mFrameFileUrls != null && mFrameFileUrls.size() > 0 && mCurFrameUrlIndex == mFrameFileUrls.size() - 1) { // 下载完毕（修改版本信息）
-				logI("onDownloadSucceed all : " + mAnimCode);
-				String versionFilePath = mDefaultDirPath + File.separator + mAnimCode + File.separator + mFrameVersionFileName;
-				JSONObject analysisJson = null;
-				try {
-					analysisJson = new JSONObject();
-					analysisJson.put("version", mFrameVersionCode);
-					analysisJson.put("frameCount", mFrameFileUrls.size());
-					analysisJson.put("format", mFrameImageFormat);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-				writeStringToFile(versionFilePath, analysisJson.toString());
+			synchronized (FrameAnimDownloadTask.this) {
+				logI("onDownloadSucceed : " + mCurFrameUrlIndex);
+				removeRunnable();
+				if (mFrameFileUrls != null && mFrameFileUrls.size() > 0 && mCurFrameUrlIndex == mFrameFileUrls.size() - 1) { // 下载完毕（修改版本信息）
+					logI("onDownloadSucceed all : " + mAnimCode);
+					String versionFilePath = mDefaultDirPath + File.separator + mAnimCode + File.separator + mFrameVersionFileName;
+					JSONObject analysisJson = null;
+					try {
+						analysisJson = new JSONObject();
+						analysisJson.put("version", mFrameVersionCode);
+						analysisJson.put("frameCount", mFrameFileUrls.size());
+						analysisJson.put("format", mFrameImageFormat);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					writeStringToFile(versionFilePath, analysisJson.toString());
 
-				if (mCallback != null) {
-					mCallback.onDownloadSucceed(mAnimCode);
+					if (mCallback != null) {
+						mCallback.onDownloadSucceed(mAnimCode);
+					}
+					stop();
+				} else { // 下载下一帧
+					mCurFrameUrlIndex++;
+					downloadFrame();
 				}
-				stop();
-			} else { // 下载下一帧
-				mCurFrameUrlIndex++;
-				downloadFrame();
 			}
 		}
 	};
@@ -155,7 +158,7 @@ public class FrameAnimDownloadTask implements IDownloadTask {
 	}
 
 	@Override
-	public void stop() {
+	public synchronized void stop() {
 		if (mDownloadRunnable != null) {
 			mDownloadRunnable.stop();
 		}
@@ -209,9 +212,13 @@ public class FrameAnimDownloadTask implements IDownloadTask {
 		if (TextUtils.isEmpty(url)) {
 			return "";
 		}
-		int index = url.lastIndexOf(".");
+		String name = Uri.parse(url).getLastPathSegment();
+		if (name == null) {
+			return "";
+		}
+		int index = name.lastIndexOf(".");
 		if (index > 0) {
-			return url.substring(index + 1);
+			return name.substring(index + 1);
 		}
 		return "";
 	}
@@ -387,6 +394,12 @@ public class FrameAnimDownloadTask implements IDownloadTask {
 		try {
 			File file = new File(path);
 			if (file.exists()) {
+				File[] children = file.listFiles();
+				if (children != null) {
+					for (File child : children) {
+						deleteFile(child.getPath());
+					}
+				}
 				file.delete();
 			}
 		} catch (Exception e) {
@@ -408,7 +421,7 @@ public class FrameAnimDownloadTask implements IDownloadTask {
 	}
 
 	/**
-	 * 获取sd卡的可用容量 必须为mounted，否则返回0
+	 * 获取sd卡的可用容量 未mounted时返回内部存储的可用容量
 	 * 
 	 * @return
 	 */
@@ -417,7 +430,7 @@ public class FrameAnimDownloadTask implements IDownloadTask {
 			String path = Environment.getExternalStorageDirectory().toString();
 			return getAvailableSize(path);
 		}
-		return 0;
+		return getAvailableSize(Environment.getDataDirectory().getPath());
 	}
 
 	/**
