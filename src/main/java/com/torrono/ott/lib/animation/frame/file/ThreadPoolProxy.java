@@ -13,7 +13,7 @@ public class ThreadPoolProxy {
 	private int mCorePoolSize;
 	private int mMaximumPoolSize;
 
-	private ThreadPoolExecutor mExecutor;
+	private volatile ThreadPoolExecutor mExecutor;
 
 	/**
 	 * 初始化线程池代理对象
@@ -50,8 +50,12 @@ public class ThreadPoolProxy {
 	 *            任务
 	 */
 	public void execute(Runnable runnable) {
-		initThreadPoolExecutor();
-		mExecutor.execute(runnable);
+		ThreadPoolExecutor executor;
+		synchronized (ThreadPoolProxy.class) {
+			initThreadPoolExecutor();
+			executor = mExecutor;
+		}
+		executor.execute(runnable);
 	}
 
 	/**
@@ -61,17 +65,20 @@ public class ThreadPoolProxy {
 	 *            当前任务
 	 */
 	public void remove(Runnable runnable) {
-		if (mExecutor == null || mExecutor.isShutdown() || mExecutor.isTerminating() || mExecutor.isTerminated()) {
+		ThreadPoolExecutor executor = mExecutor;
+		if (executor == null || executor.isShutdown() || executor.isTerminating() || executor.isTerminated()) {
 			return;
 		}
-		mExecutor.remove(runnable);
+		executor.remove(runnable);
 	}
 
 	public void shutDown() {
-		if (mExecutor == null || mExecutor.isShutdown() || mExecutor.isTerminating() || mExecutor.isTerminated()) {
-			return;
+		synchronized (ThreadPoolProxy.class) {
+			if (mExecutor == null || mExecutor.isShutdown() || mExecutor.isTerminating() || mExecutor.isTerminated()) {
+				return;
+			}
+			mExecutor.shutdownNow();
+			mExecutor = null;
 		}
-		mExecutor.shutdownNow();
-		mExecutor = null;
 	}
 }
