@@ -38,8 +38,8 @@ public class GetChongQingRtsp {
 	}
 	 
 	/**
-	 * Only the first call builds the object and starts the request thread. Later calls just
-	 * replace the URL, cookie, view and activity without sending a new request.
+	 * Only the first call builds the object and starts the request thread. Later calls
+	 * replace the URL, cookie, view and activity and then start a new request thread.
 	 */
 	public static GetChongQingRtsp getInstance(String moviePlayUrl, String cookie, IWebView mixWebView, Activity act){
 		if(mInstance == null){
@@ -49,6 +49,7 @@ public class GetChongQingRtsp {
 			mInstance.mCookie = cookie;
 			mInstance.mMixWebView = mixWebView;
 			mInstance.mAct = act;
+			new Thread(mInstance.networkTask).start();
 		}
 		return mInstance;
 	}
@@ -185,6 +186,17 @@ public class GetChongQingRtsp {
 				return "requestError";
 			}catch (Exception e1){
 				e1.printStackTrace();
+			}
+		}finally{
+			if (in != null){
+				try{
+					in.close();
+				}catch (java.io.IOException e2){
+					e2.printStackTrace();
+				}
+			}
+			if (urlConnection != null){
+				urlConnection.disconnect();
 			}
 		}
 		return result;
