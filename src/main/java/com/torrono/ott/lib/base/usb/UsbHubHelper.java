@@ -36,8 +36,10 @@ public class UsbHubHelper {
     private UsbEndpoint mEpBulkIn;
     private UsbEndpoint mEpBulkOut;
     private UsbInterface mUsbInterface;
+    private UsbDevice mUsbDevice;
 
     private UsbHubIOThread mUsbHubIOThread;
+    private boolean mReceiverRegistered;
 
     public static UsbHubHelper newInstance(Context context, Callback callback) {
         if (mInstance == null) {
@@ -53,15 +55,19 @@ public class UsbHubHelper {
     }
 
     /**
-     * The filter lists only the permission action. Each call registers mUsbReceiver again. Returns
-     * 0 when USB host is available and -1 below Android 3.1.
+     * The filter lists the permission and detach actions. Each call registers mUsbReceiver unless it
+     * is already registered. Returns 0 when USB host is available and -1 below Android 3.1.
      */
     public int init() {
         int initResult = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             mUsbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
             IntentFilter intentFilter = new IntentFilter(ACTION_USB_PERMISSION);
-            mContext.registerReceiver(mUsbReceiver, intentFilter);
+            intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+            if (!mReceiverRegistered) {
+                mContext.registerReceiver(mUsbReceiver, intentFilter);
+                mReceiverRegistered = true;
+            }
             initResult = 0;
         } else {
             Log.i(TAG, "当前系统版本为：" + Build.VERSION.RELEASE +
@@ -165,13 +171,19 @@ public class UsbHubHelper {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!mUsbDeviceConnection.claimInterface(mUsbInterface, true)) {
-                            if (mCallback != null) {
-                                mCallback.onError("claimInterface失败");
+                        synchronized (UsbHubIOThread.this) {
+                            if (mUsbDeviceConnection == null) {
+                                return;
                             }
-                        }
-                        if (mUsbDeviceConnection.bulkTransfer(mEpBulkOut, data, data.length, 2000) < 0 && mCallback != null) {
-                            mCallback.onError("写入失败");
+                            if (!mUsbDeviceConnection.claimInterface(mUsbInterface, true)) {
+                                if (mCallback != null) {
+                                    mCallback.onError("claimInterface失败");
+                                }
+                                return;
+                            }
+                            if (mUsbDeviceConnection.bulkTransfer(mEpBulkOut, data, data.length, 2000) < 0 && mCallback != null) {
+                                mCallback.onError("写入失败");
+                            }
                         }
                     }
                 });
@@ -184,6 +196,19 @@ public class UsbHubHelper {
          * again.
          */
         public synchronized void close() {
+            shutdown();
+
+            if (mCallback != null) {
+                mCallback.onDeviceDisconnected();
+            }
+
+            if (mReceiverRegistered && mUsbReceiver != null && mContext != null) {
+                mContext.unregisterReceiver(mUsbReceiver);
+                mReceiverRegistered = false;
+            }
+        }
+
+        private synchronized void shutdown() {
             if (mLooper != null) {
                 mLooper.quit();
                 mLooper = null;
@@ -193,22 +218,16 @@ public class UsbHubHelper {
                 mUsbDeviceConnection.close();
                 mUsbDeviceConnection = null;
             }
-
-            if (mCallback != null) {
-                mCallback.onDeviceDisconnected();
-            }
-
-            if (mUsbReceiver != null && mContext != null) {
-                mContext.unregisterReceiver(mUsbReceiver);
-            }
         }
     }
 
     /**
      * Keeps the last bulk OUT and the last bulk IN endpoint, and ignores all other types. The
-     * fields are not cleared first, so values from an earlier device remain when none is found.
+     * fields are cleared first, so they stay null when none is found.
      */
     private void initUsbEndpoint(UsbInterface usbInterface) {
+        mEpBulkOut = null;
+        mEpBulkIn = null;
         for (int i = 0; i < usbInterface.getEndpointCount(); i++) {
             UsbEndpoint ep = usbInterface.getEndpoint(i);
             if (ep.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
@@ -246,6 +265,9 @@ public class UsbHubHelper {
                         }
                         return;
                     } else {
+                        if (mUsbHubIOThread != null) {
+                            mUsbHubIOThread.shutdown();
+                        }
                         // Only the device's first interface is used.
                         mUsbInterface = device.getInterface(0);
                         initUsbEndpoint(mUsbInterface);
@@ -264,6 +286,7 @@ public class UsbHubHelper {
                         } else {
                             // Each successful grant starts a new I/O thread and replaces the
                             // reference to the previous one.
+                            mUsbDevice = device;
                             mUsbHubIOThread = new UsbHubIOThread();
                             mUsbHubIOThread.start();
                             return;
@@ -276,7 +299,7 @@ public class UsbHubHelper {
                     return;
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
-                if (mUsbHubIOThread != null) {
+                if (mUsbHubIOThread != null && mUsbDevice.equals(intent.getParcelableExtra(UsbManager.EXTRA_DEVICE))) {
                     mUsbHubIOThread.close();
                 }
             }

@@ -37,6 +37,7 @@ public class UsbHubHelper {
 
     private volatile UsbDeviceConnection mUsbDeviceConnection;
     private UsbInterface mUsbInterface;
+    private UsbDevice mUsbDevice;
     private UsbEndpoint mEpBulkIn;
     private UsbEndpoint mEpBulkOut;
 
@@ -174,6 +175,7 @@ public class UsbHubHelper {
                         return;
                     }
                     initFTDIChip(mUsbDeviceConnection, baudRate);
+                    mUsbDevice = usbDevice;
 
                     mUsbHubIOThread = new UsbHubIOThread();
                     mUsbHubIOThread.start();
@@ -185,7 +187,7 @@ public class UsbHubHelper {
                     }
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
-                if (mUsbHubIOThread != null) {
+                if (mUsbHubIOThread != null && mUsbDevice.equals(intent.getParcelableExtra(UsbManager.EXTRA_DEVICE))) {
                     mUsbHubIOThread.close();
                 }
             }
