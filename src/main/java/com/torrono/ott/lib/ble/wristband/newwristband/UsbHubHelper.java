@@ -47,6 +47,7 @@ public class UsbHubHelper {
 
     private UsbHubIOThread mUsbHubIOThread;
     private UsbReceiveThread usbreceiveThread;
+    private volatile boolean mReceiverRegistered = false;
     ArrayList<UsbDrivceRX> drivceRXslist = new ArrayList<UsbDrivceRX>();
 
     private UsbHubHelper(Context context, Callback callback) {
@@ -70,13 +71,21 @@ public class UsbHubHelper {
             mUsbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
             init_q();
             // 注册广播
-            IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-            mContext.registerReceiver(mUsbReceiver, filter);
+            registerUsbReceiver();
         } else {
             Log.i(TAG, "当前系统版本为：" + Build.VERSION.RELEASE + "，低于Android 3.1，不支持USB HOST功能");
             status = -1;
         }
         return status;
+    }
+
+    private void registerUsbReceiver() {
+        if (!mReceiverRegistered) {
+            IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
+            filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+            mContext.registerReceiver(mUsbReceiver, filter);
+            mReceiverRegistered = true;
+        }
     }
 
     /**
@@ -116,6 +125,7 @@ public class UsbHubHelper {
                 status = -1;
             } else {
                 /* request permission */
+                registerUsbReceiver();
                 PendingIntent mPermissionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION), 0);
                 mUsbManager.requestPermission(usbDeviceList.get(0), mPermissionIntent);
             }
@@ -245,11 +255,11 @@ public class UsbHubHelper {
 
     byte[] bulk_in_buffer = new byte[1024];
 
-    public void init_q() {
+    public synchronized void init_q() {
         q_in = q_out = q_size = 0;
     }
 
-    public int put_q(int in_dat) {
+    public synchronized int put_q(int in_dat) {
         int ret = 0;
 
         if (q_size == Q_MAX_SIZE) {
@@ -266,7 +276,7 @@ public class UsbHubHelper {
         return ret;
     }
 
-    public int get_q(int[] out_dat, int start_pos, int get_len) {
+    public synchronized int get_q(int[] out_dat, int start_pos, int get_len) {
         int ret = 0;
         if (q_size < get_len) {
             ret = -1;
@@ -284,7 +294,7 @@ public class UsbHubHelper {
         return ret;
     }
 
-    public int get_q_not_delete(int[] out_dat, int start_pos, int get_len) {
+    public synchronized int get_q_not_delete(int[] out_dat, int start_pos, int get_len) {
         int ret = 0;
         if (q_size < get_len) {
             ret = -1;
@@ -303,7 +313,7 @@ public class UsbHubHelper {
         return ret;
     }
 
-    public int get_q_size() {
+    public synchronized int get_q_size() {
         return q_size;
     }
 
@@ -413,11 +423,20 @@ public class UsbHubHelper {
         Log.d("========", "handler");
         Log.d("===写入数据=====", "" + bytesToHexString(enable_hrm822_maunf_communication));
 
-        final int out = mUsbDeviceConnection.bulkTransfer(mEpBulkOut, enable_hrm822_maunf_communication,
+        final UsbDeviceConnection connection = mUsbDeviceConnection;
+        if (connection == null) {
+            return;
+        }
+        final int out = connection.bulkTransfer(mEpBulkOut, enable_hrm822_maunf_communication,
                 enable_hrm822_maunf_communication.length, 2000);
 
         if (out < 0) {
-            Toast.makeText(mContext, "写入失败", Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mContext, "写入失败", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
     }
@@ -475,6 +494,7 @@ public class UsbHubHelper {
                         if (mCallback != null) {
                             mCallback.onError("claimInterface失败");
                         }
+                        return;
                     }
 
                     if(mark.equals("BleDongleDisconnect")){
@@ -618,8 +638,9 @@ public class UsbHubHelper {
                 mCallback.onDeviceDisconnected();
             }
 
-            if (mUsbReceiver != null && mContext != null) {
+            if (mUsbReceiver != null && mContext != null && mReceiverRegistered) {
                 mContext.unregisterReceiver(mUsbReceiver);
+                mReceiverRegistered = false;
             }
 
         }
@@ -630,11 +651,12 @@ public class UsbHubHelper {
         @SuppressLint("NewApi")
         public void run() {
            while (true) {
-                if (mUsbDeviceConnection != null) {
-                    final int in = mUsbDeviceConnection.bulkTransfer(mEpBulkIn, bulk_in_buffer,
+                final UsbDeviceConnection connection = mUsbDeviceConnection;
+                if (connection != null) {
+                    final int in = connection.bulkTransfer(mEpBulkIn, bulk_in_buffer,
                             bulk_in_buffer.length, 2000);
                     if (in < 0) {
-                        Toast.makeText(mContext, "读取失败", Toast.LENGTH_SHORT).show();
+                        Log.e(TAG, "读取失败");
                     }
                     for (int i = 2; i < in; i++) {
                         if (bulk_in_buffer[i] >= 0) {
@@ -669,6 +691,10 @@ public class UsbHubHelper {
                         continue;
                     }
                     //判断包长度是否足够
+                    if (tmp_out_q_buf[1] != 0xff) {
+                        get_q(tmp_out_q_buf, 0, 1);
+                        continue;
+                    }
                     if (tmp_out_q_buf[0] != 0x04 || tmp_out_q_buf[1] != 0xff || tmp_out_q_buf[2] + 3 > get_q_size()) {
                         continue;
                     }
