@@ -115,6 +115,7 @@ public class Wristaband {
 		callback.onNotify(wristband(bytes));
 
 		isReceive = false;
+		isCalorie = false;
 	}
 
 	@JavascriptInterface
