@@ -2,6 +2,9 @@ package com.torrono.ott.lib.log;
 
 import android.content.Context;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
 /**
  * Catches uncaught exceptions once LogConfig.init has run: the stack trace is queued as an "E" log
  * line for the cache writer, then the exception is passed on to the handler that was set before.
@@ -26,12 +29,19 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        if (LogConfig.getBuilder() != null && ex instanceof Exception) {
-            LogManager.addLog("E", "crash", Printer.exceptionToString((Exception) ex));
+        if (LogConfig.getBuilder() != null) {
+            LogManager.addLog("E", "crash", ex instanceof Exception
+                    ? Printer.exceptionToString((Exception) ex) : stackTraceOf(ex));
             LogManager.cacheLog();
         }
         if (mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, ex);
         }
+    }
+
+    private static String stackTraceOf(Throwable ex) {
+        StringWriter sw = new StringWriter();
+        ex.printStackTrace(new PrintWriter(sw));
+        return sw.toString();
     }
 }
