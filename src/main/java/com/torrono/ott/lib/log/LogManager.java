@@ -19,7 +19,7 @@ public class LogManager {
     public static String path;//日志本地缓存路径
     private static String url;//当前log上传的url。
     public static String userid;//用户id
-    private static boolean writeThreadLive = false;
+    private static volatile boolean writeThreadLive = false;
 
     //初始化完成后可动态修改userid
     public static void setUserid(String id) {
@@ -59,7 +59,7 @@ public class LogManager {
     /**
      * 本地化日志缓存方法
      */
-    public static void cacheLog() {
+    public static synchronized void cacheLog() {
         // Starts a writer only when none is running. The writer stops once the queue is empty, so
         // call this again after adding more lines.
         if (!writeThreadLive) {
@@ -124,7 +124,11 @@ public class LogManager {
                         FileUtil.recordStringLog(filename, String.valueOf(tempQueue.poll()));
                         sleep(20);
                     } else {
-                        writeThreadLive = false;
+                        synchronized (LogManager.class) {
+                            if (tempQueue.isEmpty()) {
+                                writeThreadLive = false;
+                            }
+                        }
                     }
                 }
             } catch (InterruptedException e) {
