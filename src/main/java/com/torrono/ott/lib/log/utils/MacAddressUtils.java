@@ -82,10 +82,12 @@ public class MacAddressUtils {
     private static String getEthernetMacAddressByCMD() {
         String str = "";
         String macSerial = null;
+        Process pp = null;
+        LineNumberReader input = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat sys/class/net/eth0/address");
+            pp = Runtime.getRuntime().exec("cat sys/class/net/eth0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
 
             // Keeps only the first line of output, trimmed. The result stays null when the output
             // is empty or reading throws IOException.
@@ -98,6 +100,16 @@ public class MacAddressUtils {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return macSerial;
     }
@@ -131,6 +143,9 @@ public class MacAddressUtils {
      */
     private static String convertToMac(byte[] Mac) {
         StringBuilder sb = new StringBuilder();
+        if (Mac == null) {
+            return "";
+        }
         for (int i = 0; i < Mac.length; i++) {
             if (Mac[i] < 0x10 && Mac[i] >= 0) {
                 sb.append("0" + Integer.toHexString(Mac[i]));
@@ -180,11 +195,13 @@ public class MacAddressUtils {
     private static String getWifiMacAddressByCMD() {
         String str = "";
         String macSerial = null;
+        Process pp = null;
+        LineNumberReader input = null;
         try {
-            Process pp = Runtime.getRuntime().exec(
+            pp = Runtime.getRuntime().exec(
                     "cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
 
             for (; null != str; ) {
                 str = input.readLine();
@@ -195,6 +212,16 @@ public class MacAddressUtils {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return macSerial;
     }
