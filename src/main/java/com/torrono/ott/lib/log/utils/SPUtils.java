@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -237,8 +238,12 @@ public class SPUtils {
         } else {
             sp = PreferenceManager.getDefaultSharedPreferences(ctxt);
         }
-        // getAll holds every stored type, and the cast is unchecked. Callers reading entries as
-        // String get ClassCastException if the file holds non-string values.
-        return (Map<String, String>) sp.getAll();
+        // getAll holds every stored type. Each non-null value is returned in its string form.
+        Map<String, String> result = new HashMap<String, String>();
+        for (Map.Entry<String, ?> entry : sp.getAll().entrySet()) {
+            Object value = entry.getValue();
+            result.put(entry.getKey(), value == null ? null : String.valueOf(value));
+        }
+        return result;
     }
 }
