@@ -27,10 +27,14 @@ public class HuanPayActivity extends Activity
 
 	private String mAccountID;
 
+	private boolean mRestored;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+
+		mRestored = savedInstanceState != null;
 
 		 initData();
 	}
@@ -59,7 +63,10 @@ public class HuanPayActivity extends Activity
 			
 			mIsHuan = intent.getBooleanExtra("huan", false);
 			
-			order();
+			if (!mRestored)
+			{
+				order();
+			}
 		}
 	}
 
@@ -104,6 +111,10 @@ public class HuanPayActivity extends Activity
 			{
 				callbackOrderResult(102, 0, "success");
 			}
+		}
+		else if (requestCode == 0)
+		{
+			callbackOrderResult(102, 110018, "failed");
 		}
         finish();
 	}
