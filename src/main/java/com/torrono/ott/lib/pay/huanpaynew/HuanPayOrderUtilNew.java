@@ -155,6 +155,14 @@ public class HuanPayOrderUtilNew extends AbstractPay
 
 			mAct.startActivity(intent);
 		}
+		else
+		{
+			callbackOrderResult(102, 110005, "activity is null");
+			mProductName = null;
+			mOrderId = null;
+			mProductPrice = 0;
+			mIsOrdering = false;
+		}
 	}
 
 	private boolean isTclTv()
