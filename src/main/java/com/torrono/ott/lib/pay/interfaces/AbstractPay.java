@@ -346,6 +346,7 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 			return;
 		}
 		if (TextUtils.isEmpty(mChannelId)) {
+			mIsOrdering = false;// 请求订单参数错误
 			callbackOrderResult(100002, 110007, "渠道id为空");
 			return;
 		}
@@ -378,6 +379,7 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 			}
 			
 			if (TextUtils.isEmpty(productId)) {
+				mIsOrdering = false;// 请求订单参数错误
 				callbackOrderResult(100002, 110006, "产品id为空");
 				return;
 			}
