@@ -90,16 +90,22 @@ public class HttpMessageUtil {
             file.createNewFile();
         }
         FileOutputStream out = new FileOutputStream(file);
-        byte[] buf = new byte[bufSize];
-        int readSize =0;
-        // With a non-zero length, read returns -1 at end of stream and never 0, so the loop ends
-        // only there.
-        while((readSize=is.read(buf, 0, bufSize))>0){
-            out.write(buf, 0, readSize);
+        try {
+            byte[] buf = new byte[bufSize];
+            int readSize =0;
+            // With a non-zero length, read returns -1 at end of stream and never 0, so the loop ends
+            // only there.
+            while((readSize=is.read(buf, 0, bufSize))>0){
+                out.write(buf, 0, readSize);
+            }
+            out.flush();
+        } finally {
+            try {
+                out.close();
+            } finally {
+                is.close();
+            }
         }
-        out.flush();
-        out.close();
-        is.close();
     }
 
     /**
@@ -135,13 +141,14 @@ public class HttpMessageUtil {
             final int bufSize = 4096;
             char[] buf = new char[bufSize];
             int readSize =0;
-            while((readSize=isr.read(buf, 0, bufSize))>0){
-                sb.append(buf, 0, readSize);
+            try {
+                while((readSize=isr.read(buf, 0, bufSize))>0){
+                    sb.append(buf, 0, readSize);
+                }
+            } finally {
+                isr.close();
             }
-            String html = sb.toString();
-            isr.close();
-            is.close();
-            return html;
+            return sb.toString();
         } else {
             return null;
         }
