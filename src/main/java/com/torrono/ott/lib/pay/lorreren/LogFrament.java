@@ -125,6 +125,7 @@ public class LogFrament extends Fragment {
             // newest log first
             String log = mList.get(mList.size() - 1 - position);
             if (log == null) {
+                ((TextView) convertView).setText("");
                 return convertView;
             }
             ((TextView) convertView).setText(log);
