@@ -102,6 +102,7 @@ public class PayActivity extends BasePayActivity implements IOnResponseListener 
 					// does not place a second order.
 					if (mQrDialog.getQrCodeBitmap(current) != null && mOrderIdCache != null && mOrderIdCache.get(current) != null) {
 						mQrDialog.setQrCodeBitmap(mQrDialog.getQrCodeBitmap(current));
+						mProductOrderId = mOrderIdCache.get(current);
 						queryOrderStatus(mOrderIdCache.get(current));
 					} else {
 						getOrderNum(mUserId, mOrderParams, mOrderCount);
@@ -138,8 +139,10 @@ public class PayActivity extends BasePayActivity implements IOnResponseListener 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, so returning to this activity starts the order flow again.
-		initData();
+		// Starts the order flow on the first resume; while a QR dialog exists its order is kept.
+		if (mQrDialog == null) {
+			initData();
+		}
 	}
 
 	@Override
@@ -258,6 +261,7 @@ public class PayActivity extends BasePayActivity implements IOnResponseListener 
 			}
 
 			if (TextUtils.isEmpty(productId)) {
+				mIsOrdering = false;
 				callbackOrderResult(100002, 110006, "product id is null");
 				return;
 			}
@@ -320,10 +324,13 @@ public class PayActivity extends BasePayActivity implements IOnResponseListener 
 			try {
 				JSONObject jsonResult = new JSONObject(response);
 				int code = jsonResult.optInt("code");
-				// The QR link and order id are only replaced when code is 0.
+				// The QR link and order id are only taken when code is 0; otherwise they are cleared.
 				if (code == 0) {
 					mQrCode = jsonResult.optString("qrCode");
 					mProductOrderId = jsonResult.optString("orderId");
+				} else {
+					mQrCode = null;
+					mProductOrderId = null;
 				}
 				if (!TextUtils.isEmpty(mQrCode) && !TextUtils.isEmpty(mProductOrderId)) {
 					order(mProductOrderId);
