@@ -23,6 +23,7 @@ import com.torrono.ott.lib.universal.common.http.IOnProgressChangeListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Owns one Camera and its preview SurfaceView inside mMainLayout. Errors reach the callback as
@@ -141,7 +142,7 @@ public class CameraOption implements Camera.PictureCallback, SurfaceHolder.Callb
             // root.
             String url = TextUtils.isEmpty(saveUrl) ?
                     Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".jpg" : saveUrl;
-            FileOutputStream stream;
+            FileOutputStream stream = null;
             try {
                 File f1 = new File(url);
                 stream = new FileOutputStream(f1);
@@ -152,6 +153,13 @@ public class CameraOption implements Camera.PictureCallback, SurfaceHolder.Callb
             } catch (Exception e) {
                 e.printStackTrace();
                 mCallback.onError(10006, "图片合成失败");
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         } else {
             // 下载frame图片
@@ -253,6 +261,10 @@ public class CameraOption implements Camera.PictureCallback, SurfaceHolder.Callb
             mIsPreview = true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (null != mCamera) {
+                mCamera.release();
+                mCamera = null;
+            }
             mCallback.onError(10001, "预览失败");
         }
     }
@@ -278,7 +290,7 @@ public class CameraOption implements Camera.PictureCallback, SurfaceHolder.Callb
     public void onPictureTaken(final byte[] data, final Camera camera) {
         String url = TextUtils.isEmpty(mSavePictUrl) ?
                 Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".jpg" : mSavePictUrl;
-        FileOutputStream stream;
+        FileOutputStream stream = null;
         try {
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             File f1 = new File(url);
@@ -294,6 +306,13 @@ public class CameraOption implements Camera.PictureCallback, SurfaceHolder.Callb
         } catch (Exception e) {
             e.printStackTrace();
             mCallback.onError(10002, "拍照失败");
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
