@@ -111,14 +111,20 @@ public class ImageCache {
                 return false;
             }
             InputStream in = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(part);
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try {
+                FileOutputStream out = new FileOutputStream(part);
+                try {
+                    byte[] buffer = new byte[4096];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            out.close();
-            in.close();
             return part.renameTo(file);
         } catch (IOException e) {
             Log.e(TAG, "download " + url + " failed: " + e.getMessage());
