@@ -11,6 +11,8 @@ import android.util.Log;
 
 import com.torrono.ott.lib.universal.common.util.AndroidUtil;
 
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -102,8 +104,7 @@ public class CrosswalkManager {
                     }
                 } else {
                     //直接加载
-                    loadCrosswalkLib(mAty);
-                    returnCheckResult(mAty, mCallback, true);
+                    returnCheckResult(mAty, mCallback, loadCrosswalkLib(mAty) == 0);
                 }
             } else {//服务器没有开启crosswalk功能
                 returnCheckResult(mAty, mCallback, false);
@@ -128,7 +129,9 @@ public class CrosswalkManager {
 
         @Override
         public void onProgress(long progress, long total) {
-            publishProgress((int) (progress * 100.0f / total));
+            if (total > 0) {
+                publishProgress((int) (progress * 100.0f / total));
+            }
         }
 
         @Override
@@ -351,9 +354,12 @@ public class CrosswalkManager {
             return null;
         }
         Log.i("postJson", "url post >>>" + url + ",  parma>>>" + json.toString());// 打印入参
+        HttpURLConnection conn = null;
+        OutputStreamWriter osw = null;
+        InputStream is = null;
         try {
             URL requestUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) requestUrl.openConnection();
+            conn = (HttpURLConnection) requestUrl.openConnection();
             conn.setRequestMethod("POST");
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -361,17 +367,19 @@ public class CrosswalkManager {
             conn.setReadTimeout(2000);
             conn.setRequestProperty("Content-Type", "application/json");
             conn.setRequestProperty("Content-Length", json.toString().getBytes("utf-8").length + "");
-            OutputStreamWriter osw = new OutputStreamWriter(conn.getOutputStream());
+            osw = new OutputStreamWriter(conn.getOutputStream());
             osw.write(json.toString());
             osw.flush();
             osw.close();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             byte[] by = new byte[1024];
             int l = 0;
             StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             while ((l = is.read(by)) != -1) {
-                sb.append(new String(by, 0, l, "utf-8"));
+                bos.write(by, 0, l);
             }
+            sb.append(bos.toString("utf-8"));
             is.close();
             Log.i("postJson", "url post >>>" + url + ",  response>>>" + sb.toString());
             return new JSONObject(sb.toString());
@@ -381,8 +389,24 @@ public class CrosswalkManager {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(osw);
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
@@ -405,12 +429,14 @@ public class CrosswalkManager {
 
 
         FileOutputStream fileOutputStream = null;
+        HttpURLConnection conn = null;
+        InputStream in = null;
 
         try {
             fileOutputStream = new FileOutputStream(file);
 
 
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
 
             //设置连接超时时间
             conn.setConnectTimeout(10000);
@@ -419,7 +445,7 @@ public class CrosswalkManager {
             long file_total_size = conn.getContentLength();
             long file_cur_size = 0;
             //连接成功之后，得到输入流，这个输入流就是文件的内容
-            InputStream in = conn.getInputStream();
+            in = conn.getInputStream();
             byte[] bs = new byte[1024];
             int len = -1;
             while ((len = in.read(bs)) != -1) {
@@ -435,6 +461,12 @@ public class CrosswalkManager {
         } catch (IOException e) {
             e.printStackTrace();
             listener.onStatusChanged(-1);
+        } finally {
+            closeQuietly(fileOutputStream);
+            closeQuietly(in);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
@@ -469,7 +501,7 @@ public class CrosswalkManager {
                 pathStr += "/" + soName;
             }
             File f = new File(pathStr);
-            f.deleteOnExit();
+            f.delete();
         }
         saveCrosswalkInfo(context, "");
     }
