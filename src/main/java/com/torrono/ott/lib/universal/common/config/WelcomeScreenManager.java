@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.torrono.ott.lib.universal.common.util.AppUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -43,6 +44,9 @@ public class WelcomeScreenManager {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					JSONObject welcomeScreenJson = jsonObject.optJSONObject("welcome_screen");
+					if (welcomeScreenJson == null) {
+						return null;
+					}
 					SharedPreferences preferences = null;
 					SharedPreferences.Editor editor = null;
 					preferences = context.getSharedPreferences(WELCOME_SCREEN_PREF, Context.MODE_PRIVATE);
@@ -95,15 +99,16 @@ public class WelcomeScreenManager {
 		}
 
 		String oldImagePath = preferences.getString("image_path", null);
-		if (!TextUtils.isEmpty(oldImagePath)) {
-			File oldFile = new File(oldImagePath);
-			if (oldFile.isFile()) {
-				oldFile.deleteOnExit();
-			}
-		}
 		String dir = BaseConfig.WELCOME_IMAGE_DIR;
 		String name = imageKey;
-		return download(url, dir, name);
+		String imagePath = download(url, dir, name);
+		if (imagePath != null && !TextUtils.isEmpty(oldImagePath) && !oldImagePath.equals(imagePath)) {
+			File oldFile = new File(oldImagePath);
+			if (oldFile.isFile()) {
+				oldFile.delete();
+			}
+		}
+		return imagePath;
 	}
 
 	/**
@@ -122,13 +127,16 @@ public class WelcomeScreenManager {
 		if (file.exists()) {
 			file.delete();
 		}
+		FileOutputStream fos = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			fos = new FileOutputStream(file);
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(2000);
 			conn.setReadTimeout(2000);
 			conn.getContentLength();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			byte[] buffer = new byte[1024];
 			int len = -1;
 			while ((len = is.read(buffer)) != -1) {
@@ -145,8 +153,25 @@ public class WelcomeScreenManager {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return null;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
