@@ -101,6 +101,12 @@ public class DownloadManager implements IDownloadManager {
 	@Override
 	public void startPointDownload(String remoteurl, String localPath, int priority, Object tag, IOnProgressChangeListener progressChangeListener, IOnDownLoadStatusChangeListener downLoadStatusChangeListener) {
 		if ((remoteurl != null) && (localPath != null)) {
+			if (mDownloadThreadMap != null) {
+				IDownloadThread downloadThread = mDownloadThreadMap.get(remoteurl);
+				if ((downloadThread != null) && downloadThread.isRunning() && localPath.equals(downloadThread.getSavePath())) {
+					return;
+				}
+			}
 			if (mDownloadStatusChangListenerMap != null) {
 				synchronized (mDownloadStatusChangListenerMap) {
 					mDownloadStatusChangListenerMap.put(remoteurl, downLoadStatusChangeListener);
@@ -118,7 +124,7 @@ public class DownloadManager implements IDownloadManager {
 			}
 			// Resumes from the local file's length. For example, a partial file of 4096 bytes
 			// requests "bytes=4096-" up to the total length. rangeTo 0 makes the job clamp the end
-			// to the total. There is no running check here, unlike startDownload.
+			// to the total. A job already running into the same path is kept, as in startDownload.
 			long rangeFrom = 0;
 			File file = new File(localPath);
 			if (file.exists()) {
@@ -198,7 +204,7 @@ public class DownloadManager implements IDownloadManager {
 				synchronized (mDownloadSaveLocalPathMap) {
 					String savePath = mDownloadSaveLocalPathMap.remove(remoteUrl);
 					if (savePath != null) {
-						new File(savePath).deleteOnExit();
+						new File(savePath).delete();
 					}
 				}
 			}
