@@ -41,7 +41,7 @@ public class DownloadThread implements IDownloadThread, Runnable {
 	private long mCurrentPosition;
 	private long mRangeFrom;
 	private long mRangeTo;
-	private boolean mIsRunning;
+	private volatile boolean mIsRunning;
 	private int mStatus;
 	private Object mTag;
 	private URL mUrl;
@@ -60,7 +60,9 @@ public class DownloadThread implements IDownloadThread, Runnable {
 	@Override
 	public void stopConnection() {
 		mIsRunning = false;
-		if (mConn != null) {
+		HttpURLConnection conn = mConn;
+		if (conn != null) {
+			conn.disconnect();
 			mConn = null;
 		}
 	}
@@ -203,66 +205,80 @@ public class DownloadThread implements IDownloadThread, Runnable {
 						// Opened without truncation, so bytes before mRangeFrom are kept. "rwd"
 						// writes content synchronously to storage.
 						randomAccessFile = new RandomAccessFile(mSavePath, "rwd");
+						// A 200 answer carries the whole file from byte 0, so writing starts there.
+						if (code == HttpURLConnection.HTTP_OK) {
+							mRangeFrom = 0;
+						}
 					} else {
 						this.setStatusChange(code, new Exception("download reponseCode is error ！"));
 						return;
 					}
-					InputStream is = mConn.getInputStream();
-					byte[] bs = new byte[500];
-					int len = bs.length;
-					int pach = -1;
-					randomAccessFile.seek(mRangeFrom); //也就是本地流的的开始。 这里要用本地文件的大小周到远层文件开始读起的地方
-					mCurrentPosition = mRangeFrom;
-					while (this.mIsRunning && mCurrentPosition < this.mTotalLength && mCurrentPosition < mRangeTo) {
-						len = is.read(bs, 0, bs.length);
-						if (len == -1) {
-							break;
+					InputStream is = null;
+					try {
+						is = mConn.getInputStream();
+						byte[] bs = new byte[500];
+						int len = bs.length;
+						int pach = -1;
+						randomAccessFile.seek(mRangeFrom); //也就是本地流的的开始。 这里要用本地文件的大小周到远层文件开始读起的地方
+						mCurrentPosition = mRangeFrom;
+						while (this.mIsRunning && mCurrentPosition < this.mTotalLength && mCurrentPosition < mRangeTo) {
+							len = is.read(bs, 0, bs.length);
+							if (len == -1) {
+								break;
+							}
+							// Trims the final chunk so nothing past mRangeTo is written.
+							if (mCurrentPosition + len > mRangeTo) {
+								len = (int) (mRangeTo - mCurrentPosition);
+							}
+							randomAccessFile.write(bs, 0, len);
+							mCurrentPosition += len;
+							// Progress is sent only when the whole percentage changes. For a total of
+							// 10000, each 100 bytes is one step, giving at most about 101 messages.
+							code = (int) (mCurrentPosition * 100 / this.mTotalLength);
+							if (code != pach) {
+								pach = code;
+								pushProgressChangeListener(mCurrentPosition, mTotalLength); //其实是为了百分比 
+							}
 						}
-						// Trims the final chunk so nothing past mRangeTo is written.
-						if (mCurrentPosition + len > mRangeTo) {
-							len = (int) (mRangeTo - mCurrentPosition);
-						}
-						randomAccessFile.write(bs, 0, len);
-						mCurrentPosition += len;
-						// Progress is sent only when the whole percentage changes. For a total of
-						// 10000, each 100 bytes is one step, giving at most about 101 messages.
-						code = (int) (mCurrentPosition * 100 / this.mTotalLength);
-						if (code != pach) {
-							pach = code;
-							pushProgressChangeListener(mCurrentPosition, mTotalLength); //其实是为了百分比 
+					} finally {
+						randomAccessFile.close();
+						if (is != null) {
+							is.close();
 						}
 					}
-					randomAccessFile.close();
-					is.close();
 				} else {
 					// Whole-file mode sends no Range header, and FileOutputStream truncates the
 					// existing file.
 					FileOutputStream out = new FileOutputStream(mSavePath);
 					DataOutputStream dos = new DataOutputStream(out);
-					BufferedInputStream in = new BufferedInputStream(mConn.getInputStream());
-					byte[] temp = new byte[4096];
-					int pach = -1;
-					while(this.mIsRunning) {
-						int i;
-                        if (in == null || (i = in.read(temp)) <= 0) {
-                        	break;
-                        }
-						dos.write(temp, 0, i);
-						mCurrentPosition += i;
-						int ach = (int) (mCurrentPosition *100/ this.mTotalLength);
-						if (ach != pach){
-							pach = ach;
-							pushProgressChangeListener(mCurrentPosition, mTotalLength);
+					BufferedInputStream in = null;
+					try {
+						in = new BufferedInputStream(mConn.getInputStream());
+						byte[] temp = new byte[4096];
+						int pach = -1;
+						while(this.mIsRunning) {
+							int i;
+							if (in == null || (i = in.read(temp)) <= 0) {
+								break;
+							}
+							dos.write(temp, 0, i);
+							mCurrentPosition += i;
+							int ach = (int) (mCurrentPosition *100/ this.mTotalLength);
+							if (ach != pach){
+								pach = ach;
+								pushProgressChangeListener(mCurrentPosition, mTotalLength);
+							}
 						}
-					}
-					if(in != null){
-						in.close();
-					}
-					if(dos != null) {
-						dos.close();
-					}
-					if(out != null) {
-						out.close();
+					} finally {
+						if(in != null){
+							in.close();
+						}
+						if(dos != null) {
+							dos.close();
+						}
+						if(out != null) {
+							out.close();
+						}
 					}
 				}
 				long tt;
