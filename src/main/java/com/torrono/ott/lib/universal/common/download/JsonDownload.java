@@ -34,7 +34,9 @@ public class JsonDownload {
     @JavascriptInterface
     public  void setRequestProperty(String key, String value) {
         if (propertyMap != null) {
-            propertyMap.put(key, value);
+            synchronized (propertyMap) {
+                propertyMap.put(key, value);
+            }
         }
     }
 
@@ -107,9 +109,14 @@ public class JsonDownload {
 
                     byte[] bytes = new byte[1024];
                     int len = -1;
-                    while ((len = bis.read(bytes)) != -1) {
-                        bos.write(bytes, 0, len);
-                        bos.flush();
+                    try {
+                        while ((len = bis.read(bytes)) != -1) {
+                            bos.write(bytes, 0, len);
+                            bos.flush();
+                        }
+                    } finally {
+                        bis.close();
+                        conn.disconnect();
                     }
                     bos.close();
                     final String responses = bos.toString("utf-8");
@@ -143,7 +150,9 @@ public class JsonDownload {
                     iconn.setConnectTimeout(CONNECT_TIMEOUT);
                     iconn.setReadTimeout(READ_TIMEOUT);
                     // 设置入参
-                    setGetRequestProperty(propertyMap, iconn);
+                    synchronized (propertyMap) {
+                        setGetRequestProperty(propertyMap, iconn);
+                    }
                     iconn.setRequestMethod("GET");
                     iconn.connect();
                     // Receive response data
@@ -153,9 +162,14 @@ public class JsonDownload {
 
                     byte[] bytes = new byte[1024];
                     int len = -1;
-                    while ((len = bis.read(bytes)) != -1) {
-                        bos.write(bytes, 0, len);
-                        bos.flush();
+                    try {
+                        while ((len = bis.read(bytes)) != -1) {
+                            bos.write(bytes, 0, len);
+                            bos.flush();
+                        }
+                    } finally {
+                        bis.close();
+                        iconn.disconnect();
                     }
                     bos.close();
                     final String responses = bos.toString("utf-8");
