@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.torrono.ott.lib.universal.common.util.AppUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -59,10 +60,14 @@ public class WelcomeBgDownloader extends AsyncTask<String, Void, Void> {
             out.close();
             InputStream inputStream = connection.getInputStream();
             byte[] bytes = new byte[1024];
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             int readCount = -1;
-            while ((readCount = inputStream.read(bytes)) != -1) {
-                sb.append(new String(bytes, 0, readCount));
+            try {
+                while ((readCount = inputStream.read(bytes)) != -1) {
+                    sb.write(bytes, 0, readCount);
+                }
+            } finally {
+                inputStream.close();
             }
             try {
                 JSONObject response = new JSONObject(sb.toString());
@@ -88,19 +93,28 @@ public class WelcomeBgDownloader extends AsyncTask<String, Void, Void> {
                     dir.mkdirs();
                 }
                 File img = new File(dir, md5);
-                FileOutputStream fos = new FileOutputStream(img);
                 String s = getUrl(params[1]) + startImage;
                 URL imgUrl = new URL(s);
                 HttpURLConnection urlConn = (HttpURLConnection) imgUrl.openConnection();
                 InputStream imgInputStream = urlConn.getInputStream();
-                byte[] bytes1 = new byte[1024];
-                int readCount1 = -1;
-                while ((readCount1 = imgInputStream.read(bytes1)) != -1) {
-                    fos.write(bytes1, 0, readCount1);
+                try {
+                    FileOutputStream fos = new FileOutputStream(img);
+                    try {
+                        byte[] bytes1 = new byte[1024];
+                        int readCount1 = -1;
+                        while ((readCount1 = imgInputStream.read(bytes1)) != -1) {
+                            fos.write(bytes1, 0, readCount1);
+                        }
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                    img.delete();
+                    throw e;
+                } finally {
+                    imgInputStream.close();
                 }
-                fos.flush();
-                fos.close();
-                imgInputStream.close();
                 try {
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     SharedPreferences.Editor editor = sp.edit();
