@@ -67,7 +67,7 @@ public class FileHelper {
 			URL downloadUrl = new URL(url);
 			HttpURLConnection urlConnection = (HttpURLConnection) downloadUrl.openConnection();
 			urlConnection.setDoInput(true);
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 			urlConnection.setRequestMethod("GET");
 			int responseCode = urlConnection.getResponseCode();
 			if (HttpURLConnection.HTTP_OK != responseCode) {
@@ -95,7 +95,7 @@ public class FileHelper {
 				readLength += length;
 				//这里要计算当前下载的百分比，已经下载的大小除总大小即为当前下载的百分比
 				int currentPercentage = (int) ((float)readLength / totalLength * 100);
-				if (currentPercentage != percentage) {
+				if (totalLength > 0 && currentPercentage != percentage) {
 					downloadCallback.onDownloadProgress(id, currentPercentage, totalLength);
 					percentage = currentPercentage;
 				}
@@ -162,11 +162,11 @@ public class FileHelper {
 			return;
 		}
 		ZipFile zFile = new ZipFile(zipFile);
+		try {
 		for (Enumeration<?> entries = zFile.entries(); entries.hasMoreElements();) {
 			ZipEntry entry = (ZipEntry) entries.nextElement();
 			if (entry.isDirectory()) {
 				String dirName = extractToPath + File.separator + entry.getName();
-				dirName = new String(dirName.getBytes("8859_1"), "GB2312");
 				File dir = new File(dirName);
 				checkInsideDir(extractToPath, dir);
 				dir.mkdir();
@@ -174,9 +174,12 @@ public class FileHelper {
 				String targetFilePath = extractToPath + File.separator + entry.getName();
 				File targetFile = new File(targetFilePath);
 				checkInsideDir(extractToPath, targetFile);
+				targetFile.getParentFile().mkdirs();
 				targetFile.createNewFile();
 				FileOutputStream os = new FileOutputStream(targetFile);
-				InputStream is = zFile.getInputStream(entry);
+				InputStream is = null;
+				try {
+				is = zFile.getInputStream(entry);
 
 				byte[] bytes = new byte[1024];
 				int length = -1;
@@ -184,11 +187,20 @@ public class FileHelper {
 				while ((length = is.read(bytes)) != -1) {
 					os.write(bytes, 0, length);
 				}
-				is.close();
-				os.close();
+				} finally {
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} finally {
+						os.close();
+					}
+				}
 			}
 		}
-		zFile.close();
+		} finally {
+			zFile.close();
+		}
 	}
 
 	// rejects zip entries that would be written outside the extraction directory
