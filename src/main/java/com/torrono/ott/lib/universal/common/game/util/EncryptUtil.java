@@ -2,6 +2,7 @@ package com.torrono.ott.lib.universal.common.game.util;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -89,7 +90,8 @@ public class EncryptUtil {
 		SecretKeySpec key = new SecretKeySpec(byteKey, "DES");
 		Cipher c = Cipher.getInstance("DES/ECB/NoPadding");
 		c.init(Cipher.ENCRYPT_MODE, key);
-		byte[] byteMi = c.doFinal(strMing.getBytes());
+		byte[] data = strMing.getBytes();
+		byte[] byteMi = c.doFinal(Arrays.copyOf(data, (data.length + 7) / 8 * 8));
 		return bytesToHexString(byteMi);
 	}
 	private static final String bytesToHexString(byte[] bArray) {
