@@ -47,7 +47,7 @@ public class HttpThread implements Runnable {
 	
 	private int mCommand; //cmd
 	
-	private boolean mIsRunning; //线程是否运行
+	private volatile boolean mIsRunning; //线程是否运行
 	
 	private int mConnectionType; //联接类型
 	
@@ -63,11 +63,11 @@ public class HttpThread implements Runnable {
 	
 	private String mURL; //地址
 	
-	private HttpURLConnection mHttpConnection; //上传
+	private volatile HttpURLConnection mHttpConnection; //上传
 	
-	private HttpPost mHttpPost; //post 
+	private volatile HttpPost mHttpPost; //post 
 	
-	private HttpGet mHttpGet; // get 
+	private volatile HttpGet mHttpGet; // get 
 
 	public HttpThread(String requestURL, int connectionType, int command, Object tag,String requestContent, Handler messageHandler) {
 		// With a null URL no field is set and mIsRunning stays false, so post() and get() return
@@ -117,8 +117,13 @@ public class HttpThread implements Runnable {
 		// Clearing mIsRunning is what ends the read and write loops. Both push methods call this,
 		// so any result or error ends the thread's work.
 		mIsRunning = false;
-		if(mHttpPost!=null) {
-			mHttpPost.abort();
+		HttpPost httpPost = mHttpPost;
+		if(httpPost!=null) {
+			httpPost.abort();
+		}
+		HttpGet httpGet = mHttpGet;
+		if(httpGet!=null) {
+			httpGet.abort();
 		}
 		if( mHttpConnection != null) {
 			mHttpConnection.disconnect();
@@ -135,24 +140,25 @@ public class HttpThread implements Runnable {
 		if ( mURL == null || mURL.equals("") ) {
 			return;
 		}
-		mHttpPost = new HttpPost(mURL);
-		if(mHttpPost !=null) {
-			mHttpPost.setHeader("Content-Type", "application/json;charset=UTF-8");
+		HttpPost httpPost = new HttpPost(mURL);
+		mHttpPost = httpPost;
+		if(httpPost !=null) {
+			httpPost.setHeader("Content-Type", "application/json;charset=UTF-8");
 		}
-		if( mHttpPost != null ) {
-			mHttpPost.setHeader("Connection", "close");
+		if( httpPost != null ) {
+			httpPost.setHeader("Connection", "close");
 		}
 		HttpParams params = null;
-		if( mHttpPost != null ) {
-			params =  mHttpPost.getParams();
+		if( httpPost != null ) {
+			params =  httpPost.getParams();
 		}
 		if( params!= null ) {
 			// The body is sent without waiting for a 100 Continue reply.
 			params.setBooleanParameter("http.protocol.expect-continue", false);
 		}
-		if ( mRequestContent !=null && mRequestContent.length() >0  && mHttpPost !=null ) {
+		if ( mRequestContent !=null && mRequestContent.length() >0  && httpPost !=null ) {
 			try {
-				mHttpPost.setEntity(new StringEntity(mRequestContent, "UTF-8"));
+				httpPost.setEntity(new StringEntity(mRequestContent, "UTF-8"));
 			} catch (java.nio.charset.UnsupportedCharsetException e) {
 				pushHttpErrorException(e);
 				e.printStackTrace();
@@ -164,9 +170,9 @@ public class HttpThread implements Runnable {
 		// Both the connect and the read timeout are 120000 ms, which is two minutes.
 		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, CONNENTION_TIME_OUT);
 		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, CONNENTION_TIME_OUT);
-		if (  httpClient !=null && mHttpPost !=null) {
+		if (  httpClient !=null && httpPost !=null) {
 			try {
-				HttpResponse response = httpClient.execute(mHttpPost);
+				HttpResponse response = httpClient.execute(httpPost);
 				processHttpResponse(response);
 			} catch (ClientProtocolException e) {
 				pushHttpErrorException(e);
@@ -207,6 +213,8 @@ public class HttpThread implements Runnable {
 			} catch (IOException e) {
 				pushHttpErrorException(e);
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
     }
@@ -284,6 +292,7 @@ public class HttpThread implements Runnable {
 			int len;
 			byte[] buf = new byte[1024];
 			RandomAccessFile raf = new RandomAccessFile(file, "r");
+			try {
 			// Reading starts at mRangeFrom so that an upload can resume from that offset.
 			raf.seek(mRangeFrom);
 			long totalLen = file.length();
@@ -325,7 +334,9 @@ public class HttpThread implements Runnable {
 			} else {
 				mHttpConnection.disconnect();
 			}
-			raf.close();
+			} finally {
+				raf.close();
+			}
 		} catch (MalformedURLException e) {     
 			pushHttpErrorException(e);
 			e.printStackTrace();
@@ -391,6 +402,7 @@ public class HttpThread implements Runnable {
 			int len;
 			byte[] buf = new byte[4096];
 			RandomAccessFile raf = new RandomAccessFile(file, "r");
+			try {
 			raf.seek(mRangeFrom);
 			long totalLen = file.length();
 			long fileLen = mRangeFrom;
@@ -413,12 +425,13 @@ public class HttpThread implements Runnable {
 						append("\r\n").
 						append("\r\n");
 				dos.write(fileHead.toString().getBytes());
+				long blockEnd = Math.min(totalLen, mRangeFrom + (long) (j + 1) * UPLOAD_POINT_BLOCK);
 				// 从断点处分段读取文件并写出
-				while (mIsRunning && fileLen < totalLen && (len = raf.read(buf)) != -1) {
+				while (mIsRunning && fileLen < blockEnd && (len = raf.read(buf, 0, (int) Math.min(buf.length, blockEnd - fileLen))) != -1) {
 					// Fewer than 4096 bytes remain, so the write is clamped to the bytes left
-					// before totalLen.
-					if ((totalLen - 4096) < fileLen) {
-						len = (int) (totalLen - fileLen);
+					// before the end of this block.
+					if ((blockEnd - 4096) < fileLen) {
+						len = (int) (blockEnd - fileLen);
 					}
 					dos.write(buf, 0, len);
 					fileLen += len;
@@ -445,7 +458,9 @@ public class HttpThread implements Runnable {
 			} else {
 				mHttpConnection.disconnect();
 			}
-			raf.close();
+			} finally {
+				raf.close();
+			}
 		} catch (MalformedURLException e) {  
 			pushHttpErrorException(e);
 			e.printStackTrace();
