@@ -19,6 +19,8 @@ public class NetSpeedService extends Service {
 
     private Handler mHandler;
 
+    private boolean mPolling = false;
+
     public static int count = 3;
 
     private int getNetSpeed() {
@@ -58,7 +60,10 @@ public class NetSpeedService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        mHandler.postDelayed(mRunnable, 0);
+        if (!mPolling) {
+            mPolling = true;
+            mHandler.postDelayed(mRunnable, 0);
+        }
     }
 
     @Override
