@@ -158,7 +158,8 @@ public class WebActivityHelper {
         }
         if (!TextUtils.isEmpty(epgUrl)) {
             if (!TextUtils.isEmpty(source) || !TextUtils.isEmpty(key) || !TextUtils.isEmpty(code)) {
-                epgUrl += "&user_id=" + currentOttId + "&source=" + source + "&key=" + key + "&code=" + code;
+                epgUrl += "&user_id=" + currentOttId + "&source=" + (source == null ? "" : source)
+                        + "&key=" + (key == null ? "" : key) + "&code=" + (code == null ? "" : code);
             } else {
                 epgUrl += "&user_id=" + currentOttId + "&source=ott";
             }
@@ -366,10 +367,21 @@ public class WebActivityHelper {
         String oldVersionCode = oldApkVersion.replace(".", "");
         Log.i("info", "newVersionCode->"+ newVersionCode + ",oldVersionCode->"+ oldVersionCode);
         if(!TextUtils.isEmpty(newVersionCode) && !TextUtils.isEmpty(oldVersionCode)) {
-            int newCode = Integer.parseInt(newVersionCode);
-            int oldCode = Integer.parseInt(oldVersionCode);
-            Log.i("info", "newCode->"+ newCode + ",oldCode->"+ oldCode);
-            return (newCode > oldCode)? true:false;
+            String[] newParts = newApkVersion.split("\\.");
+            String[] oldParts = oldApkVersion.split("\\.");
+            try {
+                for (int i = 0; i < Math.max(newParts.length, oldParts.length); i++) {
+                    long newCode = i < newParts.length ? Long.parseLong(newParts[i]) : 0;
+                    long oldCode = i < oldParts.length ? Long.parseLong(oldParts[i]) : 0;
+                    Log.i("info", "newCode->"+ newCode + ",oldCode->"+ oldCode);
+                    if (newCode != oldCode) {
+                        return newCode > oldCode;
+                    }
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            return false;
         }else {
             return false;
         }
