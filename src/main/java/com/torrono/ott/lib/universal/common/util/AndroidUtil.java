@@ -352,8 +352,9 @@ public class AndroidUtil {
 
 	    String result = null;
 		StringBuffer buf = new StringBuffer();
+		InputStream is = null;
 	    try {
-			InputStream is=am.open(assetsFile);
+			is=am.open(assetsFile);
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader reader = new BufferedReader(isr);
 			String line = null;
@@ -362,6 +363,13 @@ public class AndroidUtil {
 			}
 	    } catch (IOException e) {
 			buf.setLength(0);
+	    } finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 	    }
 		result = buf.toString();
 	    return result;
@@ -403,6 +411,9 @@ public class AndroidUtil {
 	 * 将byte[]转成mac
 	 */
 	private static String convertToMac(byte[] mac) {
+		if (mac == null) {
+			return null;
+		}
 		StringBuilder sb = new StringBuilder();
 		int len = mac.length;
 		for (int i = 0; i < len; i++) {
