@@ -175,7 +175,7 @@ public class AppUtil {
         String returnValue = null;
         try {
             Class<?> classType = Class.forName("android.os.SystemProperties");
-            Object instance = classType.newInstance();
+            Object instance = null;
             Method senMethod = classType.getDeclaredMethod("get", new Class[]{String.class});
             senMethod.setAccessible(true);
             returnValue = (String) senMethod.invoke(instance, key);
