@@ -137,7 +137,7 @@ public class AsyncLoadImage implements IOnDownLoadStatusChangeListener, IOnProgr
 				}
 				
 				mHashImages.clear();
-				mHashImages = null;
+				mHashImages = new HashMap<String, WeakReference<Bitmap>>();
 			}
 		}
 	}
@@ -176,20 +176,24 @@ public class AsyncLoadImage implements IOnDownLoadStatusChangeListener, IOnProgr
 	 */
 	public void onDownloadStatusChange(String url, int status) {
 		
-		if (url != null && mHashHistory != null && mCallback != null && status == 0) {
+		if (url != null && mHashHistory != null && status == 0) {
 			
 			Object obj = removeHistory(url);
 			Bitmap bmp = BitmapUtil.getLocalBitmapFromUrl(url, mDirPath);
 			if (bmp != null) {
 				
 				saveRefrenceBitmap(url, bmp);
-				mCallback.onload(bmp, obj);
+				if (mCallback != null) {
+					mCallback.onload(bmp, obj);
+				}
 			}
 			
-		} else if (url != null && mHashHistory != null && mCallback != null && status == 255) {
+		} else if (url != null && mHashHistory != null && status == 255) {
 			
 			Object obj = removeHistory(url);
-			mCallback.onError(obj);
+			if (mCallback != null) {
+				mCallback.onError(obj);
+			}
 			
 			String local = FileUtil.getLocalFileNameFromUrl(url, mDirPath);
 			FileUtil.deleteFile(local);
