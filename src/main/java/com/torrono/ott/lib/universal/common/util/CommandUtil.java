@@ -9,7 +9,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class CommandUtil {
 
@@ -28,19 +30,39 @@ public class CommandUtil {
 
         try {
             process = Runtime.getRuntime().exec(cmd);
+            successReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            final BufferedReader errorSource = errorReader;
+            final List<String> errorLines = new ArrayList<>();
+            Thread errorDrainer = new Thread() {
+
+                @Override
+                public void run() {
+                    try {
+                        String line;
+                        while ((line = errorSource.readLine()) != null) {
+                            errorLines.add(line);
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            };
+            errorDrainer.start();
+            String data;
+            while ((data = successReader.readLine()) != null) {
+                if (null != callback) {
+                    callback.onResult(data);
+                }
+            }
+            errorDrainer.join();
             if (null != callback) {
-                successReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                String data;
-                while ((data = successReader.readLine()) != null) {
-                    callback.onResult(data);
+                for (String line : errorLines) {
+                    callback.onResult(line);
                 }
-                errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                while ((data = errorReader.readLine()) != null) {
-                    callback.onResult(data);
-                }
-                if (process.waitFor() == 0) {
-                    Log.d(TAG, "cmd 【" + cmd + "】 exec success");
-                }
+            }
+            if (process.waitFor() == 0) {
+                Log.d(TAG, "cmd 【" + cmd + "】 exec success");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,8 +124,10 @@ public class CommandUtil {
         HashMap<String, String> keyword2values = new HashMap<>();
         InputStream is = null;
         LineNumberReader lnrd = null;
+        Process process = null;
         try {
-            is = Runtime.getRuntime().exec("getprop").getInputStream();
+            process = Runtime.getRuntime().exec("getprop");
+            is = process.getInputStream();
             lnrd = new LineNumberReader(new InputStreamReader(is));
             String line;
             while ((line = lnrd.readLine()) != null) {
@@ -121,6 +145,17 @@ public class CommandUtil {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (null != lnrd) {
+                try {
+                    lnrd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (null != process) {
+                process.destroy();
+            }
         }
         return keyword2values;
     }
