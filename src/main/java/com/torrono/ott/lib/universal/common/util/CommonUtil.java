@@ -82,10 +82,10 @@ public class CommonUtil {
      *
      */
     public static boolean isEmailFormat(String email) {
-        String regex = "\\w([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
+        String regex = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(email);
-        return m.find();
+        return m.matches();
 
     }
 
