@@ -111,6 +111,7 @@ public class DateFormatUtil {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
@@ -159,6 +160,7 @@ public class DateFormatUtil {
                 sendDate = simpleDateInputFormat.parse(date);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return null;
             }
 
             long sendTime = sendDate.getTime();
@@ -175,9 +177,9 @@ public class DateFormatUtil {
             long todayZeroTimeInMillis = getTodayZeroTimeInMillis();
 
             long intervalTime = sendTime - todayZeroTimeInMillis;
-            if (intervalTime > 0) {
+            if (intervalTime >= 0) {
                 // 今天
-                dateString = hour + ":" + minute;
+                dateString = hour + ":" + getNum(minute);
             } else {
                 // 今天之前
                 dateString = year + connect + month + connect + day;
@@ -209,6 +211,7 @@ public class DateFormatUtil {
                 sendDate = simpleDateInputFormat.parse(date);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return null;
             }
 
             long sendTime = sendDate.getTime();
@@ -226,10 +229,10 @@ public class DateFormatUtil {
             long yesterdayZeroTimeInMillis = todayZeroTimeInMillis - (24 * 60 * 60 * 1000);
 
             long intervalTime = sendTime - yesterdayZeroTimeInMillis;
-            if (intervalTime > 0) {
+            if (intervalTime >= 0) {
                 // 昨天或今天
-                intervalTime = sendTime - todayZeroTimeInMillis;
-                if (intervalTime > 0) {
+                if (sendTime - todayZeroTimeInMillis >= 0) {
+                    intervalTime = System.currentTimeMillis() - sendTime;
                     if (intervalTime <= 60 * 1000) {
                         dateString = "刚刚";
                     } else if (intervalTime <= 60 * 60 * 1000) {
