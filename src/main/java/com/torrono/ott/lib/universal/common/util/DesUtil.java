@@ -5,6 +5,7 @@ import android.util.Base64;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -57,6 +58,10 @@ public class DesUtil {
         if (encbyte == null || desKey == null) {
             return null;
         }
+        int rem = encbyte.length % 8;
+        if (rem != 0) {
+            encbyte = Arrays.copyOf(encbyte, encbyte.length + 8 - rem);
+        }
         Cipher cipherO = Cipher.getInstance("DES/ECB/NOPadding");
         cipherO.init(Cipher.ENCRYPT_MODE, desKey);
         return cipherO.doFinal(encbyte);// 加密
@@ -67,6 +72,11 @@ public class DesUtil {
             BadPaddingException {
         Cipher cipher = Cipher.getInstance("DES/ECB/NOPadding");
         cipher.init(Cipher.DECRYPT_MODE, desKey);
-        return cipher.doFinal(decbyte);// 解密
+        byte[] plain = cipher.doFinal(decbyte);// 解密
+        int len = plain.length;
+        while (len > 0 && plain[len - 1] == 0) {
+            len--;
+        }
+        return Arrays.copyOf(plain, len);
     }
 }
