@@ -208,7 +208,11 @@ public class DeviceIdUtil {
             }
             mIsEmpty = AppUtil.isEmpty(DEVICE_ID);
             if (mIsEmpty) {
-                // 如果找不到ID就用随机数
+                // 如果找不到ID，先用已保存的用户id，否则用随机数
+                String savedUserId = share.getString("lt_user_id", "");
+                if (!AppUtil.isEmpty(savedUserId)) {
+                    return savedUserId.toUpperCase();
+                }
                 DEVICE_ID = UUID.randomUUID().toString();
             }
             userId = AppUtil.getMD5(DEVICE_ID);
