@@ -72,8 +72,8 @@ public class DownloadMessageUtil {
 		String string;
 		DownloadMessage message;
 		JSONObject object;
-		// Every key except mException is required; a missing key makes getLong, getString or
-		// getInt throw JSONException and aborts the whole load.
+		// Every key except mException, mTag, mRemoteurl and mSavePath is required; a missing key
+		// makes getLong or getInt throw JSONException and aborts the whole load.
 		JSONArray mArray = new JSONArray(mDms);
 		int lenght = mArray.length();
 		for(int i = 0; i < lenght; i++){
@@ -86,11 +86,11 @@ public class DownloadMessageUtil {
 			string = object.optString("message.mException", null);
 			message.mException = string == null ? null : new Exception(string);
 			message.mPosition = object.getLong("message.mPosition");
-			message.mRemoteurl = object.getString("message.mRemoteurl");
-			message.mSavePath = object.getString("message.mSavePath");
+			message.mRemoteurl = object.optString("message.mRemoteurl", null);
+			message.mSavePath = object.optString("message.mSavePath", null);
 			message.mStatus = object.getInt("message.mStatus");
 			// mTag comes back as whatever JSON type was stored, not its original class.
-			message.mTag = object.get("message.mTag");
+			message.mTag = object.opt("message.mTag");
 			message.mDownloadType = object.getInt("message.mDownloadType");
 			message.mTotal = object.getLong("message.mTotal");
 			message.mType = object.getInt("message.mType");
