@@ -77,8 +77,11 @@ public class FileUtil {
 			// Overwrites the file using the platform default charset.
 			FileWriter mFileWriter = new FileWriter(path);
 			BufferedWriter mBufferedWriter = new BufferedWriter(mFileWriter);
-			mBufferedWriter.write(data);
-			mBufferedWriter.close();
+			try {
+				mBufferedWriter.write(data);
+			} finally {
+				mBufferedWriter.close();
+			}
 			mFileWriter.close();
 		}
 	}
@@ -101,8 +104,11 @@ public class FileUtil {
 			// The true flag opens in append mode, so data is added after the existing content.
 			FileWriter mFileWriter = new FileWriter(path, true);
 			BufferedWriter mBufferedWriter = new BufferedWriter(mFileWriter);
-			mBufferedWriter.write(data);
-			mBufferedWriter.close();
+			try {
+				mBufferedWriter.write(data);
+			} finally {
+				mBufferedWriter.close();
+			}
 			mFileWriter.close();
 		}
 	}
@@ -127,10 +133,13 @@ public class FileUtil {
 			StringBuffer mBuffer = new StringBuffer();
 			// readLine drops line terminators, so multi-line content comes back joined into one
 			// line. A null path or a missing file gives null.
-			while ((mS = mBufferedReader.readLine()) != null) {
-				mBuffer.append(mS);
+			try {
+				while ((mS = mBufferedReader.readLine()) != null) {
+					mBuffer.append(mS);
+				}
+			} finally {
+				mBufferedReader.close();
 			}
-			mBufferedReader.close();
 			mFileReader.close();
 			return mBuffer.toString();
 		}
@@ -189,15 +198,21 @@ public class FileUtil {
 			}
 			// The destination is truncated and rewritten in 2048-byte chunks.
 			FileInputStream mFileInputStream = new FileInputStream(mOldFile);
-			FileOutputStream mFileOutputStream = new FileOutputStream(mNewFile);
-			int len;
-			byte[] buffer = new byte[4096 / 2];
-			while ((len = mFileInputStream.read(buffer, 0, 4096 / 2)) > 0) {
-				mFileOutputStream.write(buffer, 0, len);
+			try {
+				FileOutputStream mFileOutputStream = new FileOutputStream(mNewFile);
+				try {
+					int len;
+					byte[] buffer = new byte[4096 / 2];
+					while ((len = mFileInputStream.read(buffer, 0, 4096 / 2)) > 0) {
+						mFileOutputStream.write(buffer, 0, len);
+					}
+					mFileOutputStream.flush();
+				} finally {
+					mFileOutputStream.close();
+				}
+			} finally {
+				mFileInputStream.close();
 			}
-			mFileOutputStream.flush();
-			mFileOutputStream.close();
-			mFileInputStream.close();
 		}
 	}
 
@@ -219,7 +234,7 @@ public class FileUtil {
 			return "";
 		}
 		int ext = url.lastIndexOf('.');
-		if (ext < 0) {
+		if (ext <= pos) {
 			return url.substring(pos + 1);
 		}
 		return url.substring(pos + 1, ext);
@@ -235,8 +250,12 @@ public class FileUtil {
 		if (url == null) {
 			return null;
 		}
-		// For "a/c.mp4" this returns ".mp4", dot included. With no "." the whole input comes back.
+		// For "a/c.mp4" this returns ".mp4", dot included. With no "." after the last "/" it returns
+		// "", and with neither "." nor "/" the whole input comes back.
 		int pos = url.lastIndexOf('.');
+		if (pos < url.lastIndexOf('/')) {
+			return "";
+		}
 		if (pos < 0) {
 			return url;
 		}
@@ -349,12 +368,15 @@ public class FileUtil {
 				// 写入文件
 				fileopen.createNewFile();
 				FileOutputStream out = new FileOutputStream(fileopen);
-				byte[] buffer = new byte[1024];
-				for (int data; (data = inZip.read(buffer)) != -1; ) {
-					out.write(buffer, 0, data);
-					out.flush();
+				try {
+					byte[] buffer = new byte[1024];
+					for (int data; (data = inZip.read(buffer)) != -1; ) {
+						out.write(buffer, 0, data);
+						out.flush();
+					}
+				} finally {
+					out.close();
 				}
-				out.close();
 			}
 		}
 		} finally {
