@@ -114,13 +114,16 @@ public class HttpMessageUtil {
 		}
 
 		FileOutputStream mFileOutputStream = new FileOutputStream(mFile);
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = but.read(buffer, 0, 4096)) > 0) {
-			mFileOutputStream.write(buffer, 0, len);
+		try {
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = but.read(buffer, 0, 4096)) > 0) {
+				mFileOutputStream.write(buffer, 0, len);
+			}
+			mFileOutputStream.flush();
+		} finally {
+			mFileOutputStream.close();
 		}
-		mFileOutputStream.flush();
-		mFileOutputStream.close();
 		but.close();
 
 	}
