@@ -178,8 +178,9 @@ public class AccountHelper {
             if (!file.exists()) {
                 return "";
             }
+            InputStream is = null;
             try {
-                InputStream is = new FileInputStream(file);
+                is = new FileInputStream(file);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int len = 0;
@@ -195,6 +196,14 @@ public class AccountHelper {
             } catch (IOException e) {
                 e.printStackTrace();
                 return "";
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return "";
@@ -228,8 +237,9 @@ public class AccountHelper {
                     return false;
                 }
             }
+            OutputStream out = null;
             try {
-                OutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 byte[] content_byte = content.getBytes();
                 out.write(content_byte, 0, content_byte.length);
                 out.close();
@@ -240,6 +250,14 @@ public class AccountHelper {
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return false;
@@ -260,12 +278,21 @@ public class AccountHelper {
             for (String packageName : packageNames) {
                 Log.d(TAG, "authority = " + packageName);
                 Uri uri = Uri.parse("content://" + packageName + "/deviceCode");
-                Cursor cursor = mContext.getContentResolver().query(uri, null, null, null, null);
+                Cursor cursor = null;
+                try {
+                    cursor = mContext.getContentResolver().query(uri, null, null, null, null);
 
-                if (cursor != null && cursor.moveToFirst()) {
-                    String deviceCode = cursor.getString(0);
-                    if (!TextUtils.isEmpty(deviceCode)) {
-                        return deviceCode;
+                    if (cursor != null && cursor.moveToFirst()) {
+                        String deviceCode = cursor.getString(0);
+                        if (!TextUtils.isEmpty(deviceCode)) {
+                            return deviceCode;
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 }
             }
