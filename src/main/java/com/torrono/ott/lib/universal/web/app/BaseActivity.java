@@ -352,7 +352,7 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
      */
     public void hideVersionDialog() {
         if (mVersionDialog != null) {
-            mVersionDialog.hide();
+            mVersionDialog.dismiss();
             mVersionDialog = null;
         }
     }
@@ -584,7 +584,9 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     Log.i("ImageCache", "请求接口完毕，设置背景");
-                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+                                    if (tPicture.getBitmap() == null) {
+                                        layout.setBackgroundResource(ressouceId);
+                                    } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                                         layout.setBackground(tPicture);
                                     } else {
                                         layout.setBackgroundDrawable(tPicture);
@@ -653,8 +655,8 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
                                 editor.putLong("startDate", sdf.parse(startTime).getTime());
                                 editor.putLong("endDate", sdf.parse(endTime).getTime());
                                 editor.putString("startImageUrl", url);
-                                editor.putString("epgVideoUrl", videoUrl);
                                 String newNewPath = BaseActivity.this.saveVideoToCache(videoUrl);
+                                editor.putString("epgVideoUrl", TextUtils.isEmpty(newNewPath) ? "" : videoUrl);
                                 editor.putString("videoPath", newNewPath);
                                 editor.commit();
                                 ImageCache.getInstance(BaseActivity.this.getApplicationContext()).saveImageToCache(url);
@@ -701,19 +703,28 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
 
             try {
                 FileOutputStream fos = new FileOutputStream(file);
-                URL videoUrl = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) videoUrl.openConnection();
-                InputStream in = conn.getInputStream();
-                byte[] buffer = new byte[1024];
-                int length = 0;
+                InputStream in = null;
+                try {
+                    URL videoUrl = new URL(url);
+                    HttpURLConnection conn = (HttpURLConnection) videoUrl.openConnection();
+                    in = conn.getInputStream();
+                    byte[] buffer = new byte[1024];
+                    int length = 0;
 
-                while ((length = in.read(buffer)) != -1) {
-                    fos.write(buffer, 0, length);
+                    while ((length = in.read(buffer)) != -1) {
+                        fos.write(buffer, 0, length);
+                    }
+
+                    fos.flush();
+                } finally {
+                    try {
+                        fos.close();
+                    } finally {
+                        if (in != null) {
+                            in.close();
+                        }
+                    }
                 }
-
-                fos.flush();
-                fos.close();
-                in.close();
                 return file.getAbsolutePath();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -730,7 +741,7 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
     private String getVideoName(String url) {
         int last = url.lastIndexOf(".");
         int length = url.length();
-        String suffix = url.substring(last, length);
+        String suffix = last > url.lastIndexOf("/") ? url.substring(last, length) : "";
         long currentTimeMillis = System.currentTimeMillis();
         String vName = currentTimeMillis + suffix;
         return vName;
