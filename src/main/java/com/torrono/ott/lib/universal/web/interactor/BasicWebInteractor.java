@@ -1,6 +1,7 @@
 package com.torrono.ott.lib.universal.web.interactor;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -77,7 +78,11 @@ public class BasicWebInteractor {
     public void gotoActivity(String clsName) {
         Intent intent = new Intent();
         intent.setClassName(mActivity, clsName);
-        mActivity.startActivity(intent);
+        try {
+            mActivity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @JavascriptInterface
@@ -710,10 +715,8 @@ public class BasicWebInteractor {
             return;
         }
 
-        if ("anhui_sarft".equalsIgnoreCase(mChannelCode)) {
-            unRegistNetStatusChangeReceiver();
-            unRegistCASatausChangeReceiver();
-        }
+        unRegistNetStatusChangeReceiver();
+        unRegistCASatausChangeReceiver();
     }
 
     //获取移动硬盘列表
@@ -800,7 +803,7 @@ public class BasicWebInteractor {
     //清空webview缓存
     @JavascriptInterface
     public void clearWebViewCache() {
-        File external = new File(mActivity.getFilesDir().getAbsolutePath());
+        File external = new File(mActivity.getCacheDir().getAbsolutePath());
         File cache = new File(mActivity.getCacheDir().getAbsolutePath() + "/webviewCache");
         if (cache.exists()) {
             deleteFile(cache);
