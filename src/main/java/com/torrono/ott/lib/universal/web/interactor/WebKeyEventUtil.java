@@ -255,6 +255,9 @@ public class WebKeyEventUtil {
         if (TextUtils.isEmpty(jsMethod) || jsMethod.startsWith("javascript:")) {
             return jsMethod;
         }
+        if (TextUtils.isDigitsOnly(jsMethod)) {
+            return getFireKeyEventJs(jsMethod, "int");
+        }
         return "javascript:if(typeof menuWindow === 'undefined'){" + jsMethod + "}else{menuWindow." + jsMethod + "}";
     }
 
@@ -280,6 +283,7 @@ public class WebKeyEventUtil {
                 "   event.initUIEvent('keydown', true, true, window, 1);" +
                 "   delete event.keyCode;" +
                 "   Object.defineProperty(event, 'keyCode', {value: " + keyCodeP + "});" +
+                "   _document.dispatchEvent(event);" +
 
                 "}})();";
     }
