@@ -1,6 +1,7 @@
 package com.torrono.ott.lib.universal.web.whitelist;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -8,6 +9,7 @@ import com.torrono.ott.lib.universal.common.config.SpUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 过滤器
@@ -114,8 +116,14 @@ public class WhiteFilter {
     private boolean checkDomainName() {
 		/* 判断是否是白名单域名 */
         if (mWhiteDomainName.size() > 0) {
+            String host = Uri.parse(mUrl).getHost();
+            if (host == null) {
+                return false;
+            }
+            host = host.toLowerCase(Locale.ROOT);
             for (String str : mWhiteDomainName) {
-                if (mUrl.contains(str)) {
+                String domain = str.toLowerCase(Locale.ROOT);
+                if (host.equals(domain) || host.endsWith("." + domain)) {
                     return true;
                 }
             }
