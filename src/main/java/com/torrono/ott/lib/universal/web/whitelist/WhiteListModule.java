@@ -45,7 +45,7 @@ public class WhiteListModule {
     @JavascriptInterface
     public String getWhiteListr() {
         if (!TextUtils.isEmpty(key)) {
-            return ((String) SpUtil.get(ctx, key, key));
+            return ((String) SpUtil.get(ctx, key, ""));
         } else {
             LTLog.w(TAG, " >>> key is null");
         }
@@ -60,6 +60,23 @@ public class WhiteListModule {
     }
 
     public String urlLoadCallback(String url) {
-        return "javascript:Epg.filterUrl('" + url + "')";
+        return "javascript:Epg.filterUrl('" + escapeJs(url) + "')";
+    }
+
+    private static String escapeJs(String s) {
+        if (s == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\\' || c == '\'' || c == '"' || c == '%' || c < 0x20
+                    || c == '\u2028' || c == '\u2029') {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
