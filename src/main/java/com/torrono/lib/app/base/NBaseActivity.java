@@ -217,7 +217,7 @@ public abstract class NBaseActivity extends AppCompatActivity {
     public static final int STORAGE_PERMISSION_REQUEST_CODE = 111;
     public String[] mStoragePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     //存储权限回调
-    private PermissionUtil.PermissionCallback mStoragePermissionCallback = new PermissionUtil.PermissionCallback() {
+    protected PermissionUtil.PermissionCallback mStoragePermissionCallback = new PermissionUtil.PermissionCallback() {
         @Override
         public void onPermissionGranted(int requestCode, String permissions) {
             Log.i("yyds", "onPermissionGranted权限通过");

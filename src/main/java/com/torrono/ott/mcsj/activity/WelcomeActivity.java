@@ -54,6 +54,7 @@ import com.torrono.ott.lib.universal.common.tool.HttpHelper;
 import com.torrono.ott.lib.universal.common.tool.WebActivityHelper;
 import com.torrono.ott.lib.universal.common.util.AppUtil;
 import com.torrono.ott.lib.universal.common.util.DisplayUtil;
+import com.torrono.ott.lib.universal.common.util.PermissionUtil;
 import com.torrono.ott.lib.universal.soundpool.SoundpoolInteractor;
 import com.torrono.ott.lib.universal.web.account.AccountHelper;
 import com.torrono.ott.lib.universal.web.interactor.WebKeyEventUtil;
@@ -382,7 +383,13 @@ public class WelcomeActivity extends NBaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showVersionDialog(mDescription, mNewApkVersion, mApkUrl, true);
+                                        if (needShowDialog) {
+                                            showVersionDialog(mDescription, mNewApkVersion, mApkUrl, true);
+                                        } else {
+                                            // 一键强制更新：不弹升级提示，取得存储权限后直接下载
+                                            PermissionUtil.getInstance().requestPermissions(WelcomeActivity.this, STORAGE_PERMISSION_REQUEST_CODE,
+                                                    mStoragePermissions, mStoragePermissionCallback);
+                                        }
                                     }
                                 });
                             }
@@ -891,6 +898,8 @@ public class WelcomeActivity extends NBaseActivity {
 
     private void setUpVideo(String videoPath) {
         if (TextUtils.isEmpty(videoPath) || !fileIsExist(videoPath)) {
+            mIsVideoOpen = false;
+            mHandler.sendEmptyMessage(MSG_REMOVE_VIDEO);
             return;
         }
         Uri uri = Uri.parse(videoPath);
