@@ -6,6 +6,8 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
+import java.util.Locale;
+
 public class StringUtil {
 
     public static SpannableString getColorString(Context context, String desc, int colorId) {
@@ -53,7 +55,7 @@ public class StringUtil {
         } else {
             newValue = ((float) trueValue) / 10000;
             // 保留一位小数，但是不需要四舍五入
-            String wan = String.format("%.5f万", newValue);
+            String wan = String.format(Locale.US, "%.5f万", newValue);
             // Cuts the string one digit after the point, so the value is truncated, not rounded.
             // The formatted "万" is dropped and added back. Example: 19999 gives "1.9万".
             return wan.substring(0, wan.indexOf(".") + 2) + "万";
@@ -71,7 +73,7 @@ public class StringUtil {
         }
 
         //保留五位后不需要四舍五入
-        String valueStr = String.format("%.5f", value);
+        String valueStr = String.format(Locale.US, "%.5f", value);
         // Example: 2.678 with position 2 formats to "2.67800" and returns "2.67". Positions above
         // 5 are capped at 5.
         return valueStr.substring(0, valueStr.indexOf(".") + position + 1);
