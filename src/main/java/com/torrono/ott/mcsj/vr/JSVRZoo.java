@@ -63,9 +63,13 @@ public class JSVRZoo {
                 // The JSON must describe a cube with all six face paths, because onReady reads
                 // them without null checks.
                 final VRZooBean zooBean = new Gson().fromJson(json, VRZooBean.class);
-                // Each call creates and attaches a new cube view; hide removes only the most
-                // recently created one.
-                mCubeView = new VRCubeView(mActivity);
+                // Each call releases and detaches any previous cube view, then creates and
+                // attaches a new one.
+                if (mCubeView != null) {
+                    mCubeView.release();
+                    mContainer.removeView(mCubeView);
+                }
+                final VRCubeView cubeView = mCubeView = new VRCubeView(mActivity);
                 // Skybox and overlays are added only once the cube view reports it is ready.
                 mCubeView.setVRStateListener(new VRStateCallback() {
                     @Override
@@ -83,7 +87,7 @@ public class JSVRZoo {
                                 (cube.getBottom().endsWith(".jpg") || cube.getBottom().endsWith(".jpeg")) &&
                                 (cube.getFront().endsWith(".jpg") || cube.getFront().endsWith(".jpeg")) &&
                                 (cube.getBack().endsWith(".jpg") || cube.getBack().endsWith(".jpeg"))) {
-                            mCubeView.cube(
+                            cubeView.cube(
                                     cube.getLeft(),
                                     cube.getRight(),
                                     cube.getTop(),
@@ -105,7 +109,7 @@ public class JSVRZoo {
                                         side = 6;
                                     }
                                     Log.e("vr", "video:" + bean.getPath());
-                                    mCubeView.video(
+                                    cubeView.video(
                                             bean.getPath(),
                                             bean.getX(),
                                             bean.getY(),
@@ -126,7 +130,7 @@ public class JSVRZoo {
                                             side = 6;
                                         }
                                         Log.e("vr", "gif:" + bean.getPath());
-                                        mCubeView.gif(
+                                        cubeView.gif(
                                                 bean.getPath(),
                                                 bean.getX(),
                                                 bean.getY(),
@@ -147,7 +151,7 @@ public class JSVRZoo {
                                             side = 6;
                                         }
                                         Log.e("vr", "roadSign:" + bean.getPath());
-                                        mCubeView.roadSign(
+                                        cubeView.roadSign(
                                                 bean.getPath(),
                                                 bean.getText(),
                                                 bean.getX(),
@@ -160,7 +164,7 @@ public class JSVRZoo {
                             }
                             // Drawing starts only after the skybox and every overlay have been
                             // added.
-                            mCubeView.draw();//开始绘制
+                            cubeView.draw();//开始绘制
                         } else {
                             Log.e("vr", "天空盒模型贴图错误，图片须.jpg .jpeg格式");
                         }
@@ -200,6 +204,7 @@ public class JSVRZoo {
                 // The cube view is released before it is detached from the container.
                 mCubeView.release();
                 mContainer.removeView(mCubeView);
+                mCubeView = null;
             }
         });
     }
