@@ -99,6 +99,7 @@ public class NativeVRPlayerActivity extends AppCompatActivity {
     private String mPlayUrl;
     private String mExtra;
     private boolean videoCompleted;
+    private boolean mBackEventPosted = false;
     /**
      * Starts true because the bar begins on screen. The first showControlAnim after prepare does
      * nothing, and the hide timer slides the bar out.
@@ -520,7 +521,9 @@ public class NativeVRPlayerActivity extends AppCompatActivity {
     }
 
     private void pausePlay() {
-        mVRLibrary.onPause(this);
+        if (mVRLibrary != null) {
+            mVRLibrary.onPause(this);
+        }
         mMediaPlayerWrapper.pause();
         disposeObserver(mUpdateProgressTaskDisposable);
     }
@@ -536,15 +539,22 @@ public class NativeVRPlayerActivity extends AppCompatActivity {
         super.onDestroy();
         disposeObserver(mHideVrTipTaskDisposable);
         disposeObserver(mUpdateProgressTaskDisposable);
+        disposeObserver(mHideControlBarTaskDisposable);
+        disposeObserver(mGo2OrderPageTaskDisposable);
         if (mMediaPlayerWrapper != null) {
             // Taken before stopPlay and destroy, in seconds, so the record sent by finishPage
             // below carries the last position. finalPlayPosition is assigned only here.
             finalPlayPosition = (int) (mMediaPlayerWrapper.getPosition() / 1000);
         }
         stopPlay();
-        // Runs on every destroy, so a system-driven close still logs and posts the back event.
-        finishPage();
-        mVRLibrary.onDestroy();
+        // Skipped after completion, whose listener has already logged and sent the record. Any
+        // other destroy, including a system-driven close, still logs and posts the back event.
+        if (!videoCompleted) {
+            finishPage();
+        }
+        if (mVRLibrary != null) {
+            mVRLibrary.onDestroy();
+        }
         mMediaPlayerWrapper.destroy();
     }
 
@@ -562,7 +572,9 @@ public class NativeVRPlayerActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        mVRLibrary.onOrientationChanged(this);
+        if (mVRLibrary != null) {
+            mVRLibrary.onOrientationChanged(this);
+        }
     }
 
     private void clickOnBack() {
@@ -630,17 +642,17 @@ public class NativeVRPlayerActivity extends AppCompatActivity {
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    // The D-pad pans the view and relies on the VR library having been created.
-                    getVRLibrary().move("up");
+                    // The D-pad pans the view once the VR library has been created.
+                    if (mVRLibrary != null) mVRLibrary.move("up");
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    getVRLibrary().move("down");
+                    if (mVRLibrary != null) mVRLibrary.move("down");
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    getVRLibrary().move("left");
+                    if (mVRLibrary != null) mVRLibrary.move("left");
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    getVRLibrary().move("right");
+                    if (mVRLibrary != null) mVRLibrary.move("right");
                     break;
                 default:
                     return super.dispatchKeyEvent(event);
@@ -858,7 +870,10 @@ public class NativeVRPlayerActivity extends AppCompatActivity {
         // is true only after OnCompletion.
         event.setExtra(mExtra);
         event.setVideoCompleted(videoCompleted);
-        EventBus.getDefault().post(event);
+        if (!mBackEventPosted) {
+            mBackEventPosted = true;
+            EventBus.getDefault().post(event);
+        }
         Log.i(TAG, "finishWithVrVideoResult() is invoked");
         finish();
     }
