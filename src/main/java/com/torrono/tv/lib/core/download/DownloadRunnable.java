@@ -28,8 +28,8 @@ public class DownloadRunnable implements Runnable {
 
 	private String mDownloadUrl;
 	private int mDownloadSpeed;
-	private boolean mRunning;
-	private boolean mPause;
+	private volatile boolean mRunning = true;
+	private volatile boolean mPause;
 
 	private boolean mSaveAsFile;
 	private String mSaveDirPath;
@@ -66,7 +66,9 @@ public class DownloadRunnable implements Runnable {
 	public void run() {
 		// pause(), resume() and stop() only set flags; the download loop on the worker thread
 		// reads them.
-		mRunning = true;
+		if (!mRunning) {
+			return;
+		}
 
 		File saveFile = null;
 		if (mSaveAsFile) {
@@ -205,7 +207,7 @@ public class DownloadRunnable implements Runnable {
 
 				// For example, 512000 of 1024000 bytes gives 50. Loading is reported only when
 				// this whole percent changes.
-				int tmpPercent = (int) (downloadedSize * 100f / fileSize);
+				int tmpPercent = fileSize > 0 ? (int) (downloadedSize * 100f / fileSize) : 0;
 				if (mDownloadSpeed > 0) {// 小于等于0不限速
 					// Once a window's budget is used before the second ends, the thread sleeps out
 					// the rest and a new window starts.
@@ -264,12 +266,17 @@ public class DownloadRunnable implements Runnable {
 			deleteFile(saveFile);
 		} finally {
 			try {
-				if (is != null && fos != null) {
+				if (is != null) {
 					is.close();
+				}
+				if (fos != null) {
 					fos.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 	}
