@@ -2,8 +2,10 @@ package com.torrono.tv.lib.core.download;
 
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -32,13 +34,17 @@ public class M3u8DownloadHelper {
         return INSTANCE;
     }
 
-    public String addAdapter(IDownloadAdapter adapter) {
+    public synchronized String addAdapter(IDownloadAdapter adapter) {
         if (adapter == null) {
             return null;
         }
-        // The tag is the current time in milliseconds as text. Two adapters added in the same
-        // millisecond get the same tag, and the later one replaces the earlier in the map.
-        String tag = System.currentTimeMillis() + "";
+        // The tag is the current time in milliseconds as text, moved forward while it is already
+        // used by a registered adapter.
+        long time = System.currentTimeMillis();
+        String tag = time + "";
+        while (mDownloadAdapters != null && mDownloadAdapters.containsKey(tag)) {
+            tag = (++time) + "";
+        }
         //Add the mapping
         putAdapterByTag(tag, adapter);
         return tag;
@@ -96,11 +102,9 @@ public class M3u8DownloadHelper {
     }
 
     public void pauseAll() {
-        if (mDownloadTasks != null) {
-            for (Map.Entry<String, IDownloadTask> entry : mDownloadTasks.entrySet()) {
-                if (entry != null && entry.getValue() != null) {
-                    entry.getValue().pause();
-                }
+        for (IDownloadTask task : snapshotTasks()) {
+            if (task != null) {
+                task.pause();
             }
         }
     }
@@ -113,13 +117,18 @@ public class M3u8DownloadHelper {
     }
 
     public void resumeAll() {
-        if (mDownloadTasks != null) {
-            for (Map.Entry<String, IDownloadTask> entry : mDownloadTasks.entrySet()) {
-                if (entry != null && entry.getValue() != null) {
-                    entry.getValue().resume();
-                }
+        for (IDownloadTask task : snapshotTasks()) {
+            if (task != null) {
+                task.resume();
             }
         }
+    }
+
+    private synchronized List<IDownloadTask> snapshotTasks() {
+        if (mDownloadTasks == null) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(mDownloadTasks.values());
     }
 
     /**
@@ -131,7 +140,7 @@ public class M3u8DownloadHelper {
         removeAllAdapter();
     }
 
-    private IDownloadTask getTaskByTag(String tag) {
+    private synchronized IDownloadTask getTaskByTag(String tag) {
         if (mDownloadTasks == null || isEmpty(tag)) {
             return null;
         }
@@ -141,7 +150,7 @@ public class M3u8DownloadHelper {
     /**
      * The map is created even when the tag or task is rejected.
      */
-    private void putTaskByTag(String tag, IDownloadTask task) {
+    private synchronized void putTaskByTag(String tag, IDownloadTask task) {
         if (mDownloadTasks == null) {
             mDownloadTasks = new HashMap<>();
         }
@@ -152,10 +161,13 @@ public class M3u8DownloadHelper {
     }
 
     private void removeTaskByTag(String tag) {
-        if (mDownloadTasks == null || isEmpty(tag)) {
-            return;
+        IDownloadTask task;
+        synchronized (this) {
+            if (mDownloadTasks == null || isEmpty(tag)) {
+                return;
+            }
+            task = mDownloadTasks.remove(tag);
         }
-        IDownloadTask task = mDownloadTasks.remove(tag);
         if (task != null) {
             task.stop();
         }
@@ -166,26 +178,32 @@ public class M3u8DownloadHelper {
      * walked.
      */
     private void removeAllTask() {
-        if (mDownloadTasks != null) {
-            Iterator<Map.Entry<String, IDownloadTask>> iterator = mDownloadTasks.entrySet().iterator();
-            while (iterator.hasNext()) {
-                Map.Entry<String, IDownloadTask> entry = iterator.next();
-                if (entry != null && entry.getValue() != null) {
-                    entry.getValue().stop();
+        List<IDownloadTask> removed = new ArrayList<>();
+        synchronized (this) {
+            if (mDownloadTasks != null) {
+                Iterator<Map.Entry<String, IDownloadTask>> iterator = mDownloadTasks.entrySet().iterator();
+                while (iterator.hasNext()) {
+                    Map.Entry<String, IDownloadTask> entry = iterator.next();
+                    if (entry != null && entry.getValue() != null) {
+                        removed.add(entry.getValue());
+                    }
+                    iterator.remove();
                 }
-                iterator.remove();
             }
+        }
+        for (IDownloadTask task : removed) {
+            task.stop();
         }
     }
 
-    private IDownloadAdapter getAdapterByTag(String tag) {
+    private synchronized IDownloadAdapter getAdapterByTag(String tag) {
         if (mDownloadAdapters == null || isEmpty(tag)) {
             return null;
         }
         return mDownloadAdapters.get(tag);
     }
 
-    private void putAdapterByTag(String tag, IDownloadAdapter adapter) {
+    private synchronized void putAdapterByTag(String tag, IDownloadAdapter adapter) {
         if (mDownloadAdapters == null) {
             mDownloadAdapters = new HashMap<>();
         }
@@ -195,17 +213,18 @@ public class M3u8DownloadHelper {
         mDownloadAdapters.put(tag, adapter);
     }
 
-    private void removeAdapterByTag(String tag) {
+    private synchronized void removeAdapterByTag(String tag) {
         if (mDownloadAdapters == null || isEmpty(tag)) {
             return;
         }
         mDownloadAdapters.remove(tag);
     }
 
-    private void removeAllAdapter() {
+    private synchronized void removeAllAdapter() {
         if (mDownloadAdapters != null) {
             Iterator<Map.Entry<String, IDownloadAdapter>> iterator = mDownloadAdapters.entrySet().iterator();
             while (iterator.hasNext()) {
+                iterator.next();
                 iterator.remove();
             }
         }
