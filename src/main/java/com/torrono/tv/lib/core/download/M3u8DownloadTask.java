@@ -194,7 +194,8 @@ public class M3u8DownloadTask implements IDownloadTask {
                     continue;
                 }
                 if (nextIsReal && !line.contains("ENDLIST")) {
-                    String realUrl = mTsBaseUrl + "/" + line;
+                    String realUrl = (line.startsWith("http://") || line.startsWith("https://"))
+                            ? line : mTsBaseUrl + "/" + line;
                     mTsFileUrls.add(realUrl);
                 }
                 nextIsReal = false;
@@ -298,6 +299,7 @@ public class M3u8DownloadTask implements IDownloadTask {
                         // Code -2 means the playlist yielded no segment URLs.
                         mCallback.onDownloadFail(-2, "m3u8文件下载失败");
                     }
+                    stop();
                 }
             } else if (mTsFileUrls != null && mTsFileUrls.size() > 0 &&
                     mCurTsUrlIndex == mTsFileUrls.size() - 1) {
