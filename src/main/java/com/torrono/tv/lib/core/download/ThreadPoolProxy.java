@@ -56,9 +56,11 @@ public class ThreadPoolProxy {
      * Perform task
      */
     public void execute(Runnable runnable) {
-        //Initialize the thread pool
-        initThreadPoolExecutor();
-        mExecutor.execute(runnable);
+        synchronized (ThreadPoolProxy.class) {
+            //Initialize the thread pool
+            initThreadPoolExecutor();
+            mExecutor.execute(runnable);
+        }
     }
 
     /**
@@ -74,12 +76,14 @@ public class ThreadPoolProxy {
     /**
      * Shut down the thread pool. After this method is called, the threads of all objects that call the thread pool will be interrupted.
      */
-    public void shutDown() {
+    public synchronized void shutDown() {
+        synchronized (ThreadPoolProxy.class) {
         if (mExecutor != null && !mExecutor.isShutdown() && !mExecutor.isTerminating() && !mExecutor.isTerminated()) {
             // Interrupts running tasks and drops queued ones. Clearing the field makes the next
             // execute build a new executor.
             mExecutor.shutdownNow();
             mExecutor = null;
+        }
         }
     }
 
