@@ -145,10 +145,10 @@ public class NetHelper {
     public static final int HTTP_READ_TIMEOUT = 5000;
     public static final int HTTP_CONNECT_TIMEOUT = 5000;
 
-    private static NetHelper INSTANCE;
+    private static volatile NetHelper INSTANCE;
     private NetService mService;
 
-    private String mToken = "";
+    private volatile String mToken = "";
 
     public String getToken() {
         return mToken;
@@ -191,7 +191,7 @@ public class NetHelper {
                 Log.i("OkHttp", s);
             }
         });
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         return new OkHttpClient.Builder()
                 .connectTimeout(HTTP_CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
@@ -203,6 +203,7 @@ public class NetHelper {
                         // 拦截如果响应为401，则刷新token，然后重新请求
                         Response response = chain.proceed(getRequestBuilder(chain).build());
                         if (isTokenExpired(response)) {
+                            response.close();
                             refreshToken();
                             return chain.proceed(getRequestBuilder(chain).build());
                         }
@@ -236,11 +237,14 @@ public class NetHelper {
                             if (callback != null) {
                                 callback.onSuccess(mToken);
                             }
+                        } else if (callback != null) {
+                            callback.onFailed(baseResponse.getData());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        disposeErrorCallback(e, "", null, callback);
                         if (!isDisposed()) {
                             dispose();
                         }
@@ -273,6 +277,7 @@ public class NetHelper {
                     mToken = baseResponse.getData();
                 }
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -420,6 +425,7 @@ public class NetHelper {
 
             @Override
             public void onError(Throwable e) {
+                disposeErrorCallback(e, "", null, callback);
                 if (!isDisposed()) {
                     dispose();
                 }
@@ -450,6 +456,7 @@ public class NetHelper {
 
             @Override
             public void onError(Throwable e) {
+                disposeErrorCallback(e, "", null, callback);
                 if (!isDisposed()) {
                     dispose();
                 }
@@ -480,6 +487,7 @@ public class NetHelper {
 
             @Override
             public void onError(Throwable e) {
+                disposeErrorCallback(e, "", null, callback);
                 if (!isDisposed()) {
                     dispose();
                 }
@@ -510,6 +518,7 @@ public class NetHelper {
 
             @Override
             public void onError(Throwable e) {
+                disposeErrorCallback(e, "", null, callback);
                 if (!isDisposed()) {
                     dispose();
                 }
@@ -539,6 +548,7 @@ public class NetHelper {
 
             @Override
             public void onError(Throwable e) {
+                disposeErrorCallback(e, "", null, callback);
                 if (!isDisposed()) {
                     dispose();
                 }
@@ -577,6 +587,7 @@ public class NetHelper {
 
             @Override
             public void onError(Throwable e) {
+                disposeErrorCallback(e, "", null, callback);
                 if (!isDisposed()) {
                     dispose();
                 }
@@ -605,6 +616,7 @@ public class NetHelper {
 
             @Override
             public void onError(Throwable e) {
+                disposeErrorCallback(e, "", null, callback);
                 if (!isDisposed()) {
                     dispose();
                 }
@@ -633,6 +645,7 @@ public class NetHelper {
 
             @Override
             public void onError(Throwable e) {
+                disposeErrorCallback(e, "", null, callback);
                 if (!isDisposed()) {
                     dispose();
                 }
@@ -661,6 +674,7 @@ public class NetHelper {
 
             @Override
             public void onError(Throwable e) {
+                disposeErrorCallback(e, "", null, callback);
                 if (!isDisposed()) {
                     dispose();
                 }
@@ -689,6 +703,7 @@ public class NetHelper {
 
             @Override
             public void onError(Throwable e) {
+                disposeErrorCallback(e, "", null, callback);
                 if (!isDisposed()) {
                     dispose();
                 }
@@ -2093,7 +2108,7 @@ public class NetHelper {
 
     private void disposeErrorCallback(final Throwable error, String tag, final BaseRequest request, NetCallback callback) {
 
-        if (error == null || TextUtils.isEmpty(error.getMessage())) {
+        if (error == null) {
             return;
         }
 
