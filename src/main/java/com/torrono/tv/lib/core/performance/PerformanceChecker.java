@@ -11,6 +11,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +35,7 @@ public class PerformanceChecker {
 
     private Context mContext;
     private static PerformanceChecker INSTANCE = null;
-    private List<Callback> mCallbackList;
+    private volatile List<Callback> mCallbackList;
     private ScheduledExecutorService mScheduledExecutorService;
     private ActivityManager mActivityManager;
 
@@ -61,14 +62,14 @@ public class PerformanceChecker {
      * Duplicates are not filtered, so a callback added twice is notified twice and needs two
      * unregister calls.
      */
-    public void registerCallback(Callback callback) {
+    public synchronized void registerCallback(Callback callback) {
        if(mCallbackList == null){
-           mCallbackList = new ArrayList<>(8);
+           mCallbackList = new CopyOnWriteArrayList<>();
        }
        mCallbackList.add(callback);
     }
 
-    public void unregisterCallback(Callback callback) {
+    public synchronized void unregisterCallback(Callback callback) {
         if(mCallbackList != null && mCallbackList.contains(callback)){
             mCallbackList.remove(callback);
         }
@@ -78,16 +79,18 @@ public class PerformanceChecker {
      * Callbacks run on the scheduler thread, not on the thread that registered them.
      */
     private void callbackMemoryRunningLow(float availMemory){
-        if(mCallbackList != null) {
-            for (Callback callback : mCallbackList) {
+        List<Callback> callbackList = mCallbackList;
+        if(callbackList != null) {
+            for (Callback callback : callbackList) {
                 callback.onMemoryRunningLow(availMemory);
             }
         }
     }
 
     private void callbackCPURunningHigh(float cpuRate){
-        if(mCallbackList != null) {
-            for (Callback callback : mCallbackList) {
+        List<Callback> callbackList = mCallbackList;
+        if(callbackList != null) {
+            for (Callback callback : callbackList) {
                 callback.onCPURunningHigh(cpuRate);
             }
         }
@@ -115,7 +118,7 @@ public class PerformanceChecker {
     /**
      * Also drops every callback, so callbacks must be registered again before the next start.
      */
-    public void stop() {
+    public synchronized void stop() {
         if(mScheduledExecutorService != null) {
             mScheduledExecutorService.shutdownNow();
         }
@@ -142,7 +145,7 @@ public class PerformanceChecker {
             String strThresholdMem = formatFileSize(memInfo.threshold);
             float threshold_mem = Float.parseFloat(strThresholdMem.substring(0, strThresholdMem.indexOf(" ")));
 
-            if(avail <= threshold || avail <= threshold_mem) {
+            if(avail <= threshold || memInfo.availMem <= memInfo.threshold) {
                 callbackMemoryRunningLow(avail);
             }
         }
