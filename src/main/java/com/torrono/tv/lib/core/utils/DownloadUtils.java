@@ -59,35 +59,42 @@ public class DownloadUtils {
                             callBack.onDownloadStart();
                         }
                         OutputStream out = new FileOutputStream(file);
-                        InputStream in = conn.getInputStream();
-                        int finished = 0;
-                        // This is -1 when the server sends no length, and the percent below then
-                        // comes out negative.
-                        int fileLength = conn.getContentLength();
-                        int percent = 0;
-                        byte[] buf = new byte[1024];
-                        int len;
-                        while ((len = in.read(buf)) != -1) {
-                            out.write(buf, 0, len);
-                            finished += len;
-                            // For example, 30720 of 102400 bytes gives 30. The callback fires only
-                            // when the whole-number percent changes.
-                            int currentPercent = (int) (((float) finished / fileLength) * 100);
-                            if (currentPercent != percent) {
-                                percent = currentPercent;
-                                if (callBack != null) {
-                                    callBack.onDownloadLoading(percent, finished, fileLength);
+                        InputStream in = null;
+                        try {
+                            in = conn.getInputStream();
+                            int finished = 0;
+                            // This is -1 when the server sends no length, and no progress is
+                            // reported then.
+                            int fileLength = conn.getContentLength();
+                            int percent = 0;
+                            byte[] buf = new byte[1024];
+                            int len;
+                            while ((len = in.read(buf)) != -1) {
+                                out.write(buf, 0, len);
+                                finished += len;
+                                // For example, 30720 of 102400 bytes gives 30. The callback fires
+                                // only when the whole-number percent changes.
+                                int currentPercent = (int) (((float) finished / fileLength) * 100);
+                                if (fileLength > 0 && currentPercent != percent) {
+                                    percent = currentPercent;
+                                    if (callBack != null) {
+                                        callBack.onDownloadLoading(percent, finished, fileLength);
+                                    }
+                                }
+                                // Checked after each chunk of up to 1024 bytes is written. The
+                                // exception goes to the onDownloadStop branch, and the partial
+                                // file stays on disk.
+                                if (isStop) {
+                                    throw new InterruptedException("stop download");
                                 }
                             }
-                            // Checked after each chunk of up to 1024 bytes is written. The
-                            // exception goes to the onDownloadStop branch, and the partial file
-                            // stays on disk.
-                            if (isStop) {
-                                throw new InterruptedException("stop download");
+                        } finally {
+                            if (in != null) {
+                                in.close();
                             }
+                            out.close();
+                            conn.disconnect();
                         }
-                        in.close();
-                        out.close();
                         // A stop requested after the last read still reports stop, not success.
                         if (isStop) {
                             if (callBack != null) {
