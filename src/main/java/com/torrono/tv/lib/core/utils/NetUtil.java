@@ -34,8 +34,9 @@ public class NetUtil {
         String result = null;
         String cmd = "cat sys/class/net/eth0/address";
         String line = "";
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec(cmd);
+            pp = Runtime.getRuntime().exec(cmd);
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
@@ -51,6 +52,14 @@ public class NetUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (pp != null) {
+                try {
+                    pp.getInputStream().close();
+                } catch (IOException ignored) {
+                }
+                pp.destroy();
+            }
         }
 
         return result;
@@ -61,8 +70,9 @@ public class NetUtil {
         String result = null;
         String cmd = "cat /sys/class/net/wlan0/address";
         String line = "";
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec(cmd);
+            pp = Runtime.getRuntime().exec(cmd);
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
@@ -76,6 +86,14 @@ public class NetUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (pp != null) {
+                try {
+                    pp.getInputStream().close();
+                } catch (IOException ignored) {
+                }
+                pp.destroy();
+            }
         }
 
         return result;
