@@ -60,8 +60,9 @@ public class UserIdGenerator {
         String result = null;
         String cmd = "cat sys/class/net/eth0/address";
         String line = "";
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec(cmd);
+            pp = Runtime.getRuntime().exec(cmd);
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
@@ -72,9 +73,14 @@ public class UserIdGenerator {
                     break;
                 }
             }
+            input.close();
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (pp != null) {
+                pp.destroy();
+            }
         }
 
         return result;
@@ -84,8 +90,9 @@ public class UserIdGenerator {
         String result = null;
         String cmd = "cat /sys/class/net/wlan0/address";
         String line = "";
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec(cmd);
+            pp = Runtime.getRuntime().exec(cmd);
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
@@ -96,9 +103,14 @@ public class UserIdGenerator {
                     break;
                 }
             }
+            input.close();
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (pp != null) {
+                pp.destroy();
+            }
         }
 
         return result;
@@ -113,7 +125,8 @@ public class UserIdGenerator {
         if (!TextUtils.isEmpty(getEthernetMacAddress())) {
             macId = getEthernetMacAddress().replaceAll(":", "").toUpperCase();
         } else {
-            macId = getWifiMacAddress().replaceAll(":", "").toUpperCase();
+            String wifiMac = getWifiMacAddress();
+            macId = TextUtils.isEmpty(wifiMac) ? "" : wifiMac.replaceAll(":", "").toUpperCase();
         }
         return macId;
     }
