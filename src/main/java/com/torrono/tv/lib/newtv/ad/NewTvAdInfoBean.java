@@ -12,6 +12,10 @@ public class NewTvAdInfoBean {
     private String mid;
     private String mtid;
 
+    public String getAdUrl() {
+        return adUrl;
+    }
+
     public void setAdUrl(String adUrl) {
         this.adUrl = adUrl;
     }
