@@ -17,6 +17,7 @@ public class AntiHijackService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -32,6 +33,12 @@ public class AntiHijackService extends Service {
             }
         }, 1000);
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
