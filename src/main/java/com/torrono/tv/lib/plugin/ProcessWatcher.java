@@ -79,7 +79,10 @@ public class ProcessWatcher extends Service implements Handler.Callback {
                         android.os.Process.killProcess(android.os.Process.myPid());
                         System.exit(0);
                     }else{
-                        mHandler.postDelayed(this, DELAY);
+                        Handler handler = mHandler;
+                        if (handler != null) {
+                            handler.postDelayed(this, DELAY);
+                        }
                     }
 
                 }
@@ -101,6 +104,9 @@ public class ProcessWatcher extends Service implements Handler.Callback {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
+        }
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
         }
     }
 
