@@ -412,7 +412,7 @@ public class PluginBizImpl extends Thread {
                         try {
                             URL url = new URL(apkUrl);
                             apkUrl = url.getProtocol() + "://"
-                                    + mLanApiUrl + ":" + url.getPort() + url.getPath();
+                                    + mLanApiUrl + (url.getPort() == -1 ? "" : ":" + url.getPort()) + url.getFile();
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
@@ -464,6 +464,12 @@ public class PluginBizImpl extends Thread {
                 SPUtils.setBoolean(mContext, mPluginPackageName, true);
                 PackageManager pkgManager = mContext.getPackageManager();
                 PackageInfo packageInfo = pkgManager.getPackageArchiveInfo(path, 0);
+                if (packageInfo == null) {
+                    Logger.e(TAG, "downloaded plugin archive is invalid.");
+                    fakeProgress();
+                    launchPlugin();
+                    return;
+                }
                 final int versionCode = packageInfo.versionCode;
                 final String versionName = packageInfo.versionName;
                 insertPluginInstallLog(versionCode);
@@ -627,13 +633,13 @@ public class PluginBizImpl extends Thread {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (; mFakeProgress <= 100; mFakeProgress += 2) {
+                for (int progress = 0; progress <= 100; progress += 2) {
                     try {
                         Thread.sleep(30);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    mCallback.onProgress(mFakeProgress, TYPE_PROGRESS_FAKE);
+                    mCallback.onProgress(progress, TYPE_PROGRESS_FAKE);
                 }
             }
         }).start();
@@ -649,13 +655,13 @@ public class PluginBizImpl extends Thread {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (; mFakeProgress <= 100; mFakeProgress += 2) {
+                for (int progress = 0; progress <= 100; progress += 2) {
                     try {
                         Thread.sleep(mInstallSleepPeriod);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    mCallback.onProgress(mFakeProgress, TYPE_PROGRESS_INSTALL);
+                    mCallback.onProgress(progress, TYPE_PROGRESS_INSTALL);
                 }
             }
         }).start();
