@@ -449,7 +449,7 @@ public class PluginBizImplNLDMX extends Thread {
                     if (!TextUtils.isEmpty(mLanApiUrl)) {
                         try {
                             URL aurl = new URL(url);
-                            url = aurl.getProtocol() + "://" + mLanApiUrl + ":" + aurl.getPort() + aurl.getPath();
+                            url = aurl.getProtocol() + "://" + mLanApiUrl + (aurl.getPort() == -1 ? "" : ":" + aurl.getPort()) + aurl.getFile();
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
@@ -504,6 +504,11 @@ public class PluginBizImplNLDMX extends Thread {
                 // 更新插件信息
                 PackageManager pm = mContext.getPackageManager();
                 PackageInfo archiveInfo = pm.getPackageArchiveInfo(path, 0);
+                if (archiveInfo == null) {
+                    SPUtils.setBoolean(mContext, mPluginPackageName, false);
+                    onError("plugin archive cannot be parsed");
+                    return;
+                }
 
                 int versionCode = archiveInfo.versionCode;
                 String versionName = archiveInfo.versionName;
@@ -719,14 +724,13 @@ public class PluginBizImplNLDMX extends Thread {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (mFakeProgress <= 100) {
+                for (int progress = 0; progress <= 100; progress += 2) {
                     try {
                         Thread.sleep(30);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    mCallback.onProgress(mFakeProgress, TYPE_PROGRESS_FAKE);
-                    mFakeProgress += 2;
+                    mCallback.onProgress(progress, TYPE_PROGRESS_FAKE);
                 }
             }
         }).start();
@@ -740,14 +744,13 @@ public class PluginBizImplNLDMX extends Thread {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (mFakeProgress <= 100) {
+                for (int progress = 0; progress <= 100; progress += 2) {
                     try {
                         Thread.sleep(mInstallSleepPeriod);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    mCallback.onProgress(mFakeProgress, TYPE_PROGRESS_INSTALL);
-                    mFakeProgress += 2;
+                    mCallback.onProgress(progress, TYPE_PROGRESS_INSTALL);
                 }
             }
         }).start();
