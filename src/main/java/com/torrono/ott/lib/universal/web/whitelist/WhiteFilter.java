@@ -103,7 +103,7 @@ public class WhiteFilter {
      */
     @Deprecated
     public String filterCallBackEPG(String url) {
-        return "javascript:Epg.filterUrl('" + url + "')";
+        return "javascript:Epg.filterUrl('" + WhiteListModule.escapeJs(url) + "')";
     }
 
 

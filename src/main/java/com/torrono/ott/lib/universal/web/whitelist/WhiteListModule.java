@@ -63,7 +63,7 @@ public class WhiteListModule {
         return "javascript:Epg.filterUrl('" + escapeJs(url) + "')";
     }
 
-    private static String escapeJs(String s) {
+    static String escapeJs(String s) {
         if (s == null) {
             return "";
         }
