@@ -101,7 +101,9 @@ public class VRCubeRender implements GLSurfaceView.Renderer {
      */
     public void release() {
         if(mPtr > 0) {
-            native_release(mPtr);
+            long ptr = mPtr;
+            mPtr = 0;
+            native_release(ptr);
         }
     }
 
