@@ -66,9 +66,17 @@ public class VRSphereSurfaceView extends GLSurfaceView implements ScaleGestureDe
 				// from the latest point.
 				mPreX = x;
 				mPreY = y;
+			} else {
+				mPreX = e.getX();
+				mPreY = e.getY();
 			}
 		} else {
 			mScaleGestureDetector.onTouchEvent(e);
+			// The finger that stays after a pinch rotates on from where it is, not from where the
+			// pinch began.
+			int keep = e.getActionIndex() == 0 ? 1 : 0;
+			mPreX = e.getX(keep);
+			mPreY = e.getY(keep);
 		}
 		return true;
 	}
