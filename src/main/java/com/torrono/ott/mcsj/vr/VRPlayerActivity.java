@@ -139,6 +139,7 @@ public class VRPlayerActivity extends AppCompatActivity {
 	private boolean mIsContentOffline = false;
 
 	private boolean videoCompleted;
+	private boolean mBackEventPosted = false;
 
 	/**
 	 * Direct-URL launch: no contentCodes, so mCurrentPlayBean stays null and addVideoPlayLog sends
@@ -552,7 +553,9 @@ public class VRPlayerActivity extends AppCompatActivity {
 	}
 
 	private void resumePlay() {
-		mVRLibrary.onResume(this);
+		if (mVRLibrary != null) {
+			mVRLibrary.onResume(this);
+		}
 		mMediaPlayerWrapper.resume();
 		if (mMediaPlayerWrapper.isValidStatus()) {
 			startUpdateProgressTask();
@@ -568,7 +571,9 @@ public class VRPlayerActivity extends AppCompatActivity {
 	private void pausePlay() {
 		// The trial check also calls this, so it pauses rendering and stops progress as well as
 		// the player.
-		mVRLibrary.onPause(this);
+		if (mVRLibrary != null) {
+			mVRLibrary.onPause(this);
+		}
 		mMediaPlayerWrapper.pause();
 		disposeObserver(mUpdateProgressTaskDisposable);
 	}
@@ -585,6 +590,8 @@ public class VRPlayerActivity extends AppCompatActivity {
 
 		disposeObserver(mHideVrTipTaskDisposable);
 		disposeObserver(mUpdateProgressTaskDisposable);
+		disposeObserver(mHideControlBarTaskDisposable);
+		disposeObserver(mGo2OrderPageTaskDisposable);
 
 		if (mMediaPlayerWrapper != null) {
 			// Read before stopPlay. Milliseconds to seconds, e.g. 65400 becomes 65. This is the
@@ -593,10 +600,15 @@ public class VRPlayerActivity extends AppCompatActivity {
 		}
 
 		// Order matters: position first, then stop, then finishPage posts the back event, and only
-		// then are the VR library and the player released.
+		// then are the VR library and the player released. finishPage is skipped after completion,
+		// whose listener has already logged and sent the record.
 		stopPlay();
-		finishPage();
-		mVRLibrary.onDestroy();
+		if (!videoCompleted) {
+			finishPage();
+		}
+		if (mVRLibrary != null) {
+			mVRLibrary.onDestroy();
+		}
 		mMediaPlayerWrapper.destroy();
 	}
 
@@ -614,7 +626,9 @@ public class VRPlayerActivity extends AppCompatActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		mVRLibrary.onOrientationChanged(this);
+		if (mVRLibrary != null) {
+			mVRLibrary.onOrientationChanged(this);
+		}
 	}
 
 	/**
@@ -701,20 +715,20 @@ public class VRPlayerActivity extends AppCompatActivity {
 					}
 					return true;
 				case KeyEvent.KEYCODE_DPAD_LEFT: {
-					// The D-pad turns the VR view through the library.
-					getVRLibrary().move("left");
+					// The D-pad turns the VR view through the library, once it has been created.
+					if (mVRLibrary != null) mVRLibrary.move("left");
 					return true;
 				}
 				case KeyEvent.KEYCODE_DPAD_RIGHT: {
-					getVRLibrary().move("right");
+					if (mVRLibrary != null) mVRLibrary.move("right");
 					return true;
 				}
 				case KeyEvent.KEYCODE_DPAD_UP: {
-					getVRLibrary().move("up");
+					if (mVRLibrary != null) mVRLibrary.move("up");
 					return true;
 				}
 				case KeyEvent.KEYCODE_DPAD_DOWN: {
-					getVRLibrary().move("down");
+					if (mVRLibrary != null) mVRLibrary.move("down");
 					return true;
 				}
 			}
@@ -966,7 +980,10 @@ public class VRPlayerActivity extends AppCompatActivity {
 		NotifyPageBackEvent notifyPageBackEvent = new NotifyPageBackEvent();
 		notifyPageBackEvent.setExtra(mExtra);
 		notifyPageBackEvent.setVideoCompleted(videoCompleted);
-		EventBus.getDefault().post(notifyPageBackEvent);
+		if (!mBackEventPosted) {
+			mBackEventPosted = true;
+			EventBus.getDefault().post(notifyPageBackEvent);
+		}
 		Log.i(TAG, "finishWithVrVideoResult() is invoked");
 		finish();
 	}
