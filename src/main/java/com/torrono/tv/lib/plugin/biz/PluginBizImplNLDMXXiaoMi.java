@@ -471,6 +471,10 @@ public class PluginBizImplNLDMXXiaoMi extends Thread {
 
                 PackageManager packageManager = mContext.getPackageManager();
                 PackageInfo info = packageManager.getPackageArchiveInfo(filePath, 0);
+                if (info == null) {
+                    onError("plugin archive cannot be parsed");
+                    return;
+                }
                 int versionCode = info.versionCode;
                 String versionName = info.versionName;
                 insertPluginInstallLog(versionCode);
@@ -640,14 +644,13 @@ public class PluginBizImplNLDMXXiaoMi extends Thread {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (mFakeProgress <= 100) {
+                for (int progress = 0; progress <= 100; progress += 2) {
                     try {
                         Thread.sleep(30);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    mCallback.onProgress(mFakeProgress, PluginBizImplNLDMXXiaoMi.TYPE_PROGRESS_FAKE);
-                    mFakeProgress += 2;
+                    mCallback.onProgress(progress, PluginBizImplNLDMXXiaoMi.TYPE_PROGRESS_FAKE);
                 }
             }
         }).start();
@@ -661,14 +664,13 @@ public class PluginBizImplNLDMXXiaoMi extends Thread {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (mFakeProgress <= 100) {
+                for (int progress = 0; progress <= 100; progress += 2) {
                     try {
                         Thread.sleep(mInstallSleepPeriod);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    mCallback.onProgress(mFakeProgress, PluginBizImplNLDMXXiaoMi.TYPE_PROGRESS_INSTALL);
-                    mFakeProgress += 2;
+                    mCallback.onProgress(progress, PluginBizImplNLDMXXiaoMi.TYPE_PROGRESS_INSTALL);
                 }
             }
         }).start();
@@ -681,14 +683,13 @@ public class PluginBizImplNLDMXXiaoMi extends Thread {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (mFakeProgress <= 100) {
+                for (int progress = 0; progress <= 100; progress += 2) {
                     try {
                         Thread.sleep(mInstallSleepPeriod);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    mCallback.onProgress(mFakeProgress, PluginBizImplNLDMXXiaoMi.TYPE_PROGRESS_DOWNLOAD);
-                    mFakeProgress += 2;
+                    mCallback.onProgress(progress, PluginBizImplNLDMXXiaoMi.TYPE_PROGRESS_DOWNLOAD);
                 }
             }
         }).start();
