@@ -313,6 +313,10 @@ public class PluginBizImplSimplified extends Thread {
                 Logger.i(TAG, "download plugin finished.");
                 SPUtils.setBoolean(mContext, mPluginPackageName, true);
                 PackageInfo packageInfo = mContext.getPackageManager().getPackageArchiveInfo(path, 0);
+                if (packageInfo == null) {
+                    onError("plugin archive cannot be parsed");
+                    return;
+                }
                 int versionCode = packageInfo.versionCode;
                 String versionName = packageInfo.versionName;
                 insertPluginInstallLog(versionCode);
