@@ -155,7 +155,7 @@ public class FileUtils
         try
         {
             Class<?> clz = Class.forName("android.os.SystemProperties");
-            Object object = clz.newInstance();
+            Object object = null;
             Method method = clz.getDeclaredMethod("get", String.class);
             method.setAccessible(true);
             value = (String) method.invoke(object, property);
