@@ -260,7 +260,7 @@ public final class GetSysInfo {
 			Method get = systemPropertiesClass.getMethod("get", String.class);
 			value = (String) get.invoke(systemPropertiesClass, key);
 		} catch (Exception e) {
-			Log.e("GetSysInfo", e.getMessage());
+			Log.e("GetSysInfo", String.valueOf(e.getMessage()));
 		}
 
 		return value;
