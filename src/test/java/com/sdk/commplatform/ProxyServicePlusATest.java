@@ -1,6 +1,7 @@
 package com.sdk.commplatform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Service;
 import android.content.Context;
@@ -23,6 +24,9 @@ public class ProxyServicePlusATest {
     public static class PluginService extends Service {
         static String started;
         static Service host;
+        static boolean created;
+
+        public void onCreate() { created = true; }
 
         void setService(Service service, String dexPath) { host = service; }
         public int onStartCommand(Intent intent, int flags, int startId) { started = intent.getStringExtra("order"); return START_REDELIVER_INTENT; }
@@ -39,5 +43,24 @@ public class ProxyServicePlusATest {
         assertEquals(Service.START_REDELIVER_INTENT, proxy.onStartCommand(intent, 0, 1));
         assertEquals("T100", PluginService.started);
         assertEquals(proxy, PluginService.host);
+    }
+
+    @Test
+    public void createsThePluginServiceItLoads() {
+        ProxyServicePlusA.mClassLoader = PluginService.class.getClassLoader();
+        PluginService.created = false;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProxyServicePlusA.class)
+                .putExtra("extra.class", PluginService.class.getName());
+        ProxyServicePlusA proxy = Robolectric.buildService(ProxyServicePlusA.class, intent).create().get();
+        proxy.onStartCommand(intent, 0, 1);
+
+        assertTrue(PluginService.created);
+    }
+
+    @Test
+    public void aRestartWithoutIntentLoadsNothing() {
+        ProxyServicePlusA proxy = Robolectric.buildService(ProxyServicePlusA.class).create().get();
+
+        assertEquals(Service.START_NOT_STICKY, proxy.onStartCommand(null, 0, 1));
     }
 }

@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -111,6 +113,15 @@ public class LTGameAgentTest {
         Bitmap qr = BitmapFactory.decodeFile(path);
         assertEquals(300, qr.getWidth());
         assertEquals(300, qr.getHeight());
+    }
+
+    @Test
+    public void anAnswerThatArrivesInPartsIsReadWhole() {
+        String answer = "{\"code\":0,\"msg\":\"success\"}";
+        assertEquals(answer, new AsyncHttpRequest().getContent(new SequenceInputStream(
+                new ByteArrayInputStream(answer.substring(0, 10).getBytes()), new ByteArrayInputStream(answer.substring(10).getBytes()))));
+        assertEquals(answer, HttpRequest.getContent(new SequenceInputStream(
+                new ByteArrayInputStream(answer.substring(0, 10).getBytes()), new ByteArrayInputStream(answer.substring(10).getBytes()))));
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -24,6 +24,8 @@ import java.io.DataOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -50,6 +52,15 @@ public class LanServersTest {
         game = Robolectric.buildActivity(AppActivity.class).setup().get();
         LTGameAgent.init(game);
         AppActivity.CacheKeysEvent.clear();
+    }
+
+    @Test
+    public void aTakenPortEndsTheServerThreadsQuietly() throws Exception {
+        try (ServerSocket tcp = new ServerSocket(3899);
+             DatagramSocket udp = new DatagramSocket(new InetSocketAddress("127.0.0.1", LTUDPServer.PORT))) {
+            new LTSocketServer(game).run(); // no server socket: ends instead of throwing
+            new LTUDPServer(game).run();
+        }
     }
 
     @Test

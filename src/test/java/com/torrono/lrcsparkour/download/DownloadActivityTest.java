@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -54,5 +55,25 @@ public class DownloadActivityTest {
         assertEquals(AppActivity.class.getName(), game.getComponent().getClassName());
         assertTrue(game.getStringExtra("lt_params").contains("\"packageName\":\"com.torrono.molifangjing\""));
         assertEquals(100, screen.download_progressBar.getProgress());
+    }
+
+    @Test
+    public void aDownloadThatCannotConnectFailsAndClosesTheScreen() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        GameData.gameServerUrl = "127.0.0.1:" + closedPort;
+        AppActivity.packageName = "com.torrono.nowhere";
+
+        DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class,
+                new Intent().putExtra("packageName", "com.torrono.nowhere")).setup().get();
+        long end = System.currentTimeMillis() + 5000;
+        while (!screen.isFinishing()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -2,6 +2,7 @@ package com.torrono.lrcsparkour.unzip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
@@ -46,5 +47,23 @@ public class UnzipFromAssetsTest {
         }
         assertFalse(new File(app.getFilesDir(), "outside.txt").exists());
         assertEquals(-1, progress[0]);
+    }
+
+    @Test
+    public void aPackWithoutFolderEntriesUnzipsIntoItsFolders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppActivity.packageName = "com.torrono.flat";
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(app.getFilesDir(), "com.torrono.flat.zip")))) {
+            zip.putNextEntry(new ZipEntry("src/main.lua"));
+            zip.write(1);
+        }
+        int[] progress = {-1};
+        UnzipFromAssets unzip = new UnzipFromAssets(new UnzipMonitor.UnzipListener() {
+            public void onProgress(int percent) { progress[0] = percent; }
+            public void onFinished(int which) { }
+        });
+        unzip.unZip(app, app.getFilesDir() + "/com.torrono.flat/", 1, false, "");
+        assertTrue(new File(app.getFilesDir(), "com.torrono.flat/src/main.lua").exists());
+        assertEquals(100, progress[0]);
     }
 }

@@ -133,6 +133,20 @@ public class DeviceFromPageTest {
     }
 
     @Test
+    public void clearingTheWebViewCacheKeepsTheAppFiles() throws Exception {
+        load();
+        File kept = new File(page.activity.getFilesDir(), "page/kept.txt");
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), new byte[]{1});
+        File cached = new File(page.activity.getCacheDir(), "webviewCache/page.css");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[]{2});
+        android.clearWebViewCache();
+        assertTrue(kept.exists());
+        assertFalse(cached.exists());
+    }
+
+    @Test
     public void downloadsReportProgressAndStatus() throws Exception {
         load();
         byte[] data = new byte[300 * 1024];

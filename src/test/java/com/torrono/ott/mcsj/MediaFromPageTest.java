@@ -24,6 +24,7 @@ import com.torrono.stub.backend.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -308,6 +309,15 @@ public class MediaFromPageTest {
         mp.initMediaPlayer(BackendServer.get().baseUrl() + "media/Song.MP4", 0);
         page.await("EVENT_MEDIA_START");
         assertEquals(DataSource.toDataSource(song.getPath()), lastPlayer().getDataSource());
+    }
+
+    @Test
+    public void aSoundThatCannotBeOpenedTellsThePage() throws Exception {
+        JsSoundPlayer sound = page.bridge("SoundPlayer");
+        String gone = "file://" + new File(tmp.getRoot(), "gone.wav").getPath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new IOException("no such file"));
+        sound.initSoundPlayer("click", gone);
+        page.await("Epg.onSoundError('click')");
     }
 
     @Test

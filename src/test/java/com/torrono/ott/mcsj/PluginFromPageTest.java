@@ -74,6 +74,24 @@ public class PluginFromPageTest {
         assertFalse(plugin.isInstalled(PLUGIN, "2"));
     }
 
+    /** An upgrade needs room in the files dir it downloads to; without room the installed plugin stays installed. */
+    @Test
+    public void upgradeNeedsRoomWhereItDownloadsAndKeepsThePluginWithout() throws Exception {
+        UniversalBackend.putFile("game.apk", pluginApk());
+        Page page = new Page();
+        JsPlugin plugin = page.bridge("Plugin");
+        assertTrue(plugin.startPlugin(PLUGIN, UniversalBackend.fileUrl("game.apk"), "2", "{}"));
+        page.await("Epg.onPluginDownloadStart");
+        page.await("Epg.onPluginInstallSucceed");
+        ShadowStatFs.registerStats(page.activity.getFilesDir(), 100000, 10, 10);
+        assertFalse(plugin.startPlugin(PLUGIN, UniversalBackend.fileUrl("game.apk"), "3", "{}"));
+        assertTrue(plugin.isInstalled(PLUGIN, "2"));
+        ShadowStatFs.registerStats(page.activity.getFilesDir(), 100000, 100000, 100000);
+        assertTrue(plugin.startPlugin(PLUGIN, UniversalBackend.fileUrl("game.apk"), "3", "{}"));
+        page.await("Epg.onPluginInstallSucceed");
+        plugin.unInstallPlugin(PLUGIN);
+    }
+
     /** Plays the package manager hook's part here; PluginContentProviderTest checks the hook's own answer. */
     private static void registerLaunch(Page page, String apk) {
         ResolveInfo main = new ResolveInfo();

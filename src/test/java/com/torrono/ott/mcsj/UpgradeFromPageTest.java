@@ -19,6 +19,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,5 +56,34 @@ public class UpgradeFromPageTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File saved = new File(page.activity.getApkSaveDir(), UniversalBackend.LATEST_APK);
         assertArrayEquals(UniversalBackend.file(UniversalBackend.LATEST_APK), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aOneKeyForcedReleaseIsDownloadedWithoutThePrompt() throws Exception {
+        UniversalBackend.sUpdateStrategy = "onekeyforce";
+        try {
+            Page page = new Page();
+            for (int i = 0; i < 100 && shadowOf(page.activity).getLastRequestedPermission() == null; i++) {
+                page.run(50);
+                Thread.sleep(50);
+            }
+            assertFalse(ShadowDialog.getLatestDialog() instanceof VersionDialog);
+            String[] storage = shadowOf(page.activity).getLastRequestedPermission().requestedPermissions;
+            shadowOf(page.activity.getApplication()).grantPermissions(storage);
+            int[] granted = new int[storage.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            page.activity.onRequestPermissionsResult(111, storage, granted);
+            assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+            Intent install = new Intent();
+            for (int i = 0; i < 200 && !Intent.ACTION_VIEW.equals(install.getAction()); i++) {
+                page.run(50);
+                Thread.sleep(50);
+                Intent started = shadowOf(page.activity).getNextStartedActivity();
+                install = started == null ? install : started;
+            }
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+        } finally {
+            UniversalBackend.sUpdateStrategy = "advise";
+        }
     }
 }

@@ -150,6 +150,30 @@ public class VrFromPageTest {
         assertTrue(main.indexOfChild(cube) < 0);
     }
 
+    @Test
+    public void screenWithAnExtraThatIsNotJsonClosesWithoutACrash() {
+        vr.playVRVideo("s1", page.server + "cdn/lion.mp4", 0, "home", "not json");
+        opened();
+        vrScreen.pause().stop().destroy();
+        vrScreen = null;
+        assertTrue(page.await("Epg.onVrPageBack(false,").contains("not json"));
+    }
+
+    @Test
+    public void zooShownTwiceIsGoneAfterOneHide() {
+        JSVRZoo zoo = page.bridge("VRZoo");
+        FrameLayout main = (FrameLayout) ((FrameLayout) page.activity.findViewById(android.R.id.content)).getChildAt(0);
+        int children = main.getChildCount();
+        String json = "{\"cube\":{\"left\":\"l.jpg\",\"right\":\"r.jpg\",\"top\":\"t.jpg\",\"bottom\":\"b.jpg\",\"front\":\"f.jpg\",\"back\":\"k.jpg\"}}";
+        zoo.show(json);
+        zoo.show(json);
+        page.run(100);
+        assertEquals(children + 1, main.getChildCount());
+        zoo.hide();
+        page.run(100);
+        assertEquals(children, main.getChildCount());
+    }
+
     /** The recording shadow only checks what reaches the renderer; the host's own stand-in answers without it. */
     @Test
     @Config(shadows = NativeZoo.class)
@@ -167,6 +191,23 @@ public class VrFromPageTest {
                 NativeZoo.calls);
         zoo.transform(2f, 2f, 30f, 40f);
         assertEquals("matrix 2.0 30.0 40.0 0.0", NativeZoo.calls.get(4));
+    }
+
+    /** Hiding the zoo frees the native scene on the GL thread, and a frame or transform still due after it draws with no freed handle. */
+    @Test
+    @Config(shadows = NativeZoo.class)
+    public void zooHideFreesTheSceneOnceAndDrawsNoMore() {
+        JSVRZoo zoo = page.bridge("VRZoo");
+        zoo.show("{\"cube\":{\"left\":\"l.jpg\",\"right\":\"r.jpg\",\"top\":\"t.jpg\",\"bottom\":\"b.jpg\",\"front\":\"f.jpg\",\"back\":\"k.jpg\"}}");
+        page.run(100);
+        VRCubeRender render = NativeZoo.render;
+        NativeZoo.calls.clear();
+        zoo.hide();
+        page.run(100);
+        render.onDrawFrame(null);
+        render.transform(2f, 30f, 40f, 0f);
+        render.release();
+        assertEquals(Arrays.asList("release"), NativeZoo.calls);
     }
 
     /** The native library "vrzoo" the cube renderer draws with, which this machine has not: notes what it is asked to draw. */
@@ -206,6 +247,16 @@ public class VrFromPageTest {
         @Implementation
         protected void native_roadSign(long ptr, String key, byte[] bytes, int width, int height, int x, int y, int z) {
             calls.add("roadSign " + key + " " + x + " " + y + " " + z);
+        }
+
+        @Implementation
+        protected void native_onDrawFrame(long ptr) {
+            calls.add("draw");
+        }
+
+        @Implementation
+        protected void native_release(long ptr) {
+            calls.add("release");
         }
 
         @Implementation

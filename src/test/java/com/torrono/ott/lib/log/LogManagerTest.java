@@ -55,6 +55,18 @@ public class LogManagerTest {
         }
     }
 
+    /** A crash by an Error, not an Exception, still leaves its stack trace in the cache file. */
+    @Test
+    public void anErrorCrashIsCached() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LogConfig.init(app, new Builder().setCache(true).setCachePath("LorrerenCache").setCacheDay(3)
+                .setPrefix("2024-05-02").setSuffix(".txt"));
+        final File logFile = new File(FileUtil.getRootDir(app) + "LorrerenCache/2024-05-02.txt");
+        CrashHandler.getInstance(app).uncaughtException(Thread.currentThread(), new StackOverflowError("too deep"));
+        waitFor(() -> logFile.exists() && new String(Files.readAllBytes(logFile.toPath()), StandardCharsets.UTF_8)
+                .contains("E/crashjava.lang.StackOverflowError: too deep"));
+    }
+
     /** The page's uploadLog(url) sends to the given address, with no upload address configured. */
     @Test
     public void linesAreCachedThenUploadedAsZip() throws Exception {

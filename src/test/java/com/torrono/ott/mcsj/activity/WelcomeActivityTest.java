@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -113,6 +114,18 @@ public class WelcomeActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(splash(second).getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void aCachedVideoThatIsGoneDoesNotHoldTheSplash() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("welcome_bg_cache", 0).edit()
+                .putLong("videoStartDate", System.currentTimeMillis() - 3600_000).putLong("videoEndDate", System.currentTimeMillis() + 3600_000)
+                .putString("videoPath", "/data/none/welcome.mp4").putString("epgVideoUrl", server + "cdn/welcome.mp4").commit();
+        BaseConfig.API_SERVER = "http://127.0.0.1:1/"; // no start-up answer overwrites what the last start stored
+        WelcomeActivity activity = start();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(splash(activity));
+        assertTrue(web(activity).getLastLoadedUrl().contains("EVENT_START_VIDEO_FINISH"));
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
@@ -98,5 +100,27 @@ public class UsbHubInteractorTest {
         answerPermission(false);
 
         assertEquals("[rejected]", events.toString());
+    }
+
+    @Test
+    public void unpluggingTheDeviceClosesItButUnpluggingAnotherDoesNot() throws Exception {
+        UsbHubInteractor interactor = new UsbHubInteractor(app, callback);
+        assertEquals(0, interactor.connect(FtdiDevice.VENDOR_ID, FtdiDevice.PRODUCT_ID));
+        answerPermission(true);
+        awaitEvent("connected");
+        interactor.writeCommand(new byte[]{0x01, 0x02});
+        long end = System.currentTimeMillis() + 5000;
+        while (deviceGot.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10);
+        UsbDevice stick = new UsbDevice.Builder("/dev/bus/usb/001/003", 0x0781, 0x5567, 0, 0, 0, "SanDisk",
+                "Cruzer Blade", "1.00", new UsbConfiguration[0], "4C53", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    public String getSerial(String packageName) { return "4C53"; }
+                });
+
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, stick));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[granted, connected]", events.toString());
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[granted, connected, disconnected]", events.toString());
     }
 }

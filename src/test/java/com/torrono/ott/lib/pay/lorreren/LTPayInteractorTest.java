@@ -119,6 +119,40 @@ public class LTPayInteractorTest {
         assertEquals("[102/110013]", mResults.toString());
     }
 
+    /** Leaving the QR screen and coming back keeps its order: no cancel is reported and the screen stays. */
+    @Test
+    public void resumingTheQrScreenKeepsItsOrder() throws Exception {
+        mPay.startLorrerenOrder("u1", "month", 1);
+        ActivityController<PayActivity> screen = startedScreen(PayActivity.class);
+        QrCodeDialog dialog = (QrCodeDialog) ShadowDialog.getLatestDialog();
+        runUntil(() -> dialog.getQrCodeBitmap(QrCodeDialog.PAY_OPTIONS_WEIXIN) != null);
+        screen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mResults.toString(), mResults.isEmpty());
+        assertFalse(screen.get().isFinishing());
+        assertTrue(dialog.isShowing());
+    }
+
+    /** Switching to Alipay and back to WeChat polls the WeChat order again, so paying its code is reported. */
+    @Test
+    public void paymentIsSeenAfterSwitchingOptionsBack() throws Exception {
+        mPay.startLorrerenOrder("u1", "month", 1);
+        startedScreen(PayActivity.class);
+        QrCodeDialog dialog = (QrCodeDialog) ShadowDialog.getLatestDialog();
+        runUntil(() -> dialog.getQrCodeBitmap(QrCodeDialog.PAY_OPTIONS_WEIXIN) != null);
+        String weixinOrder = PayBackend.lastOrderId();
+        assertTrue(dialog.findViewById(QrCodeDialog.PAY_OPTIONS_ZHIFUBAO).requestFocus());
+        runUntil(() -> dialog.getQrCodeBitmap(QrCodeDialog.PAY_OPTIONS_ZHIFUBAO) != null);
+        assertTrue(dialog.findViewById(QrCodeDialog.PAY_OPTIONS_WEIXIN).requestFocus());
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        PayBackend.markPaid(weixinOrder);
+        runUntil(() -> !mResults.isEmpty());
+        assertEquals("[102/0]", mResults.toString());
+    }
+
     /** P5: a test pay opens the test-pay screen; its "paid" request is refused by the back-end, so the order stays unpaid. */
     @Test
     public void testPayCannotMarkAnOrderPaid() throws Exception {

@@ -134,6 +134,41 @@ public class DownloadTaskTest {
     }
 
     @Test
+    public void absoluteSegmentUrlsAreFetchedAsGiven() throws Exception {
+        String base = ContentBackend.install().baseUrl() + "cdn/";
+        ContentBackend.putMedia("hls2/index.m3u8", ("#EXTM3U\n#EXTINF:4.0,\n" + base + "abs/seg0.ts\n"
+                + "#EXTINF:4.0,\n" + base + "abs/seg1.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
+        ContentBackend.putMedia("abs/seg0.ts", randomBytes(1024));
+        ContentBackend.putMedia("abs/seg1.ts", randomBytes(1025));
+        final Events events = new Events();
+
+        new M3u8DownloadTask().start(base + "hls2/index.m3u8", 0, false, tmp.getRoot().getPath(), null, new ThreadPoolProxy(2, 2), events);
+        waitFor(() -> events.last().startsWith("succeed") || events.last().startsWith("fail"));
+
+        assertEquals("succeed " + base + "hls2/index.m3u8", events.last());
+    }
+
+    @Test
+    public void adaptersAddedTogetherGetTheirOwnTags() {
+        M3u8DownloadHelper helper = M3u8DownloadHelper.instance();
+        IDownloadAdapter adapter = new IDownloadAdapter() {
+            public int getItemCount() { return 0; }
+            public String getNext() { return null; }
+            public String getItem(int position) { return null; }
+            public int getCurPosition() { return 0; }
+            public boolean hasNext() { return false; }
+            public int getDownloadSpeed() { return 0; }
+            public boolean saveAsFile() { return false; }
+            public String getSaveDirPath() { return null; }
+            public IDownloadCallback getCallback() { return null; }
+        };
+        String first = helper.addAdapter(adapter);
+        String second = helper.addAdapter(adapter);
+
+        assertFalse(first.equals(second));
+    }
+
+    @Test
     public void stoppedDownloadLeavesNoFileAndReportsNothingMore() throws Exception {
         String url = ContentBackend.install().baseUrl() + "cdn/slow.bin";
         ContentBackend.putMedia("slow.bin", randomBytes(40 * 1024));

@@ -12,11 +12,13 @@ import android.os.Looper;
 import com.torrono.stub.backend.ContentBackend;
 import com.torrono.tv.lib.core.config.AppConfig;
 import com.torrono.tv.lib.core.net.callback.NetCallback;
+import com.torrono.tv.lib.core.net.request.DataCenterRequest;
 import com.torrono.tv.lib.core.net.request.LogVodRequest;
 import com.torrono.tv.lib.core.net.request.PageRequest;
 import com.torrono.tv.lib.core.net.response.BaseResponse;
 import com.torrono.tv.lib.core.net.response.ContentBean;
 import com.torrono.tv.lib.core.net.response.ContentListBean;
+import com.torrono.tv.lib.core.net.response.NomalDataBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +117,17 @@ public class NetHelperTest {
 
         // the stand-in serves no content lists: HTTP 404
         NetHelper.getInstance().requestContentList(new PageRequest(), callback);
+        waitFor(() -> callback.event != null);
+
+        assertTrue(callback.event, callback.event.startsWith("error: HTTP 404"));
+    }
+
+    @Test
+    public void failedDataCenterCallGoesToOnError() throws Exception {
+        final Recorder<BaseResponse<NomalDataBean>> callback = new Recorder<>();
+
+        // the stand-in serves no data center: HTTP 404
+        NetHelper.getInstance().getFitnessDataSum(new DataCenterRequest(), callback);
         waitFor(() -> callback.event != null);
 
         assertTrue(callback.event, callback.event.startsWith("error: HTTP 404"));

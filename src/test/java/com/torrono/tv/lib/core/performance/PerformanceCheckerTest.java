@@ -65,6 +65,18 @@ public class PerformanceCheckerTest {
     }
 
     @Test
+    public void plentyOfFreeMemoryIsNotReportedAsLow() {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.availMem = 2000L * 1000 * 1000; // shown as "2.0 GB", far above the 100 MB system threshold
+        info.threshold = 100L * 1000 * 1000;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(info);
+
+        ReflectionHelpers.callInstanceMethod(checker, "checkMemory", ReflectionHelpers.ClassParameter.from(float.class, 1f));
+
+        assertEquals("[]", events.toString());
+    }
+
+    @Test
     public void cpuRateIsAShareOfTime() {
         checker.checkCPURate(0f); // any measured rate is at least 0
 

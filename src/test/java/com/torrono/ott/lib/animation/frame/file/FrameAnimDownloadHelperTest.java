@@ -54,4 +54,26 @@ public class FrameAnimDownloadHelperTest {
         assertArrayEquals(frame1, Files.readAllBytes(new File(dir, "fish/1.png").toPath()));
         assertEquals(3, new JSONObject(new String(Files.readAllBytes(new File(dir, "fish/version.txt").toPath()))).getInt("version"));
     }
+
+    @Test
+    public void framesDownloadWithoutExternalStorage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        UniversalBackend.putFile("bird/a.png", "frame-0".getBytes());
+        String json = new JSONObject().put("code", "bird").put("version", 1)
+                .put("imageList", new org.json.JSONArray().put(UniversalBackend.fileUrl("bird/a.png"))).toString();
+        final BlockingQueue<String> results = new ArrayBlockingQueue<>(4);
+        File dir = new File(app.getFilesDir(), "frames");
+
+        FrameAnimDownloadHelper.instance().start(app, dir.getPath(), json, new IDownloadCallback() {
+            @Override public void onDownloadStart() { }
+            @Override public void onDownloadSucceed(String path) { results.add("succeed " + path); }
+            @Override public void onDownloadFail(int code, String msg) { results.add("fail " + code); }
+            @Override public void onDownloadLoading(int percent, long index, long total) { }
+        });
+
+        assertEquals("succeed bird", results.poll(10, TimeUnit.SECONDS));
+        assertArrayEquals("frame-0".getBytes(), Files.readAllBytes(new File(dir, "bird/0.png").toPath()));
+    }
 }

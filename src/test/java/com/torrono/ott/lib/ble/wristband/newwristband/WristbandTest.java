@@ -96,4 +96,41 @@ public class WristbandTest {
         assertEquals(987, day.getInt("distances"));
         assertEquals(700, day.getInt("calories"));
     }
+
+    @Test
+    public void aReadingAskedForByBothCallsReachesThePageOnce() throws Exception {
+        ShadowSerialConnection.device = new BleDongle("PE841_B", 0xfc22, READING);
+        final List<String> notified = new CopyOnWriteArrayList<>();
+
+        Wristaband wristaband = new Wristaband(app, notified::add);
+        wristaband.readAllData();
+        wristaband.readAllData(0, 0);
+        grantPermission();
+        waitFor(() -> !notified.isEmpty());
+        Thread.sleep(200);
+
+        assertEquals(1, notified.size());
+    }
+
+    @Test
+    public void aStandardHciEventFromTheDongleDoesNotStopTheReading() throws Exception {
+        final BleDongle dongle = new BleDongle("PE841_B", 0xfc22, READING);
+        final byte[][] commandComplete = {{0x04, 0x0e, 0x04, 0x01, 0x03, 0x0c, 0x00}};
+        ShadowSerialConnection.device = new ShadowSerialConnection.SerialDevice() {
+            public void onHostWrite(byte[] data) { dongle.onHostWrite(data); }
+            public byte[] nextReport(long timeoutMs) throws InterruptedException {
+                byte[] report = commandComplete[0];
+                commandComplete[0] = null;
+                return report != null ? report : dongle.nextReport(timeoutMs);
+            }
+        };
+        final List<String> notified = new CopyOnWriteArrayList<>();
+
+        Wristaband wristaband = new Wristaband(app, notified::add);
+        wristaband.readAllData();
+        grantPermission();
+        waitFor(() -> !notified.isEmpty());
+
+        assertEquals(1234, new JSONObject(notified.get(0)).getJSONArray("data").getJSONObject(0).getInt("stepCount"));
+    }
 }

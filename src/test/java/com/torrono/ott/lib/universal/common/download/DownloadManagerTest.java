@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.torrono.ott.lib.universal.common.http.IOnDownLoadStatusChangeListener;
 import com.torrono.ott.lib.universal.common.http.IOnProgressChangeListener;
+import com.torrono.stub.backend.BackendServer;
 import com.torrono.stub.backend.UniversalBackend;
 
 import org.junit.Test;
@@ -75,6 +76,22 @@ public class DownloadManagerTest {
         }
 
         DownloadManager.getInstance().startPointDownload(UniversalBackend.fileUrl("part.bin"), target.getPath(), 0, null, progress, status);
+        waitForStatus();
+
+        assertEquals(Arrays.asList(DownloadThread.STATUS_DONE), statuses);
+        assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void resumesFromAServerThatIgnoresTheRange() throws Exception {
+        byte[] data = data(30000);
+        UniversalBackend.install().route("/norange/", request -> BackendServer.Response.bytes("application/octet-stream", data));
+        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "norange.bin");
+        try (FileOutputStream out = new FileOutputStream(target)) {
+            out.write(data, 0, 4096);
+        }
+
+        DownloadManager.getInstance().startPointDownload(UniversalBackend.install().baseUrl() + "norange/file.bin", target.getPath(), 0, null, progress, status);
         waitForStatus();
 
         assertEquals(Arrays.asList(DownloadThread.STATUS_DONE), statuses);

@@ -3,7 +3,10 @@ package com.torrono.ott.lib.universal.web.account;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -58,5 +62,31 @@ public class AccountHelperTest {
         AccountHelper account = AccountHelper.getInstance(app);
         assertEquals("LT-0007", account.getDeviceCode());
         assertEquals("uuid-7", account.getUUID());
+    }
+
+    /** One of the maker's apps on the box: it answers the given code, or refuses (null) like a provider that is not exported. */
+    public static class OtherAppProvider extends ContentProvider {
+        private final String code;
+        public OtherAppProvider(String code) { this.code = code; }
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            if (code == null) {
+                throw new SecurityException("Permission Denial: not exported");
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[]{"deviceCode"});
+            cursor.addRow(new Object[]{code});
+            return cursor;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void anAppThatRefusesDoesNotHideTheCodeOfTheNextApp() {
+        ShadowContentResolver.registerProviderInternal("com.torrono.kalaok2", new OtherAppProvider(null));
+        ShadowContentResolver.registerProviderInternal("com.torrono.ott.health", new OtherAppProvider("LT-HEALTH-9"));
+        assertEquals("LT-HEALTH-9", AccountHelper.getInstance(app).getDeviceCode());
     }
 }

@@ -106,6 +106,11 @@ public class BaseActivityTest {
     }
 
     @Test
+    public void versionPartsAreComparedAsNumbers() throws Exception {
+        assertNotNull(check("4.00.100"));
+    }
+
+    @Test
     public void theHomeKeyReachesTheActivity() {
         ActivityController<TvActivity> controller = Robolectric.buildActivity(TvActivity.class).setup();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import com.ju.lib.datacommunication.network.http.core.HiRequest;
 import com.ju.lib.datacommunication.network.http.impl.HttpStackImpl;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.MediaType;
@@ -50,5 +53,27 @@ public class RetryInterceptorTest {
         AtomicInteger attempts = new AtomicInteger();
         assertEquals(503, call(1, 5, attempts));
         assertEquals(2, attempts.get());
+    }
+
+    @Test
+    public void retriesAServerThatWasBusyOnce() throws Exception {
+        AtomicInteger attempts = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "busy".getBytes("UTF-8");
+            exchange.sendResponseHeaders(attempts.incrementAndGet() == 1 ? 503 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new RetryInterceptor(attemptIndex -> 1)).build();
+            Request request = new Request.Builder().url("http://127.0.0.1:" + server.getAddress().getPort() + "/pay")
+                    .tag(new HttpStackImpl.RequestTag(new HiRequest(1))).build();
+            assertEquals(200, client.newCall(request).execute().code());
+            assertEquals(2, attempts.get());
+        } finally {
+            server.stop(0);
+        }
     }
 }

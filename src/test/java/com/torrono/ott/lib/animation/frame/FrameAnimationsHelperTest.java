@@ -1,0 +1,42 @@
+package com.torrono.ott.lib.animation.frame;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+
+/** Frame animations played from downloaded files over the page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FrameAnimationsHelperTest {
+
+    @Test
+    public void anAnimationWhoseFramesAreMissingShowsNothingInsteadOfCrashing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView view = new ImageView(activity);
+        activity.setContentView(view);
+        String missing = new File(activity.getFilesDir(), "frameAnim/fish/0.png").getPath();
+
+        FrameAnimationsHelper.FramesSequenceAnimation anim =
+                FrameAnimationsHelper.getInstance().createFrameAnim(view, new String[]{missing}, 10);
+        anim.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        anim.stop();
+
+        assertNull(((BitmapDrawable) view.getDrawable()).getBitmap());
+    }
+}
