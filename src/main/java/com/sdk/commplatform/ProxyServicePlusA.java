@@ -89,13 +89,7 @@ public class ProxyServicePlusA extends Service{
                 e.printStackTrace();
             } 
             // The proxy's own onCreate runs before any target is loaded, so the target's runs here.
-            try {
-            	method = localClass.getDeclaredMethod("onCreate");
-                method.setAccessible(true);
-                method.invoke(instance, new Object[] {});
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            forwardOnCreate();
     	} catch(Exception e) {  
     		e.printStackTrace();
     		return;
@@ -231,6 +225,10 @@ public class ProxyServicePlusA extends Service{
     public void onCreate() {
         super.onCreate();
         Log.d("ProxyServicePlusA", "onCreate");
+        forwardOnCreate();
+    }
+
+    private void forwardOnCreate() {
         if (localClass == null || instance == null) {
             return;
         }

@@ -94,13 +94,7 @@ public class ProxyServicePlusB extends Service{
                 e.printStackTrace();
             } 
             // The proxy's own onCreate runs before any target is loaded, so the target's runs here.
-            try {
-            	method = localClass.getDeclaredMethod("onCreate");
-                method.setAccessible(true);
-                method.invoke(instance, new Object[] {});
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            forwardOnCreate();
        
         	
         	
@@ -240,6 +234,10 @@ public class ProxyServicePlusB extends Service{
     public void onCreate() {
         super.onCreate();
         Log.d("ProxyServicePlusB", "onCreate");
+        forwardOnCreate();
+    }
+
+    private void forwardOnCreate() {
         if (localClass == null || instance == null) {
             return;
         }

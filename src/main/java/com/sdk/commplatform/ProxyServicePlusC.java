@@ -90,14 +90,7 @@ public class ProxyServicePlusC extends Service{
                 e.printStackTrace();
             } 
             // the system called onCreate before the target was loaded, so pass it on now
-            try {
-                method = localClass.getDeclaredMethod("onCreate");
-                method.setAccessible(true);
-                method.invoke(instance, new Object[] {});
-                putMethod("onCreate", method);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            forwardOnCreate();
     	} catch(Exception e) {  
     		e.printStackTrace();
     		return;
@@ -232,6 +225,10 @@ public class ProxyServicePlusC extends Service{
     public void onCreate() {
         super.onCreate();
         Log.d("ProxyServicePlusC", "onCreate");
+        forwardOnCreate();
+    }
+
+    private void forwardOnCreate() {
         if (localClass == null || instance == null) {
             return;
         }
