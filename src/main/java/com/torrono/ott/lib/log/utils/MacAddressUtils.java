@@ -80,12 +80,16 @@ public class MacAddressUtils {
      * @return Eth0的Mac地址
      */
     private static String getEthernetMacAddressByCMD() {
+        return getMacAddressByCMD("cat sys/class/net/eth0/address");
+    }
+
+    private static String getMacAddressByCMD(String cmd) {
         String str = "";
         String macSerial = null;
         Process pp = null;
         LineNumberReader input = null;
         try {
-            pp = Runtime.getRuntime().exec("cat sys/class/net/eth0/address");
+            pp = Runtime.getRuntime().exec(cmd);
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             input = new LineNumberReader(ir);
 
@@ -193,37 +197,7 @@ public class MacAddressUtils {
      * @return wlan0的Mac地址
      */
     private static String getWifiMacAddressByCMD() {
-        String str = "";
-        String macSerial = null;
-        Process pp = null;
-        LineNumberReader input = null;
-        try {
-            pp = Runtime.getRuntime().exec(
-                    "cat /sys/class/net/wlan0/address");
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            input = new LineNumberReader(ir);
-
-            for (; null != str; ) {
-                str = input.readLine();
-                if (str != null) {
-                    macSerial = str.trim();// 去空格
-                    break;
-                }
-            }
-        } catch (IOException ex) {
-            ex.printStackTrace();
-        } finally {
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (IOException ignored) {
-                }
-            }
-            if (pp != null) {
-                pp.destroy();
-            }
-        }
-        return macSerial;
+        return getMacAddressByCMD("cat /sys/class/net/wlan0/address");
     }
 
     private static String getWifiMacAddressByNetworkInfo(Context context) {
