@@ -36,20 +36,7 @@ public class UpgradeFromPageTest {
         }
         VersionDialog version = (VersionDialog) ShadowDialog.getLatestDialog();
         version.findViewById(VersionDialog.ID_UPGRADE).performClick();
-        String[] storage = shadowOf(page.activity).getLastRequestedPermission().requestedPermissions;
-        shadowOf(page.activity.getApplication()).grantPermissions(storage);
-        int[] granted = new int[storage.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        page.activity.onRequestPermissionsResult(111, storage, granted);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-
-        Intent install = new Intent();
-        for (int i = 0; i < 200 && !Intent.ACTION_VIEW.equals(install.getAction()); i++) {
-            page.run(50);
-            Thread.sleep(50);
-            Intent started = shadowOf(page.activity).getNextStartedActivity();
-            install = started == null ? install : started;
-        }
+        Intent install = grantStorageAndAwaitInstall(page);
         Uri apk = install.getData();
         assertEquals("com.torrono.ott.mcsj.fileProvider", apk.getAuthority());
         assertTrue(apk.getPath().endsWith("/" + UniversalBackend.LATEST_APK));
@@ -68,22 +55,28 @@ public class UpgradeFromPageTest {
                 Thread.sleep(50);
             }
             assertFalse(ShadowDialog.getLatestDialog() instanceof VersionDialog);
-            String[] storage = shadowOf(page.activity).getLastRequestedPermission().requestedPermissions;
-            shadowOf(page.activity.getApplication()).grantPermissions(storage);
-            int[] granted = new int[storage.length];
-            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            page.activity.onRequestPermissionsResult(111, storage, granted);
-            assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-            Intent install = new Intent();
-            for (int i = 0; i < 200 && !Intent.ACTION_VIEW.equals(install.getAction()); i++) {
-                page.run(50);
-                Thread.sleep(50);
-                Intent started = shadowOf(page.activity).getNextStartedActivity();
-                install = started == null ? install : started;
-            }
-            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals(Intent.ACTION_VIEW, grantStorageAndAwaitInstall(page).getAction());
         } finally {
             UniversalBackend.sUpdateStrategy = "advise";
         }
+    }
+
+    /** Grants the storage permission the screen asked for, checks the download dialog, and waits for the installer's intent. */
+    private static Intent grantStorageAndAwaitInstall(Page page) throws InterruptedException {
+        String[] storage = shadowOf(page.activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(page.activity.getApplication()).grantPermissions(storage);
+        int[] granted = new int[storage.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        page.activity.onRequestPermissionsResult(111, storage, granted);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+
+        Intent install = new Intent();
+        for (int i = 0; i < 200 && !Intent.ACTION_VIEW.equals(install.getAction()); i++) {
+            page.run(50);
+            Thread.sleep(50);
+            Intent started = shadowOf(page.activity).getNextStartedActivity();
+            install = started == null ? install : started;
+        }
+        return install;
     }
 }

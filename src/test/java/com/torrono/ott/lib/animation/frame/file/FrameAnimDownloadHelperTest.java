@@ -39,17 +39,9 @@ public class FrameAnimDownloadHelperTest {
         UniversalBackend.putFile("fish/b.png", frame1);
         String json = new JSONObject().put("code", "fish").put("version", 3)
                 .put("imageList", new org.json.JSONArray().put(UniversalBackend.fileUrl("fish/a.png")).put(UniversalBackend.fileUrl("fish/b.png"))).toString();
-        final BlockingQueue<String> results = new ArrayBlockingQueue<>(4);
         File dir = new File(app.getFilesDir(), "frames");
 
-        FrameAnimDownloadHelper.instance().start(app, dir.getPath(), json, new IDownloadCallback() {
-            @Override public void onDownloadStart() { }
-            @Override public void onDownloadSucceed(String path) { results.add("succeed " + path); }
-            @Override public void onDownloadFail(int code, String msg) { results.add("fail " + code); }
-            @Override public void onDownloadLoading(int percent, long index, long total) { }
-        });
-
-        assertEquals("succeed fish", results.poll(10, TimeUnit.SECONDS));
+        assertEquals("succeed fish", download(app, dir, json));
         assertArrayEquals(frame0, Files.readAllBytes(new File(dir, "fish/0.png").toPath()));
         assertArrayEquals(frame1, Files.readAllBytes(new File(dir, "fish/1.png").toPath()));
         assertEquals(3, new JSONObject(new String(Files.readAllBytes(new File(dir, "fish/version.txt").toPath()))).getInt("version"));
@@ -63,17 +55,21 @@ public class FrameAnimDownloadHelperTest {
         UniversalBackend.putFile("bird/a.png", "frame-0".getBytes());
         String json = new JSONObject().put("code", "bird").put("version", 1)
                 .put("imageList", new org.json.JSONArray().put(UniversalBackend.fileUrl("bird/a.png"))).toString();
-        final BlockingQueue<String> results = new ArrayBlockingQueue<>(4);
         File dir = new File(app.getFilesDir(), "frames");
 
+        assertEquals("succeed bird", download(app, dir, json));
+        assertArrayEquals("frame-0".getBytes(), Files.readAllBytes(new File(dir, "bird/0.png").toPath()));
+    }
+
+    /** Downloads the frames the json lists into dir and gives the first result: "succeed code" or "fail code". */
+    private static String download(Application app, File dir, String json) throws InterruptedException {
+        final BlockingQueue<String> results = new ArrayBlockingQueue<>(4);
         FrameAnimDownloadHelper.instance().start(app, dir.getPath(), json, new IDownloadCallback() {
             @Override public void onDownloadStart() { }
             @Override public void onDownloadSucceed(String path) { results.add("succeed " + path); }
             @Override public void onDownloadFail(int code, String msg) { results.add("fail " + code); }
             @Override public void onDownloadLoading(int percent, long index, long total) { }
         });
-
-        assertEquals("succeed bird", results.poll(10, TimeUnit.SECONDS));
-        assertArrayEquals("frame-0".getBytes(), Files.readAllBytes(new File(dir, "bird/0.png").toPath()));
+        return results.poll(10, TimeUnit.SECONDS);
     }
 }
