@@ -47,11 +47,11 @@ import com.torrono.ott.lib.universal.common.config.BaseConfig;
 import com.torrono.ott.lib.universal.common.tool.HttpHelper;
 import com.torrono.ott.lib.universal.common.tool.WebActivityHelper;
 import com.torrono.ott.lib.universal.common.util.AndroidUpdateUtil;
+import com.torrono.ott.lib.universal.common.util.FileUtil;
 import com.torrono.ott.lib.universal.common.util.PermissionUtil;
 import com.torrono.ott.lib.universal.common.view.UpdateDialog;
 import com.torrono.ott.lib.universal.common.view.VersionDialog;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -426,23 +426,13 @@ public abstract class NBaseActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    closeQuietly(fos);
-                    closeQuietly(is);
+                    FileUtil.closeQuietly(fos);
+                    FileUtil.closeQuietly(is);
                 }
                 f.delete();
             }
         }
         return "";
-    }
-
-    private void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     private String getVideoName(String videoUrl) {

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.torrono.ott.lib.universal.common.util.AndroidUtil;
+import com.torrono.ott.lib.universal.common.util.FileUtil;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -390,23 +390,13 @@ public class CrosswalkManager {
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(osw);
-            closeQuietly(is);
+            FileUtil.closeQuietly(osw);
+            FileUtil.closeQuietly(is);
             if (conn != null) {
                 conn.disconnect();
             }
         }
         return null;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
 
@@ -462,8 +452,8 @@ public class CrosswalkManager {
             e.printStackTrace();
             listener.onStatusChanged(-1);
         } finally {
-            closeQuietly(fileOutputStream);
-            closeQuietly(in);
+            FileUtil.closeQuietly(fileOutputStream);
+            FileUtil.closeQuietly(in);
             if (conn != null) {
                 conn.disconnect();
             }

@@ -2,6 +2,7 @@ package com.torrono.ott.lib.universal.common.util;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -423,6 +424,18 @@ public class FileUtil {
 			if (f.isDirectory()) {
 				f.delete();
 			}
+		}
+	}
+
+	/** Closes c if it is not null; a failure to close is only printed. */
+	public static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 }
