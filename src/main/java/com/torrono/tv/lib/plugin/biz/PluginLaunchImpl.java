@@ -34,18 +34,18 @@ public class PluginLaunchImpl {
      * @param intent  intent
      */
     private static void launchPlugin(Context context, Intent intent) {
-        // Polls every 100 ms by calling itself until ProcessCache.PREPARED becomes true. The
-        // calling thread is blocked while it waits, and each retry adds a stack frame. If
-        // interrupted, it gives up without launching.
-        if (!ProcessCache.PREPARED) {
+        // Polls every 100 ms in a loop until ProcessCache.PREPARED becomes true. The
+        // calling thread is blocked while it waits. If interrupted, it logs, keeps the
+        // interrupt status and gives up without launching.
+        while (!ProcessCache.PREPARED) {
             try {
                 Logger.e(TAG, "plugin running environment not yet prepared!");
                 Thread.sleep(100);
-                launchPlugin(context, intent);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Logger.e(TAG, "interrupted while waiting for plugin running environment, launch skipped!");
+                Thread.currentThread().interrupt();
+                return;
             }
-            return;
         }
 
         // The stored plugin info is the only sign that a plugin is installed. If it is empty, the
