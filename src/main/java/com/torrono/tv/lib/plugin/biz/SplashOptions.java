@@ -120,11 +120,11 @@ public class SplashOptions {
 
                         @Override
                         public void onFinish(String filepath) {
-                            // The old file is removed before the new hash and path are stored.
+                            // A previous file at a different path is removed before the new hash and path are stored.
                             // Both keys change only after a finished download, so a failed
                             // download keeps the previous values.
                             String path = SPUtils.getString(activity, "splashPath", "");
-                            if(!TextUtils.isEmpty(path)) {
+                            if(!TextUtils.isEmpty(path) && !new File(path).equals(new File(filepath))) {
                                 File last = new File(path);
                                 if (last.exists())
                                     last.delete();
