@@ -63,7 +63,7 @@ public class Api {
 
     private NetService mService;
 
-    private String mToken;
+    private volatile String mToken;
 
     private String mCertificate = null;
 
@@ -351,6 +351,9 @@ public class Api {
     // 错误回调处理
     private void disposeErrorCallback(final Throwable e, final String methodName, Object request, NetCallback callback) {
         if (e == null || TextUtils.isEmpty(e.getMessage())) {
+            if (callback != null) {
+                callback.onError(e == null ? "unknown error" : e.toString());
+            }
             return;
         }
 
@@ -371,9 +374,13 @@ public class Api {
                 .subscribe(new DisposableObserver<com.torrono.tv.lib.plugin.biz.bean.Response<String>>() {
                     @Override
                     public void onNext(com.torrono.tv.lib.plugin.biz.bean.Response<String> response) {
-                        if (response.getCode() == 0) {
-                            mToken = response.getData();
+                        if (response.getCode() != 0) {
+                            if (callback != null) {
+                                callback.onError("token request failed");
+                            }
+                            return;
                         }
+                        mToken = response.getData();
 
                         if ("checkApkUpgrade".equals(methodName)) {
                             checkApkUpgrade((ApkUpgradeRequest) request, callback);
