@@ -96,6 +96,7 @@ public class FileDownloader extends Thread {
                 // onError.
                 if (HttpURLConnection.HTTP_OK != code) {
                     mCallback.onError("download failed,code:" + code);
+                    response.close();
                     return;
                 }
 
@@ -112,7 +113,7 @@ public class FileDownloader extends Thread {
                     int lastProgress = 0;
 
                     // contentLength() returns -1 when the server sends no length.
-                    int total = (int) response.body().contentLength();
+                    long total = response.body().contentLength();
                     // 开始统计时间
                     mLastTimeMilliseconds = System.currentTimeMillis();
 
@@ -125,7 +126,7 @@ public class FileDownloader extends Thread {
 
                         // Example: 512,000 of 1,024,000 bytes gives 50. onProgress fires only when
                         // the whole percent changes.
-                        int progress = (int) (((float) countingDownload / total) * 100);
+                        int progress = total > 0 ? (int) (countingDownload * 100 / total) : lastProgress;
                         if (lastProgress != progress) {
                             lastProgress = progress;
                             mCallback.onProgress(progress);
