@@ -182,7 +182,7 @@ public class ActivityManagerCallbackHandlerApi33 extends AbstractHandler {
     }
 
     /**
-     * Returns true only if no entry held a plugin intent, in which case mIntents is not changed.
+     * Returns false on every path. If no entry held a plugin intent, mIntents is not changed.
      */
     protected boolean handleNewIntentItem(Object clientTransaction) {
         Class newIntentItemClass = ReflectionUtils.getClass("android.app.servertransaction.NewIntentItem");
@@ -207,6 +207,6 @@ public class ActivityManagerCallbackHandlerApi33 extends AbstractHandler {
             ReflectionUtils.setField(newIntentItemClass, "mIntents", clientTransaction, newIntents);
             return false;
         }
-        return true;
+        return false;
     }
 }
