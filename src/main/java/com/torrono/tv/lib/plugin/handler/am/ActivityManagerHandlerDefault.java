@@ -239,7 +239,8 @@ public class ActivityManagerHandlerDefault extends AbstractHandler {
 
         //插件中访问contentProvider
         if (args != null && args.length > 2) {
-            String authority = (String) args[1];
+            int authorityIndex = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? 2 : 1;
+            String authority = (String) args[authorityIndex];
             // The ProcessCache.URI authority is used for the lookups below, so requests for it are
             // forwarded unchanged.
             if (authority.equals(Uri.parse(ProcessCache.URI).getAuthority())) {
@@ -255,7 +256,7 @@ public class ActivityManagerHandlerDefault extends AbstractHandler {
                     // If no puppet authority comes back, the original authority is forwarded.
                     Bundle bundle = mContext.getContentResolver().call(Uri.parse(ProcessCache.URI), "selectPuppetProviderAuthority", null, null);
                     if (bundle != null && bundle.containsKey("authority")) {
-                        args[1] = bundle.getString("authority");//replace host authority
+                        args[authorityIndex] = bundle.getString("authority");//replace host authority
                         // The system sees the puppet authority. The returned holder then gets the
                         // plugin's ProviderInfo in "info" and a proxied "provider".
                         Object raw = method.invoke(target, args);
