@@ -45,7 +45,7 @@ public class PackageManagerHandlerApi24 extends PackageManagerHandlerDefault {
             param.putParcelable("intent", intent);
             Bundle callResut = mContext.getContentResolver()
                     .call(Uri.parse(ProcessCache.URI), "queryIntentActivities", null, param);
-            if (callResut != null && callResut.containsKey("resolveInfoList")) {
+            if (list != null && callResut != null && callResut.containsKey("resolveInfoList")) {
                 // The provider's results are appended to the slice's own list, so the same slice
                 // object is returned to the caller.
                 list.addAll(callResut.getParcelableArrayList("resolveInfoList"));
