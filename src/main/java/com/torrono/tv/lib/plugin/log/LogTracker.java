@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
  */
 public class LogTracker extends Thread {
 	private static volatile LogTracker INSTANCE;
-	private boolean flag = false;
+	private volatile boolean flag = false;
 	
 	private LogTracker() {
 	}
@@ -39,17 +39,22 @@ public class LogTracker extends Thread {
             java.lang.Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-v", "time"});
 			InputStreamReader inputStreamReader = new InputStreamReader(process.getInputStream());
 			BufferedReader reader = new BufferedReader(inputStreamReader);
-			String str = null;
-			// flag is read before each line. After stopTrack clears it, the loop still waits for
-			// the next line or the end of the stream, and join waits with it.
-			while (flag && (str = reader.readLine()) != null) {
-				Logger.writeLog(str + "\n\r");
-			}
-			if (inputStreamReader != null) {
-				inputStreamReader.close();
-			}
-			if (reader != null) {
-				reader.close();
+			try {
+				String str = null;
+				// flag is read before each line. After stopTrack clears it, the loop still waits for
+				// the next line or the end of the stream, and join waits with it.
+				while (flag && (str = reader.readLine()) != null) {
+					Logger.writeLog(str + "\n\r");
+				}
+			} finally {
+				// The logcat child process is ended along with its readers, also after a read error.
+				process.destroy();
+				if (inputStreamReader != null) {
+					inputStreamReader.close();
+				}
+				if (reader != null) {
+					reader.close();
+				}
 			}
 			flag = false;
 			//用过后置空
