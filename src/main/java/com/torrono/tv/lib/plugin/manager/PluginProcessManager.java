@@ -145,9 +145,10 @@ public class PluginProcessManager {
 					if (processName.equals(context.getPackageName())) {
 						continue;
 					}
-					// Exact name match, so only services whose name equals these strings are
-					// dropped.
-					if ("ProcessWatcher".equals(serviceInfo.name) || "KeepAliveService".equals(serviceInfo.name)) {
+					// Matched on the simple class name, so services whose class is named by
+					// these strings are dropped.
+					String simpleName = serviceInfo.name.substring(serviceInfo.name.lastIndexOf('.') + 1);
+					if ("ProcessWatcher".equals(simpleName) || "KeepAliveService".equals(simpleName)) {
 						continue;
 					}
 					ProcessItem processItem = ProcessCache.STATIC_PROCESSES.get(processName);
