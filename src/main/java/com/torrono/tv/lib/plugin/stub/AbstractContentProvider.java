@@ -173,7 +173,7 @@ public class AbstractContentProvider extends ContentProvider {
      * @param uri authority
      * @return 关联相应authority的ContentProviderClient
      */
-    private ContentProviderClient getContentProviderClient(String uri) {
+    private synchronized ContentProviderClient getContentProviderClient(String uri) {
         ContentProviderClient cpc = mProviderClientMap.get(uri);
         if (cpc != null) {
             return cpc;
