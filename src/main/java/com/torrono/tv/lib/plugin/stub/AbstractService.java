@@ -75,7 +75,14 @@ public class AbstractService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Service service = handleCreateService(intent);
+        Service service = null;
+        Intent rawIntent = intent == null ? null : (Intent) intent.getParcelableExtra("rawIntent");
+        if (rawIntent != null) {
+            service = mNameServices.get(rawIntent.getComponent().getClassName());
+        }
+        if (service == null) {
+            service = handleCreateService(intent);
+        }
         if (service != null) {
             service.onStartCommand(intent, flags, startId);
         }
