@@ -74,6 +74,7 @@ public class FileUtils
 
         InputStream is = null;
         FileOutputStream fos = null;
+        boolean copied = false;
         try
         {
             if (dst.exists())
@@ -90,6 +91,7 @@ public class FileUtils
                 fos.write(buffer, 0, len);
             }
             fos.flush();
+            copied = true;
         }
         catch (Exception e)
         {
@@ -106,9 +108,11 @@ public class FileUtils
             {
                 e.printStackTrace();
             }
-            // This runs in finally after both success and failure, so fromFile is removed either
-            // way.
-            from.delete();
+            // This runs in finally, but fromFile is removed only when the copy completed.
+            if (copied)
+            {
+                from.delete();
+            }
         }
     }
 
