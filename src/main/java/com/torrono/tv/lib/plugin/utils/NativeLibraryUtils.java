@@ -6,7 +6,9 @@ import android.text.TextUtils;
 
 import com.torrono.tv.lib.plugin.log.Logger;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -101,6 +103,7 @@ public class NativeLibraryUtils
         if (TextUtils.isEmpty(result))
         {
             // -1 means the plugin ships native code, but none for an ABI this device runs.
+            closeQuietly(handle);
             return -1;
         }
         else
@@ -108,22 +111,24 @@ public class NativeLibraryUtils
             Logger.i(TAG, "plugin most preferred ABI:" + result);
         }
 
-        ReflectionUtils.invokeMethod(
+        Object copyResult = ReflectionUtils.invokeMethod(
                 NativeLibraryHelper(),
                 "copyNativeBinaries",
                 null,
                 new Class[]{NativeLibraryHelperHandle(), File.class, String.class},
                 new Object[]{handle, nativeLibraryRootDir, result}
         );
-        // The copy call's own result is ignored; 1 is returned once an ABI was chosen.
-        return 1;
+        closeQuietly(handle);
+        // The copy call's own result is returned; a failed reflective call counts as a failure.
+        return copyResult == null ? -1 : (int) copyResult;
     }
 
     private static Set<String> getABISFromApk(File apk)
     {
+        ZipFile zipFile = null;
         try
         {
-            ZipFile zipFile = new ZipFile(apk);
+            zipFile = new ZipFile(apk);
 
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
 
@@ -140,7 +145,8 @@ public class NativeLibraryUtils
                     continue;
                 }
 
-                if (fileName.startsWith("lib/") && !zipEntry.isDirectory() && fileName.endsWith(".so"))
+                if (fileName.startsWith("lib/") && !zipEntry.isDirectory() && fileName.endsWith(".so")
+                        && fileName.lastIndexOf("/") > fileName.indexOf("/"))
                 {
                     // The ABI is the text between the first and last slash:
                     // "lib/armeabi-v7a/libfoo.so" gives "armeabi-v7a".
@@ -155,9 +161,26 @@ public class NativeLibraryUtils
         } catch (Exception e)
         {
             Logger.e(TAG, "get plugin supported ABIS failed:" + e);
+        } finally
+        {
+            closeQuietly(zipFile);
         }
 
         // null is returned when the APK cannot be opened as a zip.
         return null;
+    }
+
+    private static void closeQuietly(Object closeable)
+    {
+        if (closeable instanceof Closeable)
+        {
+            try
+            {
+                ((Closeable) closeable).close();
+            } catch (IOException e)
+            {
+                Logger.e(TAG, "close failed:" + e);
+            }
+        }
     }
 }
