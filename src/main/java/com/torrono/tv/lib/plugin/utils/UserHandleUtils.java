@@ -11,11 +11,13 @@ public class UserHandleUtils
         // on android.os.UserId.
         if (Build.VERSION.SDK_INT >= 17)
         {
-            return (int) ReflectionUtils.invokeMethod(UserHandle.class, "getCallingUserId", null, null, null);
+            Object userId = ReflectionUtils.invokeMethod(UserHandle.class, "getCallingUserId", null, null, null);
+            return userId != null ? (int) userId : 0;
         }
         else
         {
-            return (int) ReflectionUtils.invokeMethod(ReflectionUtils.getClass("android.os.UserId"), "getCallingUserId", null, null, null);
+            Object userId = ReflectionUtils.invokeMethod(ReflectionUtils.getClass("android.os.UserId"), "getCallingUserId", null, null, null);
+            return userId != null ? (int) userId : 0;
         }
     }
 }
