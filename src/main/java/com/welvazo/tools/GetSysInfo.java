@@ -153,8 +153,8 @@ public final class GetSysInfo {
 
 	public static String getEpgIndexUrl() {
 		String indexUrl = getSystemProperties(PNAME_EPG_IndexUrl);
-		// Falls back to the old key only on null, not on an empty string.
-		if (indexUrl != null) {
+		// Falls back to the old key on null or an empty string.
+		if (!TextUtils.isEmpty(indexUrl)) {
 			return indexUrl;
 		}
 		return getSystemProperties(PNAME_EPG_IndexUrl_old);
