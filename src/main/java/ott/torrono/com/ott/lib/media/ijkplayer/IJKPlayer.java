@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import java.io.IOException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import ott.torrono.com.ott.lib.media.ijkplayer.grade.GradeHelp;
@@ -106,30 +107,34 @@ public class IJKPlayer extends AbstractPlayer {
             //关闭加载动画
             showLoadingView(false);
             int seekToPosition = mStartPos;
-            //目标状态不是开始播放时，才在准备完成后进行播放
-            if (mTargetStatus != 3) {
-                if (isInPlaybackState()) {
-                    // A start position of -1 (the default overloads) or 0 means play from the
-                    // beginning.
-                    if (seekToPosition > 0) {
-                        mMediaPlayer.seekTo(seekToPosition);
-                    }
+            //准备完成后进行播放；目标状态为暂停时只定位不播放
+            if (isInPlaybackState()) {
+                // A start position of -1 (the default overloads) or 0 means play from the
+                // beginning.
+                if (seekToPosition > 0) {
+                    mMediaPlayer.seekTo(seekToPosition);
+                }
+                if (mTargetStatus != 4) {
                     start();
                     if (mMediaCallback != null) {
                         mMediaCallback.onMediaStart();
                     }
-                    // The preview task exists only when the seven-argument initMediaPlayer was
-                    // given a positive preview length. Example: with 30000, the position is
-                    // checked every 500 ms and rewound to 0 once it reaches 30 s, so playback may
-                    // run up to about half a second past the limit.
-                    if (mPreviewMillisecond > 0) {
-                        mScheduledExecutorService.scheduleAtFixedRate(mPreviewRunnable, 0, 500,
-                                TimeUnit.MILLISECONDS);
+                }
+                // The preview task exists only when the seven-argument initMediaPlayer was
+                // given a positive preview length. Example: with 30000, the position is
+                // checked every 500 ms and rewound to 0 once it reaches 30 s, so playback may
+                // run up to about half a second past the limit.
+                cancelPreviewTask();
+                if (mPreviewMillisecond > 0) {
+                    if (mScheduledExecutorService == null) {
+                        mScheduledExecutorService = Executors.newScheduledThreadPool(1);
                     }
-                } else {
-                    if (mMediaCallback != null) {
-                        mMediaCallback.onMediaError();
-                    }
+                    mPreviewFuture = mScheduledExecutorService.scheduleAtFixedRate(
+                            mPreviewRunnable, 0, 500, TimeUnit.MILLISECONDS);
+                }
+            } else {
+                if (mMediaCallback != null) {
+                    mMediaCallback.onMediaError();
                 }
             }
         }
@@ -241,16 +246,31 @@ public class IJKPlayer extends AbstractPlayer {
     private int mPreviewMillisecond = -1;
     //执行线程
     private ScheduledExecutorService mScheduledExecutorService;
+    //当前预览任务
+    private ScheduledFuture<?> mPreviewFuture;
     //超过预览时长后跳回开头
     private Runnable mPreviewRunnable = new Runnable() {
         @Override
         public void run() {
-            // 循环播放
-            if (mMediaPlayer != null && mMediaPlayer.getCurrentPosition() >= mPreviewMillisecond) {
-                mMediaPlayer.seekTo(0);
-            }
+            mAct.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // 循环播放
+                    if (mPreviewMillisecond > 0 && mMediaPlayer != null
+                            && mMediaPlayer.getCurrentPosition() >= mPreviewMillisecond) {
+                        mMediaPlayer.seekTo(0);
+                    }
+                }
+            });
         }
     };
+
+    private void cancelPreviewTask() {
+        if (mPreviewFuture != null) {
+            mPreviewFuture.cancel(false);
+            mPreviewFuture = null;
+        }
+    }
 
     public IJKPlayer(Activity act, FrameLayout rootLayout, View loadingView,
                      IMediaCallback mediaCallback) {
@@ -363,6 +383,11 @@ public class IJKPlayer extends AbstractPlayer {
                                 .AUDIO_SERVICE);
                         audioManager.abandonAudioFocus(null);
                         mCurStatus = 5;
+                    }
+                    cancelPreviewTask();
+                    if (mScheduledExecutorService != null) {
+                        mScheduledExecutorService.shutdown();
+                        mScheduledExecutorService = null;
                     }
                     removeSurfaceView();
                     mTargetStatus = 5;
@@ -889,6 +914,7 @@ public class IJKPlayer extends AbstractPlayer {
             AudioManager audioManager = (AudioManager) mAct.getSystemService(Context.AUDIO_SERVICE);
             audioManager.abandonAudioFocus(null);
         }
+        cancelPreviewTask();
         removeSurfaceView();
     }
 
@@ -979,6 +1005,10 @@ public class IJKPlayer extends AbstractPlayer {
     public void initMediaPlayer(String url, int left, int top, int width, int height, boolean onTop, int previewMillisecond) {
         this.mOnTop = onTop;
         this.mPreviewMillisecond = previewMillisecond;
+        if (mScheduledExecutorService != null) {
+            mScheduledExecutorService.shutdown();
+            mScheduledExecutorService = null;
+        }
         if (mPreviewMillisecond > 0) {
             // A new single-thread executor is created on each call with a positive preview length.
             mScheduledExecutorService = Executors.newScheduledThreadPool(1);
