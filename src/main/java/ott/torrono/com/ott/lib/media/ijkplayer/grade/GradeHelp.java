@@ -31,7 +31,7 @@ public class GradeHelp {
     private KscParser mKscParser = null;
 
     // 用于循环取值 表示取值线程
-    private boolean isGrade = false;
+    private volatile boolean isGrade = false;
 
     //录音计算噪音等级
     private Record mRecord = null;
@@ -191,6 +191,10 @@ public class GradeHelp {
                     // Each line is scored once, when playback passes its end time. For example,
                     // with volume 45 and 20 lines, onGrade receives "45/20" and index moves to the
                     // next line.
+                    if (mKscParser.getLyricsList().get(index).getEndTime() == null) {
+                        index++;
+                        continue;
+                    }
                     if (current > mKscParser.getLyricsList().get(index)
                             .getEndTime()) {
                         index++;
@@ -211,6 +215,7 @@ public class GradeHelp {
 
             } catch (Exception e) {
                 // Any exception ends the loop, and the message is shown on the UI thread.
+                mRecord.setGetVoiceRun(false);
                 showToast("出错了，重新开启录音");
             }
 
