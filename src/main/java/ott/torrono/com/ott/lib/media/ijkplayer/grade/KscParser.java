@@ -11,6 +11,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,7 +24,7 @@ public class KscParser {
      * Filled by the background thread started in the constructor, so readers may see it empty or
      * partly filled.
      */
-    private List<KscLineInfo> mLyricsList=new ArrayList<>();
+    private List<KscLineInfo> mLyricsList=new CopyOnWriteArrayList<>();
 
     private KscLineInfo mKscLineInfo;
 
