@@ -18,10 +18,10 @@ public class Record {
 			AudioFormat.ENCODING_PCM_16BIT);
 	
 	 private Object mLock = new Object();
-	 private boolean isGetVoiceRun;
+	 private volatile boolean isGetVoiceRun;
      	//得分正常的噪音范围在0-100
     public int volume = 0;
-	private AudioRecord mAudioRecord;
+	private volatile AudioRecord mAudioRecord;
 	
 	/**
 	 * 启动录音线程
@@ -32,11 +32,16 @@ public class Record {
 			Log.e("AudioRecord", "正在录制");
 			return;
 		}
-		mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
-				SAMPLE_RATE, AudioFormat.CHANNEL_IN_DEFAULT,
-				AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE);
-		if (mAudioRecord == null) {
+		synchronized (mLock) {
+			mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
+					SAMPLE_RATE, AudioFormat.CHANNEL_IN_DEFAULT,
+					AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE);
+		}
+		if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
 			Log.e("sound", "mAudioRecord初始化失败");
+			mAudioRecord.release();
+			mAudioRecord = null;
+			return;
 		}
 		isGetVoiceRun = true;
 		
@@ -54,13 +59,15 @@ public class Record {
 	
 	public class DecibelRunnable implements Runnable {
 
+		private final AudioRecord record = mAudioRecord;
+
 		public void run() {
 			try {
-				mAudioRecord.startRecording();
+				record.startRecording();
 				short[] buffer = new short[BUFFER_SIZE];
-				while (isGetVoiceRun) { //判断是否在录音中，true继续录音，否则结束
+				while (isGetVoiceRun && mAudioRecord == record) { //判断是否在录音中，true继续录音，否则结束
 
-					int r = mAudioRecord.read(buffer, 0, BUFFER_SIZE);
+					int r = record.read(buffer, 0, BUFFER_SIZE);
 					long v = 0;
 					// 将 buffer 内容取出，进行平方和运算
 					for (int i = 0; i < buffer.length; i++) {
@@ -89,10 +96,21 @@ public class Record {
 						}
 					}
 				}
-				mAudioRecord.stop();
-				mAudioRecord.release();
-				mAudioRecord = null;
 			} catch (Exception e) {
+				Log.e("sound", "录音失败", e);
+				if (mAudioRecord == record) {
+					isGetVoiceRun = false;
+				}
+			} finally {
+				if (record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+					record.stop();
+				}
+				record.release();
+				synchronized (mLock) {
+					if (mAudioRecord == record) {
+						mAudioRecord = null;
+					}
+				}
 			}
 
 		}
