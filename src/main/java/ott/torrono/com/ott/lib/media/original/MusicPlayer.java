@@ -217,6 +217,7 @@ MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCo
 			resetStartPosition();
 			resetUrl();
 			resetSteepLevel();
+			mSpeedDuration = 0;
 			if (url != null) {
 				this.setPlayUrl(url);
 			}
@@ -228,14 +229,17 @@ MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCo
 				mPlayer.setDataSource(mUrl);
 				mPlayer.prepareAsync();
 			} catch (IllegalArgumentException e) {
-				// A failed start only sets status 6. No listener callback is sent.
+				// A failed start sets status 6 and reports an error to the listener.
 				mStatus =6;
+				handlerSendOnError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 				e.printStackTrace();
 			} catch (IllegalStateException e) {
 				mStatus =6;
+				handlerSendOnError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 				e.printStackTrace();
 			} catch (IOException e) {
 				mStatus =6;
+				handlerSendOnError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 				e.printStackTrace();
 			}
 		}
@@ -351,7 +355,7 @@ MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCo
 	}
 	
 	private boolean mSpeedOrRewind;
-	private static long mSpeedPosition;
+	private long mSpeedPosition;
 	private long mSpeedDuration;
 	
 	public boolean isSpeedOrRewind(){
@@ -592,6 +596,7 @@ MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCo
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what1, int what2) {
+		mStatus = 6;
 		handlerSendOnError(what1, what2);
 		// Returning true marks the error as handled, so MediaPlayer does not follow it with
 		// onCompletion.
