@@ -24,8 +24,7 @@ public class ActivityManagerCallbackHandlerApi22 extends ActivityManagerCallback
     /**
      * Replaces every intent carrying a rawIntent extra with a ReferrerIntent that wraps the real
      * intent and keeps the original referrer. Intents without rawIntent are dropped from the new
-     * list. Returns true when none qualify and leaves the list unchanged; otherwise swaps the list
-     * and returns false.
+     * list. Returns false; when none qualify the list is left unchanged, otherwise it is swapped.
      */
     @Override
     protected boolean handleNewIntent(Message msg) {
@@ -52,7 +51,7 @@ public class ActivityManagerCallbackHandlerApi22 extends ActivityManagerCallback
 		}
 		
 		if (newMIntents.size() <=0 ) {			
-			return true;
+			return false;
 		}
 		
 		ReflectionUtils.setField(newIntentDataClazz, "intents", msg.obj, newMIntents);

@@ -234,7 +234,7 @@ public class ActivityManagerCallbackHandlerApi28 extends AbstractHandler {
         }
         
         if (newMIntents.size() <=0 ) {          
-            return true;
+            return false;
         }
         
         ReflectionUtils.setField(newIntentItemClass, "mIntents", mInfo, newMIntents);

@@ -189,7 +189,7 @@ public class ActivityManagerCallbackHandlerApi31 extends AbstractHandler {
     }
 
     /**
-     * Returns true only when no entry carried a plugin intent, and in that case mIntents is left
+     * Returns false on every path. When no entry carried a plugin intent, mIntents is left
      * untouched.
      */
     protected boolean handleNewIntentItem(Object clientTransaction) {
@@ -216,6 +216,6 @@ public class ActivityManagerCallbackHandlerApi31 extends AbstractHandler {
             ReflectionUtils.setField(newIntentItemClass, "mIntents", clientTransaction, newIntents);
             return false;
         }
-        return true;
+        return false;
     }
 }

@@ -152,8 +152,8 @@ public class ActivityManagerCallbackHandlerDefault extends AbstractHandler {
 	}
 	
 	/**
-	 * Plugin intents replace the list as plain Intents, with no referrer wrapping. Returns true
-	 * only when none were found, leaving the list as it was.
+	 * Plugin intents replace the list as plain Intents, with no referrer wrapping. Returns false;
+	 * when none were found, the list is left as it was.
 	 */
 	protected boolean handleNewIntent(Message message) {
 		Class newIntentDataClass = ReflectionUtils.getClass("android.app.ActivityThread$NewIntentData");
@@ -177,7 +177,7 @@ public class ActivityManagerCallbackHandlerDefault extends AbstractHandler {
 			ReflectionUtils.setField(newIntentDataClass, "intents", message.obj, newIntents);
 			return false;
 		}
-		return true;
+		return false;
 	}
 
 }
