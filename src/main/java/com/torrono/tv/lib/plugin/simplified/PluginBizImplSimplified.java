@@ -215,7 +215,7 @@ public class PluginBizImplSimplified extends Thread {
                                 @Override
                                 public void onClick(Dialog dialog, View view) {
                                     dialog.dismiss();
-                                    doPluginUpgradeCheck();
+                                    doPluginUpgradeCheckInBackground();
                                 }
                             })
                             .build();
@@ -223,7 +223,7 @@ public class PluginBizImplSimplified extends Thread {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             dialog.dismiss();
-                            doPluginUpgradeCheck();
+                            doPluginUpgradeCheckInBackground();
                         }
                     });
                     upgradeDialog.show();
@@ -232,6 +232,15 @@ public class PluginBizImplSimplified extends Thread {
         }else{
             doBaseUpgrade(url);
         }
+    }
+
+    private void doPluginUpgradeCheckInBackground() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                doPluginUpgradeCheck();
+            }
+        }).start();
     }
 
     private void doBaseUpgrade(String url){
@@ -378,8 +387,10 @@ public class PluginBizImplSimplified extends Thread {
         } else {
             // wait for the plugin environment and retry
             try {
-                Logger.e(TAG, "plugin running environment not yet prepared!");
-                sleep(100);
+                while (!ProcessCache.PREPARED) {
+                    Logger.e(TAG, "plugin running environment not yet prepared!");
+                    sleep(100);
+                }
                 launchPlugin();
             } catch (InterruptedException e) {
                 e.printStackTrace();
