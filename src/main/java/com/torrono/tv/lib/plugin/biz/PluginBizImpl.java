@@ -510,15 +510,14 @@ public class PluginBizImpl extends Thread {
     }
 
     private void launchPlugin() {
-        if (!ProcessCache.PREPARED) {
+        while (!ProcessCache.PREPARED) {
             try {
                 Logger.e(TAG, "plugin running environment not yet prepared!");
                 sleep(100);
-                launchPlugin();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
-            return;
         }
         String pluginInfoStr = SPUtils.getString(mContext, "pluginInfo", "");
         if (TextUtils.isEmpty(pluginInfoStr)) {

@@ -567,15 +567,14 @@ public class PluginBizImplNLDMX extends Thread {
     private void launchPlugin() {
 
         // 等待插件运行环境准备完成
-        if (!ProcessCache.PREPARED) {
+        while (!ProcessCache.PREPARED) {
             try {
                 Logger.e(TAG, "plugin running environment not yet prepared!");
                 sleep(100);
-                launchPlugin();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
-            return;
         }
 
         String pluginPackageName = (String) SPUtils.getString(mContext, "pluginInfo", "");

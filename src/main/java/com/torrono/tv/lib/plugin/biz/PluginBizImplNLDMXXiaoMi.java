@@ -522,17 +522,15 @@ public class PluginBizImplNLDMXXiaoMi extends Thread {
 
     private void launchPlugin() {
         // 如果插件执行环境未完成准备
-        if (!ProcessCache.PREPARED) {
+        while (!ProcessCache.PREPARED) {
             // 睡眠100ms重新检查
             try {
                 Logger.e(TAG, "plugin running environment not yet prepared!");
                 sleep(100);
-                launchPlugin();
-
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
-            return;
         }
 
         String pluginInfoJson = SPUtils.getString(mContext, "pluginInfo", "");
