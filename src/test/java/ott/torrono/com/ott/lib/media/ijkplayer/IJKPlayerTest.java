@@ -147,6 +147,19 @@ public class IJKPlayerTest {
         assertEquals(0, player.getCurrentPosition());
     }
 
+    /** A pause or a resume that the page asks for while the clip still prepares stands once it is ready. */
+    @Test
+    public void aPauseOrResumeAskedWhilePreparingStands() {
+        player.initMediaPlayer(CLIP, 0);
+        player.pause();
+        play(1000);
+        assertFalse(player.isPlaying());
+        player.initMediaPlayer(CLIP, 0);
+        player.resume();
+        play(1000);
+        assertTrue(player.isPlaying());
+    }
+
     @Test
     public void loopingPlaysAgainInsteadOfCompleting() {
         player.setLooping(true);

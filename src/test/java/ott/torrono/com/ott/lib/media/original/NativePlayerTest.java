@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +86,15 @@ public class NativePlayerTest {
         player.initMediaPlayer(CLIP, 0);
         play(3000);
         assertEquals("[start, error, error 0,1,-1004]", events.list.toString());
+    }
+
+    @Test
+    public void aClipThatCannotBeOpenedReachesThePageAsAnError() {
+        String missing = "file:///sdcard/missing.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new IOException("no such file"));
+        player.initMediaPlayer(missing, 0);
+        play(100);
+        assertTrue(events.list.toString(), events.list.contains("error"));
     }
 
     @Test
