@@ -31,8 +31,16 @@ public class NetUtil {
 
     @SuppressWarnings("unused")
     public static String getEthernetMacAddress() {
+        return getMacAddressByCMD("cat sys/class/net/eth0/address");
+    }
+
+    @SuppressWarnings("unused")
+    public static String getWifiMacAddress() {
+        return getMacAddressByCMD("cat /sys/class/net/wlan0/address");
+    }
+
+    private static String getMacAddressByCMD(String cmd) {
         String result = null;
-        String cmd = "cat sys/class/net/eth0/address";
         String line = "";
         Process pp = null;
         try {
@@ -42,40 +50,6 @@ public class NetUtil {
 
             // Only the first line is kept, trimmed. The result stays null on empty output or an
             // IOException.
-            while (line != null) {
-                line = input.readLine();
-                if (line != null) {
-                    result = line.trim();
-                    break;
-                }
-            }
-
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (pp != null) {
-                try {
-                    pp.getInputStream().close();
-                } catch (IOException ignored) {
-                }
-                pp.destroy();
-            }
-        }
-
-        return result;
-    }
-
-    @SuppressWarnings("unused")
-    public static String getWifiMacAddress() {
-        String result = null;
-        String cmd = "cat /sys/class/net/wlan0/address";
-        String line = "";
-        Process pp = null;
-        try {
-            pp = Runtime.getRuntime().exec(cmd);
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
-
             while (line != null) {
                 line = input.readLine();
                 if (line != null) {
