@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
+import com.torrono.ott.lib.universal.common.util.FileUtil;
 import com.torrono.ott.lib.universal.common.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -197,13 +198,7 @@ public class AccountHelper {
                 e.printStackTrace();
                 return "";
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                FileUtil.closeQuietly(is);
             }
         }
         return "";
@@ -251,13 +246,7 @@ public class AccountHelper {
                 e.printStackTrace();
                 return false;
             } finally {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                FileUtil.closeQuietly(out);
             }
         }
         return false;
