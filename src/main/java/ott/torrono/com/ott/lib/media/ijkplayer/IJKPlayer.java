@@ -1005,14 +1005,8 @@ public class IJKPlayer extends AbstractPlayer {
     public void initMediaPlayer(String url, int left, int top, int width, int height, boolean onTop, int previewMillisecond) {
         this.mOnTop = onTop;
         this.mPreviewMillisecond = previewMillisecond;
-        if (mScheduledExecutorService != null) {
-            mScheduledExecutorService.shutdown();
-            mScheduledExecutorService = null;
-        }
-        if (mPreviewMillisecond > 0) {
-            // A new single-thread executor is created on each call with a positive preview length.
-            mScheduledExecutorService = Executors.newScheduledThreadPool(1);
-        }
+        // The preview task's executor is made when a clip with a positive preview length is
+        // prepared, kept for the next one, and shut down by stop().
         initMediaPlayer(url, left, top, width, height);
     }
 
