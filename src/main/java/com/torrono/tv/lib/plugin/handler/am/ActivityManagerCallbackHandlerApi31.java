@@ -214,7 +214,6 @@ public class ActivityManagerCallbackHandlerApi31 extends AbstractHandler {
         // one plugin intent leave mIntents holding a single entry.
         if (newIntents.size() > 0) {
             ReflectionUtils.setField(newIntentItemClass, "mIntents", clientTransaction, newIntents);
-            return false;
         }
         return false;
     }

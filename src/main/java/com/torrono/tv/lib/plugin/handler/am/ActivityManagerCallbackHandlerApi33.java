@@ -205,7 +205,6 @@ public class ActivityManagerCallbackHandlerApi33 extends AbstractHandler {
         // entries leave two entries.
         if (newIntents.size() > 0) {
             ReflectionUtils.setField(newIntentItemClass, "mIntents", clientTransaction, newIntents);
-            return false;
         }
         return false;
     }

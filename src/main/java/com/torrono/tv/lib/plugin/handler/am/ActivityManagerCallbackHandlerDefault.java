@@ -175,7 +175,6 @@ public class ActivityManagerCallbackHandlerDefault extends AbstractHandler {
 		// entries leaves a one-element list.
 		if (newIntents.size()>0) {
 			ReflectionUtils.setField(newIntentDataClass, "intents", message.obj, newIntents);
-			return false;
 		}
 		return false;
 	}
