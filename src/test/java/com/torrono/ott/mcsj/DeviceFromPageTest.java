@@ -276,12 +276,20 @@ public class DeviceFromPageTest {
         assertNull(shadowOf(page.activity).getNextStartedActivity());
     }
 
-    /** The maker's other app on the box, with the device code in its LTContentProvider. */
+    /**
+     * The maker's other app on the box, with the device code in its LTContentProvider: it answers
+     * the given code, or refuses (null) like a provider that is not exported.
+     */
     public static class OtherAppProvider extends ContentProvider {
+        private final String code;
+        public OtherAppProvider(String code) { this.code = code; }
         public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            if (code == null) {
+                throw new SecurityException("Permission Denial: not exported");
+            }
             MatrixCursor cursor = new MatrixCursor(new String[]{"deviceCode"});
-            cursor.addRow(new Object[]{"LT-HEALTH-9"});
+            cursor.addRow(new Object[]{code});
             return cursor;
         }
         public String getType(Uri uri) { return null; }
@@ -294,7 +302,7 @@ public class DeviceFromPageTest {
     public void accountAndPermissions() throws Exception {
         load();
         AccountHelper account = page.bridge("AccountApi");
-        ShadowContentResolver.registerProviderInternal("com.torrono.ott.health", new OtherAppProvider());
+        ShadowContentResolver.registerProviderInternal("com.torrono.ott.health", new OtherAppProvider("LT-HEALTH-9"));
         assertEquals("LT-HEALTH-9", account.getDeviceCode());
         try (Cursor cursor = page.activity.getContentResolver().query(Uri.parse("content://com.torrono.ott.mcsj/deviceCode"), null, null, null, null)) {
             cursor.moveToFirst();

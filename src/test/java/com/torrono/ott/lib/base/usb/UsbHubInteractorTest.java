@@ -71,6 +71,16 @@ public class UsbHubInteractorTest {
         }
     }
 
+    /** Connects the FTDI device, grants it and writes {1, 2}, waiting until the device got them. */
+    private void connectGrantAndWrite(UsbHubInteractor interactor) throws Exception {
+        assertEquals(0, interactor.connect(FtdiDevice.VENDOR_ID, FtdiDevice.PRODUCT_ID));
+        answerPermission(true);
+        awaitEvent("connected");
+        interactor.writeCommand(new byte[]{0x01, 0x02});
+        long end = System.currentTimeMillis() + 5000;
+        while (deviceGot.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10);
+    }
+
     @Test
     public void deviceIsListedConnectedWrittenAndClosed() throws Exception {
         UsbHubInteractor interactor = new UsbHubInteractor(app, callback);
@@ -78,12 +88,7 @@ public class UsbHubInteractorTest {
         JSONArray listed = new JSONArray(interactor.listDevices(FtdiDevice.VENDOR_ID, 0));
         assertEquals(1, listed.length());
         assertEquals("/dev/bus/usb/001/002", listed.getJSONObject(0).getString("device_name"));
-        assertEquals(0, interactor.connect(FtdiDevice.VENDOR_ID, FtdiDevice.PRODUCT_ID));
-        answerPermission(true);
-        awaitEvent("connected");
-        interactor.writeCommand(new byte[]{0x01, 0x02});
-        long end = System.currentTimeMillis() + 5000;
-        while (deviceGot.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10);
+        connectGrantAndWrite(interactor);
         interactor.close();
 
         assertEquals("[granted, connected, disconnected]", events.toString());
@@ -105,12 +110,7 @@ public class UsbHubInteractorTest {
     @Test
     public void unpluggingTheDeviceClosesItButUnpluggingAnotherDoesNot() throws Exception {
         UsbHubInteractor interactor = new UsbHubInteractor(app, callback);
-        assertEquals(0, interactor.connect(FtdiDevice.VENDOR_ID, FtdiDevice.PRODUCT_ID));
-        answerPermission(true);
-        awaitEvent("connected");
-        interactor.writeCommand(new byte[]{0x01, 0x02});
-        long end = System.currentTimeMillis() + 5000;
-        while (deviceGot.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10);
+        connectGrantAndWrite(interactor);
         UsbDevice stick = new UsbDevice.Builder("/dev/bus/usb/001/003", 0x0781, 0x5567, 0, 0, 0, "SanDisk",
                 "Cruzer Blade", "1.00", new UsbConfiguration[0], "4C53", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
                     public String getSerial(String packageName) { return "4C53"; }

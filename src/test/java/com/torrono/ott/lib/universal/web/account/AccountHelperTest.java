@@ -3,12 +3,11 @@ package com.torrono.ott.lib.universal.web.account;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+
+import com.torrono.ott.mcsj.DeviceFromPageTest.OtherAppProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,25 +61,6 @@ public class AccountHelperTest {
         AccountHelper account = AccountHelper.getInstance(app);
         assertEquals("LT-0007", account.getDeviceCode());
         assertEquals("uuid-7", account.getUUID());
-    }
-
-    /** One of the maker's apps on the box: it answers the given code, or refuses (null) like a provider that is not exported. */
-    public static class OtherAppProvider extends ContentProvider {
-        private final String code;
-        public OtherAppProvider(String code) { this.code = code; }
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            if (code == null) {
-                throw new SecurityException("Permission Denial: not exported");
-            }
-            MatrixCursor cursor = new MatrixCursor(new String[]{"deviceCode"});
-            cursor.addRow(new Object[]{code});
-            return cursor;
-        }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
     }
 
     @Test
