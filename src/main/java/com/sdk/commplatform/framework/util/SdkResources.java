@@ -35,7 +35,7 @@ public class SdkResources
         {
             // addAssetPath is not public API, so it is reached by reflection. The new AssetManager
             // holds only the given apk.
-            AssetManager assetManager = (AssetManager) AssetManager.class
+            AssetManager assetManager = AssetManager.class
                     .newInstance();
             AssetManager.class.getMethod("addAssetPath", String.class).invoke(
                     assetManager, loadPath);

@@ -137,20 +137,20 @@ public class Wristaband {
 	}
 
 	private String wristband(byte[] bytes) {
-		int aa = (int) (bytes[2] & 0xFF);
-		int bb = (int) (bytes[3] & 0xFF);
-		int cc = (int) (bytes[4] & 0xFF);
-		int gg = (int) (((aa << 16) + (bb << 8) + cc));
+		int aa = bytes[2] & 0xFF;
+		int bb = bytes[3] & 0xFF;
+		int cc = bytes[4] & 0xFF;
+		int gg = (aa << 16) + (bb << 8) + cc;
 
-		int dd = (int) (bytes[5] & 0xFF);
-		int ee = (int) (bytes[6] & 0xFF);
-		int ff = (int) (bytes[7] & 0xFF);
-		int hh = (int) (((dd << 16) + (ee << 8) + ff));
+		int dd = bytes[5] & 0xFF;
+		int ee = bytes[6] & 0xFF;
+		int ff = bytes[7] & 0xFF;
+		int hh = (dd << 16) + (ee << 8) + ff;
 
-		int ii = (int) (bytes[8] & 0xFF);
-		int jj = (int) (bytes[9] & 0xFF);
-		int kk = (int) (bytes[10] & 0xFF);
-		int mm = (int) (((jj << 8) + kk + (ii << 16)) / 10);
+		int ii = bytes[8] & 0xFF;
+		int jj = bytes[9] & 0xFF;
+		int kk = bytes[10] & 0xFF;
+		int mm = ((jj << 8) + kk + (ii << 16)) / 10;
 		Log.d("data", "kcal:" + mm / 10 + "step:" + gg + "km:" + hh);
 		return getDataJsonStr(mm / 10, gg, hh / 100);
 

@@ -211,7 +211,7 @@ public class CommonUtil {
             if(ic++ >= m) {
                 break;
             }
-            Integer obj = (Integer)totalInt.remove(Math.abs(ran.nextInt()) % totalInt.size());
+            Integer obj = totalInt.remove(Math.abs(ran.nextInt()) % totalInt.size());
             resultInt.add(obj);
         }
         return resultInt;
@@ -241,7 +241,7 @@ public class CommonUtil {
             if(ic++ >= m) {
                 break;
             }
-            Integer obj = (Integer)totalInt.remove(Math.abs(ran.nextInt()) % totalInt.size());
+            Integer obj = totalInt.remove(Math.abs(ran.nextInt()) % totalInt.size());
             // 分隔符
             if (sb.length() > 0 && subStr != null) {
                 sb.append(subStr);

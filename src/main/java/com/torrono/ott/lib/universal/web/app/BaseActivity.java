@@ -231,7 +231,7 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
         layout.addView(loadingBar);
 
         TextView loadingText = new TextView(this);
-        proLp.topMargin = (int) 15;
+        proLp.topMargin = 15;
         loadingText.setTextSize(15);
         loadingText.setLayoutParams(proLp);
         layout.addView(loadingText);
@@ -650,7 +650,7 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
                             Long oldEndTime = sharedPreferences.getLong("endDate", -1L);
                             String newStartTime = sdf.parse(startTime).getTime() + "";
                             String newEndTime = sdf.parse(endTime).getTime() + "";
-                            if (-1L == oldStartTime || !((Long) oldStartTime).toString().equals(newStartTime) || !newEndTime.equals(((Long) oldEndTime).toString()) || !url.equals(sharedPreferences.getString("startImageUrl", "")) || !videoUrl.equals(sharedPreferences.getString("epgVideoUrl", "")) || BaseActivity.this.fileIsExist(oldPath)) {
+                            if (-1L == oldStartTime || !oldStartTime.toString().equals(newStartTime) || !newEndTime.equals(oldEndTime.toString()) || !url.equals(sharedPreferences.getString("startImageUrl", "")) || !videoUrl.equals(sharedPreferences.getString("epgVideoUrl", "")) || BaseActivity.this.fileIsExist(oldPath)) {
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putLong("startDate", sdf.parse(startTime).getTime());
                                 editor.putLong("endDate", sdf.parse(endTime).getTime());
