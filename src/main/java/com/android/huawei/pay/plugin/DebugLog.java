@@ -9,9 +9,9 @@ public class DebugLog
    */
   private static boolean enabled = true;
 
-  public static void log(String paramString1, String paramString2)
+  public static void log(String tag, String msg)
   {
     if (enabled)
-      Log.e(paramString1, paramString2);
+      Log.e(tag, msg);
   }
 }

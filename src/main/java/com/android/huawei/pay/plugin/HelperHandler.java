@@ -12,27 +12,27 @@ class HelperHandler extends Handler
 {
   final MobileSecurePayHelper helper;
 
-  HelperHandler(MobileSecurePayHelper paramMobileSecurePayHelper)
+  HelperHandler(MobileSecurePayHelper helper)
   {
-    this.helper = paramMobileSecurePayHelper;
+    this.helper = helper;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     Log.e("MobileSecurePayHelper", "handleMessage  handleMessage");
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 2:
       this.helper.continuePay();
       break;
     case 3:
       // message 3 carries a result string; without one, report the plugin as not installed
-      Object localObject = paramMessage.obj;
+      Object obj = msg.obj;
       // A non-null obj must be a String, or the cast throws ClassCastException.
-      String result = localObject == null
-          ? new StringBuffer().append("{\"returnCode\":\"30000\",\"errMsg\":\" not install huaweipay plugin.\"}").toString()
-          : (String)localObject;
+      String result = obj == null
+          ? "{\"returnCode\":\"30000\",\"errMsg\":\" not install huaweipay plugin.\"}"
+          : (String)obj;
       this.helper.notifyResult(result);
       break;
     default:

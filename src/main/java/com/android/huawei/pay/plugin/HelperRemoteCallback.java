@@ -14,32 +14,32 @@ class HelperRemoteCallback extends IRemoteServiceCallback.Stub
 {
   final MobileSecurePayHelper helper;
 
-  HelperRemoteCallback(MobileSecurePayHelper paramMobileSecurePayHelper)
+  HelperRemoteCallback(MobileSecurePayHelper helper)
   {
-    this.helper = paramMobileSecurePayHelper;
+    this.helper = helper;
   }
 
   @Override
-  public void startActivity(String paramString1, String paramString2, int paramInt, Bundle paramBundle)
+  public void startActivity(String packageName, String className, int flags, Bundle bundle)
   {
-    Intent localIntent = new Intent("android.intent.action.MAIN", null);
+    Intent intent = new Intent("android.intent.action.MAIN", null);
     // A null bundle becomes an empty one. A failure while adding extras is only printed, and the
     // launch still goes ahead.
-    Bundle extras = paramBundle == null ? new Bundle() : paramBundle;
+    Bundle extras = bundle == null ? new Bundle() : bundle;
     try
     {
-      localIntent.putExtras(extras);
+      intent.putExtras(extras);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    localIntent.setClassName(paramString1, paramString2);
-    ActivityInfo targetInfo = localIntent.resolveActivityInfo(this.helper.context.getPackageManager(), 0);
+    intent.setClassName(packageName, className);
+    ActivityInfo targetInfo = intent.resolveActivityInfo(this.helper.context.getPackageManager(), 0);
     // The launch is skipped only for a resolved, non-exported target. An unresolved target still
     // reaches startActivity, which then throws ActivityNotFoundException.
     if (targetInfo != null && !targetInfo.exported)
       return;
-    this.helper.context.startActivity(localIntent);
+    this.helper.context.startActivity(intent);
   }
 }

@@ -16,28 +16,27 @@ class HelperServiceConnection
 {
   final MobileSecurePayHelper helper;
 
-  HelperServiceConnection(MobileSecurePayHelper paramMobileSecurePayHelper)
+  HelperServiceConnection(MobileSecurePayHelper helper)
   {
-    this.helper = paramMobileSecurePayHelper;
+    this.helper = helper;
   }
 
   @Override
-  public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public void onServiceConnected(ComponentName name, IBinder service)
   {
     Log.e("MobileSecurePayHelper", "onServiceConnected 1");
     // The assignment and the notify share one monitor. Calling notify without holding the lock
     // throws IllegalMonitorStateException.
     synchronized (this.helper.lock)
     {
-      this.helper.payService = IHuaweiPayService.Stub.asInterface(paramIBinder);
+      this.helper.payService = IHuaweiPayService.Stub.asInterface(service);
       // wake up the thread waiting for the service binding
       this.helper.lock.notify();
-      return;
     }
   }
 
   @Override
-  public void onServiceDisconnected(ComponentName paramComponentName)
+  public void onServiceDisconnected(ComponentName name)
   {
     DebugLog.log("MobileSecurePayHelper", "onServiceDisconnected ");
     // Disconnect clears both fields without taking helper.lock.
