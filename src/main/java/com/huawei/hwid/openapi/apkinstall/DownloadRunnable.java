@@ -6,9 +6,9 @@ class DownloadRunnable implements Runnable {
     final HwidInstaller installer;
     final String apkPath;
 
-    DownloadRunnable(HwidInstaller installer, String paramString) {
+    DownloadRunnable(HwidInstaller installer, String apkPath) {
         this.installer = installer;
-        this.apkPath = paramString;
+        this.apkPath = apkPath;
     }
 
     @Override

@@ -80,24 +80,23 @@ public class HwidInstaller {
     /**
      * 执行命令
      */
-    final String runShellCommand(String paramString) {
+    final String runShellCommand(String command) {
         //ProcessBuilder：创建操作系统进程的实例。
-        ProcessBuilder localProcessBuilder = new ProcessBuilder(new String[]{"", "", "", paramString});
+        ProcessBuilder processBuilder = new ProcessBuilder(new String[]{"", "", "", command});
         String result = "";
         try {
-            ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-            Process localProcess = localProcessBuilder.start();
-            InputStream localInputStream = localProcess.getErrorStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            Process process = processBuilder.start();
+            InputStream in = process.getErrorStream();
             int i;
-            while ((i = localInputStream.read()) != -1) {
-                localByteArrayOutputStream.write(i);
+            while ((i = in.read()) != -1) {
+                out.write(i);
             }
-            localInputStream = localProcess.getInputStream();
-            while ((i = localInputStream.read()) != -1) {
-                localByteArrayOutputStream.write(i);
+            in = process.getInputStream();
+            while ((i = in.read()) != -1) {
+                out.write(i);
             }
-            byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
-            result = new String(arrayOfByte);
+            result = new String(out.toByteArray());
         } catch (Exception e) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             // 由于没有在Activity环境下启动Activity,设置下面的标签
@@ -109,12 +108,12 @@ public class HwidInstaller {
         return result;
     }
 
-    public boolean downloadApk(Context paramContext, String urlStr, String savePath) {
+    public boolean downloadApk(Context context, String urlStr, String savePath) {
         try {
-            ApkDownloader downloader = new ApkDownloader(paramContext);
-            return downloader.download(paramContext, urlStr, savePath);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            ApkDownloader downloader = new ApkDownloader(context);
+            return downloader.download(context, urlStr, savePath);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }

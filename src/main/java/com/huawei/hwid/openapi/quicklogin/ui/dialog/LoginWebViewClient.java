@@ -74,8 +74,8 @@ class LoginWebViewClient extends WebViewClient {
                 // timeout.
                 dialog.monitor.startMonitor(view, dialog);
             }
-        } catch (Exception localException) {
-            com.huawei.hwid.openapi.quicklogin.util.common.HwLogger.debug("HwID_OpenSDK_LOG_quicklogin[200104/200104]", localException.toString(), localException);
+        } catch (Exception e) {
+            com.huawei.hwid.openapi.quicklogin.util.common.HwLogger.debug("HwID_OpenSDK_LOG_quicklogin[200104/200104]", e.toString(), e);
             dialog.dismiss();
         }
     }
