@@ -155,9 +155,8 @@ public interface IShareData extends IInterface {
 				reply.writeNoException();
 				reply.writeString(deviceCode);
 				return true;
-			// Matches IBinder.INTERFACE_TRANSACTION: the caller asks for the descriptor, and no
-			// interface token is checked.
-			case 1598968902:
+			// The caller asks for the descriptor, and no interface token is checked.
+			case INTERFACE_TRANSACTION:
 				reply.writeString("com.dalvera.IShareData");
 				return true;
 			}

@@ -13,9 +13,9 @@ final class HnloginProxy
 {
   private IBinder remote;
 
-  HnloginProxy(IBinder paramIBinder)
+  HnloginProxy(IBinder remote)
   {
-    this.remote = paramIBinder;
+    this.remote = remote;
   }
 
   @Override
@@ -24,26 +24,25 @@ final class HnloginProxy
   {
     // Both parcels come from the shared pool. They are recycled in finally even when transact or
     // readException throws, so they must not be used afterwards.
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.telritec.henancatv.sdp.IHnlogin");
-      localParcel1.writeString(paramString1);
-      localParcel1.writeString(paramString2);
-      localParcel1.writeString(paramString3);
+      data.writeInterfaceToken("com.telritec.henancatv.sdp.IHnlogin");
+      data.writeString(paramString1);
+      data.writeString(paramString2);
+      data.writeString(paramString3);
       // Flag 0 makes the call synchronous, so it blocks until the remote side replies.
-      this.remote.transact(1, localParcel1, localParcel2, 0);
+      this.remote.transact(1, data, reply, 0);
       // This rethrows an exception written by the remote side. It must come before the result is
       // read, because the reply starts with that header.
-      localParcel2.readException();
-      int i = localParcel2.readInt();
-      return i;
+      reply.readException();
+      return reply.readInt();
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
 
@@ -59,24 +58,24 @@ final class HnloginProxy
   public final void auth(String paramString1, String paramString2, String paramString3, String paramString4)
     throws RemoteException
   {
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.telritec.henancatv.sdp.IHnlogin");
-      localParcel1.writeString(paramString1);
-      localParcel1.writeString(paramString2);
-      localParcel1.writeString(paramString3);
-      localParcel1.writeString(paramString4);
+      data.writeInterfaceToken("com.telritec.henancatv.sdp.IHnlogin");
+      data.writeString(paramString1);
+      data.writeString(paramString2);
+      data.writeString(paramString3);
+      data.writeString(paramString4);
       // auth returns nothing, so the reply holds only the exception header.
-      this.remote.transact(5, localParcel1, localParcel2, 0);
-      localParcel2.readException();
+      this.remote.transact(5, data, reply, 0);
+      reply.readException();
       return;
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
 
@@ -84,20 +83,19 @@ final class HnloginProxy
   public final int getAuthState()
     throws RemoteException
   {
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.telritec.henancatv.sdp.IHnlogin");
-      this.remote.transact(6, localParcel1, localParcel2, 0);
-      localParcel2.readException();
-      int i = localParcel2.readInt();
-      return i;
+      data.writeInterfaceToken("com.telritec.henancatv.sdp.IHnlogin");
+      this.remote.transact(6, data, reply, 0);
+      reply.readException();
+      return reply.readInt();
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
 
@@ -111,25 +109,24 @@ final class HnloginProxy
   public final boolean getLogState()
     throws RemoteException
   {
-    boolean bool2 = false;
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    boolean result = false;
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.telritec.henancatv.sdp.IHnlogin");
-      this.remote.transact(4, localParcel1, localParcel2, 0);
-      localParcel2.readException();
-      int i = localParcel2.readInt();
+      data.writeInterfaceToken("com.telritec.henancatv.sdp.IHnlogin");
+      this.remote.transact(4, data, reply, 0);
+      reply.readException();
+      int i = reply.readInt();
       // Any non-zero value counts as true. For example, 2 gives true and 0 gives false.
       if (i != 0)
-        bool2 = true;
-      boolean bool1 = bool2;
-      return bool1;
+        result = true;
+      return result;
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
 
@@ -137,21 +134,20 @@ final class HnloginProxy
   public final String getPgt()
     throws RemoteException
   {
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.telritec.henancatv.sdp.IHnlogin");
-      this.remote.transact(2, localParcel1, localParcel2, 0);
-      localParcel2.readException();
+      data.writeInterfaceToken("com.telritec.henancatv.sdp.IHnlogin");
+      this.remote.transact(2, data, reply, 0);
+      reply.readException();
       // This is null if the remote side wrote a null string.
-      String str = localParcel2.readString();
-      return str;
+      return reply.readString();
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
 
@@ -159,20 +155,19 @@ final class HnloginProxy
   public final String getUrl()
     throws RemoteException
   {
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.telritec.henancatv.sdp.IHnlogin");
-      this.remote.transact(3, localParcel1, localParcel2, 0);
-      localParcel2.readException();
-      String str = localParcel2.readString();
-      return str;
+      data.writeInterfaceToken("com.telritec.henancatv.sdp.IHnlogin");
+      this.remote.transact(3, data, reply, 0);
+      reply.readException();
+      return reply.readString();
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
 
@@ -180,20 +175,19 @@ final class HnloginProxy
   public final int reLogin()
     throws RemoteException
   {
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken("com.telritec.henancatv.sdp.IHnlogin");
-      this.remote.transact(7, localParcel1, localParcel2, 0);
-      localParcel2.readException();
-      int i = localParcel2.readInt();
-      return i;
+      data.writeInterfaceToken("com.telritec.henancatv.sdp.IHnlogin");
+      this.remote.transact(7, data, reply, 0);
+      reply.readException();
+      return reply.readInt();
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
 }

@@ -18,16 +18,16 @@ public abstract class IHnlogin$Stub extends Binder
     attachInterface(this, "com.telritec.henancatv.sdp.IHnlogin");
   }
 
-  public static IHnlogin asInterface(IBinder paramIBinder)
+  public static IHnlogin asInterface(IBinder binder)
   {
     // A null binder gives null. A same-process object is returned directly with no parceling, and
     // anything else is wrapped in a proxy.
-    if (paramIBinder == null)
+    if (binder == null)
       return null;
-    IInterface localIInterface = paramIBinder.queryLocalInterface("com.telritec.henancatv.sdp.IHnlogin");
-    if ((localIInterface != null) && (localIInterface instanceof IHnlogin))
-      return (IHnlogin)localIInterface;
-    return new HnloginProxy(paramIBinder);
+    IInterface iin = binder.queryLocalInterface("com.telritec.henancatv.sdp.IHnlogin");
+    if ((iin != null) && (iin instanceof IHnlogin))
+      return (IHnlogin)iin;
+    return new HnloginProxy(binder);
   }
 
   @Override
@@ -37,65 +37,65 @@ public abstract class IHnlogin$Stub extends Binder
   }
 
   @Override
-  public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+  public boolean onTransact(int paramInt1, Parcel data, Parcel reply, int paramInt2)
     throws RemoteException
   {
     switch (paramInt1)
     {
     default:
-      return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
-    case 1598968902:
+      return super.onTransact(paramInt1, data, reply, paramInt2);
+    case INTERFACE_TRANSACTION:
       // Descriptor query. It is answered with the interface name and skips the enforceInterface
       // check.
-      paramParcel2.writeString("com.telritec.henancatv.sdp.IHnlogin");
+      reply.writeString("com.telritec.henancatv.sdp.IHnlogin");
       return true;
     case 1:
       // Rejects a parcel whose token is not this descriptor.
-      paramParcel1.enforceInterface("com.telritec.henancatv.sdp.IHnlogin");
+      data.enforceInterface("com.telritec.henancatv.sdp.IHnlogin");
       // Arguments are read in the order the proxy writes them, so reordering either side swaps the
       // values.
-      paramInt1 = Login(paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readString());
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(paramInt1);
+      paramInt1 = Login(data.readString(), data.readString(), data.readString());
+      reply.writeNoException();
+      reply.writeInt(paramInt1);
       return true;
     case 2:
-      paramParcel1.enforceInterface("com.telritec.henancatv.sdp.IHnlogin");
+      data.enforceInterface("com.telritec.henancatv.sdp.IHnlogin");
       String str = getPgt();
-      paramParcel2.writeNoException();
-      paramParcel2.writeString(str);
+      reply.writeNoException();
+      reply.writeString(str);
       return true;
     case 3:
-      paramParcel1.enforceInterface("com.telritec.henancatv.sdp.IHnlogin");
+      data.enforceInterface("com.telritec.henancatv.sdp.IHnlogin");
       str = getUrl();
-      paramParcel2.writeNoException();
-      paramParcel2.writeString(str);
+      reply.writeNoException();
+      reply.writeString(str);
       return true;
     case 4:
-      paramParcel1.enforceInterface("com.telritec.henancatv.sdp.IHnlogin");
+      data.enforceInterface("com.telritec.henancatv.sdp.IHnlogin");
       boolean bool = getLogState();
-      paramParcel2.writeNoException();
+      reply.writeNoException();
       // The boolean travels as 1 or 0, and the proxy treats any non-zero value as true.
-      paramParcel2.writeInt(bool ? 1 : 0);
+      reply.writeInt(bool ? 1 : 0);
       return true;
     case 5:
-      paramParcel1.enforceInterface("com.telritec.henancatv.sdp.IHnlogin");
-      auth(paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readString());
-      paramParcel2.writeNoException();
+      data.enforceInterface("com.telritec.henancatv.sdp.IHnlogin");
+      auth(data.readString(), data.readString(), data.readString(), data.readString());
+      reply.writeNoException();
       return true;
     case 6:
-      paramParcel1.enforceInterface("com.telritec.henancatv.sdp.IHnlogin");
+      data.enforceInterface("com.telritec.henancatv.sdp.IHnlogin");
       paramInt1 = getAuthState();
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(paramInt1);
+      reply.writeNoException();
+      reply.writeInt(paramInt1);
       return true;
     case 7:
     }
     // Only case 7 falls out of the switch into this reLogin path. A new case that does not return
     // would also run reLogin.
-    paramParcel1.enforceInterface("com.telritec.henancatv.sdp.IHnlogin");
+    data.enforceInterface("com.telritec.henancatv.sdp.IHnlogin");
     paramInt1 = reLogin();
-    paramParcel2.writeNoException();
-    paramParcel2.writeInt(paramInt1);
+    reply.writeNoException();
+    reply.writeInt(paramInt1);
     return true;
   }
 }
