@@ -271,8 +271,8 @@ public class PayActivity extends BasePayActivity implements IOnResponseListener 
 			json.put("orderCount", count);
 			json.put("contentId", "");
 
-			// 10002 selects zhifubao; any other option, or no dialog, falls back to weixin.
-			if (null != mQrDialog && mQrDialog.getCurPayOptions() == 10002) {
+			// The zhifubao option selects zhifubao; any other option, or no dialog, falls back to weixin.
+			if (null != mQrDialog && mQrDialog.getCurPayOptions() == QrCodeDialog.PAY_OPTIONS_ZHIFUBAO) {
 				json.put("payChannelType", "zhifubao");
 			}else {
 				json.put("payChannelType", "weixin");

@@ -305,7 +305,7 @@ public class WebKeyEventUtil {
      * @return JS脚本
      */
     public static String getJsCodeFromKeyEvent(int keyCode, KeyEvent event, boolean ignore) {
-        if (event != null && event.getAction() == 0) {
+        if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (!ignore) {
                 String jsCode = null;
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
