@@ -40,9 +40,9 @@ public class VRCubeRender implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl10, int i, int i1) {
+    public void onSurfaceChanged(GL10 gl10, int width, int height) {
         if (mPtr > 0)
-            native_onSurfaceChanged(mPtr, i, i1);
+            native_onSurfaceChanged(mPtr, width, height);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class VRCubeRender implements GLSurfaceView.Renderer {
 
     private native void native_onSurfaceCreated(long ptr);
 
-    private native void native_onSurfaceChanged(long ptr, int i, int i1);
+    private native void native_onSurfaceChanged(long ptr, int width, int height);
 
     private native void native_onDrawFrame(long ptr);
 
