@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Packages src/main/res with the res/ of every unpacked AAR into target/resources.ap_ (the table
 # Robolectric reads) and writes the R classes that the code and the AARs' classes import but the
-# tree does not hold (never com.torrono.ott.mcsj.R: the first commit has it).
+# tree does not hold (never com.torrono.ott.mcsj.R: src/main/java holds it).
 set -euo pipefail
 framework=$1
 aars=$2
