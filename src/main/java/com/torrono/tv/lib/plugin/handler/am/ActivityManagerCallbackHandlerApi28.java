@@ -91,9 +91,9 @@ public class ActivityManagerCallbackHandlerApi28 extends AbstractHandler {
      * first launch of a plugin package it builds that package's LoadedApk and Application. Always
      * returns false.
      */
-    protected boolean handleLaunchActivityItem(Object mInfo) {
+    protected boolean handleLaunchActivityItem(Object launchActivityItem) {
         Class<?> launchActivityItemClass = ReflectionUtils.getClass("android.app.servertransaction.LaunchActivityItem");
-        Intent mIntent = (Intent)ReflectionUtils.getField(launchActivityItemClass, "mIntent", mInfo);
+        Intent mIntent = (Intent)ReflectionUtils.getField(launchActivityItemClass, "mIntent", launchActivityItem);
 
         // 不是插件
         Intent rawIntent = mIntent.getParcelableExtra("rawIntent");
@@ -196,8 +196,8 @@ public class ActivityManagerCallbackHandlerApi28 extends AbstractHandler {
 
             // Both fields are replaced so the activity is built from the real intent and plugin
             // ActivityInfo rather than the stub's.
-            ReflectionUtils.setField(launchActivityItemClass, "mIntent", mInfo, rawIntent);
-            ReflectionUtils.setField(launchActivityItemClass, "mInfo", mInfo, activityInfo);
+            ReflectionUtils.setField(launchActivityItemClass, "mIntent", launchActivityItem, rawIntent);
+            ReflectionUtils.setField(launchActivityItemClass, "mInfo", launchActivityItem, activityInfo);
 
             return false;
         } else {
@@ -210,14 +210,14 @@ public class ActivityManagerCallbackHandlerApi28 extends AbstractHandler {
      * Same rewrite as the API 22 new-intent handling, applied to NewIntentItem.mIntents, with the
      * same return rule.
      */
-    protected boolean handleNewIntentItem(Object mInfo) {
+    protected boolean handleNewIntentItem(Object newIntentItem) {
         
         Class<?> newIntentItemClass = ReflectionUtils.getClass("android.app.servertransaction.NewIntentItem");
         
         Class<?> referrerIntentClazz = ReflectionUtils.getClass("com.android.internal.content.ReferrerIntent");
         
         @SuppressWarnings("unchecked")
-        List<Intent> mIntents = (List<Intent>)ReflectionUtils.getField(newIntentItemClass, "mIntents", mInfo);
+        List<Intent> mIntents = (List<Intent>)ReflectionUtils.getField(newIntentItemClass, "mIntents", newIntentItem);
         
         List<Object> newMIntents = new ArrayList<Object>(1);
         
@@ -237,7 +237,7 @@ public class ActivityManagerCallbackHandlerApi28 extends AbstractHandler {
             return false;
         }
         
-        ReflectionUtils.setField(newIntentItemClass, "mIntents", mInfo, newMIntents);
+        ReflectionUtils.setField(newIntentItemClass, "mIntents", newIntentItem, newMIntents);
         
         return false;
     }

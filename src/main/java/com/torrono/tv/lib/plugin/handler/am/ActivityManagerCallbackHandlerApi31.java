@@ -41,7 +41,7 @@ public class ActivityManagerCallbackHandlerApi31 extends AbstractHandler {
     }
 
     @Override
-    public Object handle(Object proxy, Method method, Object[] args, Object result) throws Throwable {
+    public Object handle(Object proxy, Method method, Object[] args, Object activityThread) throws Throwable {
 
         Message message = null;
         // Only the first argument is read, and it is cast to Message, so any other first argument
@@ -52,8 +52,7 @@ public class ActivityManagerCallbackHandlerApi31 extends AbstractHandler {
         if (message == null) {
             return false;
         }
-        // 159: ActivityThread.H.EXECUTE_TRANSACTION
-        if (159 == message.what) {
+        if (EXECUTE_TRANSACTION == message.what) {
             return handleExecuteTransaction(message);
         }
         return false;
@@ -85,9 +84,9 @@ public class ActivityManagerCallbackHandlerApi31 extends AbstractHandler {
     /**
      * Returns false on every path, including after a successful swap.
      */
-    protected boolean handleLaunchActivityItem(Object clientTransaction, IBinder token) {
+    protected boolean handleLaunchActivityItem(Object launchActivityItem, IBinder token) {
         Class launchActivityItemClass = ReflectionUtils.getClass("android.app.servertransaction.LaunchActivityItem");
-        Intent intent = (Intent) ReflectionUtils.getField(launchActivityItemClass, "mIntent", clientTransaction);
+        Intent intent = (Intent) ReflectionUtils.getField(launchActivityItemClass, "mIntent", launchActivityItem);
         // Intents without the extra launch ordinary host activities and pass through unchanged.
         Intent rawIntent = intent.getParcelableExtra("rawIntent");
 
@@ -180,11 +179,11 @@ public class ActivityManagerCallbackHandlerApi31 extends AbstractHandler {
         }
 
         //--------替换为插件的Intent和ActivityInfo
-        ReflectionUtils.setField(launchActivityItemClass, "mIntent", clientTransaction, rawIntent);
-        ReflectionUtils.setField(launchActivityItemClass, "mInfo", clientTransaction, activityInfo);
+        ReflectionUtils.setField(launchActivityItemClass, "mIntent", launchActivityItem, rawIntent);
+        ReflectionUtils.setField(launchActivityItemClass, "mInfo", launchActivityItem, activityInfo);
         // preExecute runs on the swapped item, with the current ActivityThread as the
         // ClientTransactionHandler and the transaction's token.
-        ReflectionUtils.invokeMethod(launchActivityItemClass, "preExecute", clientTransaction, new Class[]{ReflectionUtils.getClass("android.app.ClientTransactionHandler"), IBinder.class}, new Object[]{activityThread, token});
+        ReflectionUtils.invokeMethod(launchActivityItemClass, "preExecute", launchActivityItem, new Class[]{ReflectionUtils.getClass("android.app.ClientTransactionHandler"), IBinder.class}, new Object[]{activityThread, token});
         return false;
     }
 
@@ -192,10 +191,10 @@ public class ActivityManagerCallbackHandlerApi31 extends AbstractHandler {
      * Returns false on every path. When no entry carried a plugin intent, mIntents is left
      * untouched.
      */
-    protected boolean handleNewIntentItem(Object clientTransaction) {
+    protected boolean handleNewIntentItem(Object newIntentItem) {
         Class newIntentItemClass = ReflectionUtils.getClass("android.app.servertransaction.NewIntentItem");
         Class referrerIntentClass = ReflectionUtils.getClass("com.android.internal.content.ReferrerIntent");
-        List mIntents = (List)ReflectionUtils.getField(newIntentItemClass, "mIntents", clientTransaction);
+        List mIntents = (List)ReflectionUtils.getField(newIntentItemClass, "mIntents", newIntentItem);
         List newIntents = new ArrayList(1);
         for (Object i : mIntents) {
             Intent intent = (Intent) i;
@@ -213,7 +212,7 @@ public class ActivityManagerCallbackHandlerApi31 extends AbstractHandler {
         // Entries without the extra are dropped rather than kept. For example, three entries with
         // one plugin intent leave mIntents holding a single entry.
         if (newIntents.size() > 0) {
-            ReflectionUtils.setField(newIntentItemClass, "mIntents", clientTransaction, newIntents);
+            ReflectionUtils.setField(newIntentItemClass, "mIntents", newIntentItem, newIntents);
         }
         return false;
     }

@@ -41,7 +41,7 @@ public class ActivityManagerCallbackHandlerApi33 extends AbstractHandler {
     }
 
     @Override
-    public Object handle(Object proxy, Method method, Object[] args, Object result) throws Throwable {
+    public Object handle(Object proxy, Method method, Object[] args, Object activityThread) throws Throwable {
 
         Message message = null;
         // Only the first argument is used, and it is cast to Message without a type check.
@@ -51,8 +51,7 @@ public class ActivityManagerCallbackHandlerApi33 extends AbstractHandler {
         if (message == null) {
             return false;
         }
-        // 159: ActivityThread.H.EXECUTE_TRANSACTION
-        if (159 == message.what) {
+        if (EXECUTE_TRANSACTION == message.what) {
             return handleExecuteTransaction(message);
         }
         return false;
@@ -84,9 +83,9 @@ public class ActivityManagerCallbackHandlerApi33 extends AbstractHandler {
      * Returns false on every path. Unlike the launch path at API 31, the item is not pre-executed
      * again after its fields change.
      */
-    protected boolean handleLaunchActivityItem(Object clientTransaction, IBinder token) {
+    protected boolean handleLaunchActivityItem(Object launchActivityItem, IBinder token) {
         Class launchActivityItemClass = ReflectionUtils.getClass("android.app.servertransaction.LaunchActivityItem");
-        Intent intent = (Intent) ReflectionUtils.getField(launchActivityItemClass, "mIntent", clientTransaction);
+        Intent intent = (Intent) ReflectionUtils.getField(launchActivityItemClass, "mIntent", launchActivityItem);
         // No extra means a host activity, which launches unchanged.
         Intent rawIntent = intent.getParcelableExtra("rawIntent");
 
@@ -176,18 +175,18 @@ public class ActivityManagerCallbackHandlerApi33 extends AbstractHandler {
         }
 
         //--------替换为插件的Intent和ActivityInfo
-        ReflectionUtils.setField(launchActivityItemClass, "mIntent", clientTransaction, rawIntent);
-        ReflectionUtils.setField(launchActivityItemClass, "mInfo", clientTransaction, activityInfo);
+        ReflectionUtils.setField(launchActivityItemClass, "mIntent", launchActivityItem, rawIntent);
+        ReflectionUtils.setField(launchActivityItemClass, "mInfo", launchActivityItem, activityInfo);
         return false;
     }
 
     /**
      * Returns false on every path. If no entry held a plugin intent, mIntents is not changed.
      */
-    protected boolean handleNewIntentItem(Object clientTransaction) {
+    protected boolean handleNewIntentItem(Object newIntentItem) {
         Class newIntentItemClass = ReflectionUtils.getClass("android.app.servertransaction.NewIntentItem");
         Class referrerIntentClass = ReflectionUtils.getClass("com.android.internal.content.ReferrerIntent");
-        List mIntents = (List)ReflectionUtils.getField(newIntentItemClass, "mIntents", clientTransaction);
+        List mIntents = (List)ReflectionUtils.getField(newIntentItemClass, "mIntents", newIntentItem);
         List newIntents = new ArrayList(1);
         for (Object i : mIntents) {
             Intent intent = (Intent) i;
@@ -204,7 +203,7 @@ public class ActivityManagerCallbackHandlerApi33 extends AbstractHandler {
         // Non-plugin entries are dropped from the replacement list. Two plugin intents out of four
         // entries leave two entries.
         if (newIntents.size() > 0) {
-            ReflectionUtils.setField(newIntentItemClass, "mIntents", clientTransaction, newIntents);
+            ReflectionUtils.setField(newIntentItemClass, "mIntents", newIntentItem, newIntents);
         }
         return false;
     }

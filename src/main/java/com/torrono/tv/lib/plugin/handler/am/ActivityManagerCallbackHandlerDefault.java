@@ -39,7 +39,7 @@ public class ActivityManagerCallbackHandlerDefault extends AbstractHandler {
 	}
 
 	@Override
-	public Object handle(Object proxy, Method method, Object[] args, Object result) throws Throwable {
+	public Object handle(Object proxy, Method method, Object[] args, Object activityThread) throws Throwable {
 		
 		Message message = null;
 		// Only the first argument is read and cast to Message.
@@ -49,10 +49,9 @@ public class ActivityManagerCallbackHandlerDefault extends AbstractHandler {
 		if(message == null) {
 			return false;
 		}
-		// 100: ActivityThread.H.LAUNCH_ACTIVITY, 112: ActivityThread.H.NEW_INTENT
-		if(100 == message.what) {
+		if(LAUNCH_ACTIVITY == message.what) {
 			return handleLaunchActivity(message);
-		}else if(112 == message.what) {
+		}else if(NEW_INTENT == message.what) {
 			return handleNewIntent(message);
 		}
 		return false;
