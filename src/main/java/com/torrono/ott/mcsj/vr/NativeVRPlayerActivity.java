@@ -34,6 +34,7 @@ import com.asha.vrlib.model.BarrelDistortionConfig;
 import com.asha.vrlib.model.MDPinchConfig;
 import com.torrono.ott.lib.universal.common.config.BaseConfig;
 import com.torrono.ott.mcsj.Config;
+import com.torrono.ott.mcsj.activity.WelcomeActivity;
 import com.torrono.ott.mcsj.JsInterface;
 import com.torrono.ott.mcsj.R;
 import com.torrono.ott.mcsj.bean.FullScreenPlayBean;
@@ -155,10 +156,10 @@ public class NativeVRPlayerActivity extends AppCompatActivity {
         intent.putExtra("playStartPosition", playStartPosition);
         intent.putExtra("fromPage", fromPage);
         intent.putExtra("extra", extra);
-        // This activity never calls setResult, so the caller's onActivityResult for request code
-        // 2020 always gets RESULT_CANCELED. The outcome travels in the NotifyPageBackEvent posted
+        // This activity never calls setResult, so the caller's onActivityResult for REQUEST_CODE_VR
+        // always gets RESULT_CANCELED. The outcome travels in the NotifyPageBackEvent posted
         // on exit.
-        activity.startActivityForResult(intent, 2020);
+        activity.startActivityForResult(intent, WelcomeActivity.REQUEST_CODE_VR);
     }
 
     /**
@@ -176,7 +177,7 @@ public class NativeVRPlayerActivity extends AppCompatActivity {
         intent.putExtra("freeVideoTime", freeVideoTime);
         intent.putExtra("fromPage", fromPage);
         intent.putExtra("extra", extra);
-        activity.startActivityForResult(intent, 2020);
+        activity.startActivityForResult(intent, WelcomeActivity.REQUEST_CODE_VR);
     }
 
     @Override

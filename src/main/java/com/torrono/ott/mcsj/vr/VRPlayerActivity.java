@@ -33,6 +33,7 @@ import com.asha.vrlib.model.BarrelDistortionConfig;
 import com.asha.vrlib.model.MDPinchConfig;
 import com.torrono.ott.lib.universal.common.config.BaseConfig;
 import com.torrono.ott.mcsj.Config;
+import com.torrono.ott.mcsj.activity.WelcomeActivity;
 import com.torrono.ott.mcsj.JsInterface;
 import com.torrono.ott.mcsj.R;
 import com.torrono.ott.mcsj.bean.FullScreenPlayBean;
@@ -153,7 +154,7 @@ public class VRPlayerActivity extends AppCompatActivity {
 		intent.putExtra("playStartPosition", startPosition);
 		intent.putExtra("fromPage", fromPage);
 		intent.putExtra("extra", extra);
-		context.startActivityForResult(intent, 2020);
+		context.startActivityForResult(intent, WelcomeActivity.REQUEST_CODE_VR);
 	}
 
 	/**
@@ -172,7 +173,7 @@ public class VRPlayerActivity extends AppCompatActivity {
 		intent.putExtra("freeVideoTime", freeVideoTime);
 		intent.putExtra("fromPage", fromPage);
 		intent.putExtra("extra", extra);
-		context.startActivityForResult(intent, 2020);
+		context.startActivityForResult(intent, WelcomeActivity.REQUEST_CODE_VR);
 	}
 
 	@Override

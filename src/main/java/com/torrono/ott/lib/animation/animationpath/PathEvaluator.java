@@ -21,20 +21,20 @@ public class PathEvaluator implements TypeEvaluator<PathPoint>{
 		float t = fraction;
 		float t1 = 1 - fraction;
 		// 3: 三阶贝塞尔, 2: 二阶贝塞尔, 1: 直线, 其他: 直接跳到终点
-		if(endPoint.mOperation == 3){
+		if(endPoint.mOperation == PathPoint.THIRD_CURVE){
 
             // Cubic Bezier curve. At fraction 0.5 the weights are 1/8, 3/8, 3/8 and 1/8.
             x = t1 * t1 * t1 * startPoint.mX + 3 * t * t1 * t1 * endPoint.mContorl0X
                     + 3 * t * t * t1 * endPoint.mContorl1X + t * t * t * endPoint.mX;
             y = t1 * t1 * t1 * startPoint.mY + 3 * t * t1 * t1 * endPoint.mContorl0Y
                     + 3 * t * t * t1 * endPoint.mContorl1Y + t * t * t * endPoint.mY;
-        }else if(endPoint.mOperation == 2){
+        }else if(endPoint.mOperation == PathPoint.SECOND_CURVE){
             // Quadratic Bezier curve. At fraction 0.5 the weights are 1/4, 1/2 and 1/4.
             x = t1 * t1 * startPoint.mX + 2 * t * t1 * endPoint.mContorl0X
                     + t * t * endPoint.mX;
             y = t1 * t1 * startPoint.mY + 2 * t * t1 * endPoint.mContorl0Y
                     + t * t * endPoint.mY;
-        }else if(endPoint.mOperation == 1){
+        }else if(endPoint.mOperation == PathPoint.LINE){
             x = startPoint.mX + t * (endPoint.mX - startPoint.mX) ;
             y = startPoint.mY + t * (endPoint.mY - startPoint.mY) ;
         }else{

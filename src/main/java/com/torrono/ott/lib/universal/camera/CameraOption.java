@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 
 import com.torrono.ott.lib.log.LTLog;
 import com.torrono.ott.lib.universal.common.download.DownloadManager;
+import com.torrono.ott.lib.universal.common.download.DownloadThread;
 import com.torrono.ott.lib.universal.common.http.IOnDownLoadStatusChangeListener;
 import com.torrono.ott.lib.universal.common.http.IOnProgressChangeListener;
 
@@ -173,7 +174,7 @@ public class CameraOption implements Camera.PictureCallback, SurfaceHolder.Callb
                 @Override
                 public void onDownloadStatusChange(String url, int status) {
                     // 0 表示下载成功
-                    if (status == 0) {
+                    if (status == DownloadThread.STATUS_DONE) {
                         // The downloaded frame is a local path, so this second call takes the file
                         // branch. Each download gets a fresh millisecond-stamped name under
                         // external storage.

@@ -66,10 +66,10 @@ public class M3u8DownloadTask implements IDownloadTask {
         this.mDownloadSpeed = downloadSpeed;
         this.mThreadProxy = threadProxy;
         this.mCallback = downloadCallBk;
-        // Failure code -4 is reported on the caller's thread, before anything is queued.
+        // CODE_FAIL_INVALID_DOWNlOAD_URL is reported on the caller's thread, before anything is queued.
         if (isEmpty(this.mDownloadUrl) || this.mThreadProxy == null) {
             if (this.mCallback != null) {
-                this.mCallback.onDownloadFail(-4, "下载地址为空");
+                this.mCallback.onDownloadFail(IDownloadCallback.CODE_FAIL_INVALID_DOWNlOAD_URL, "下载地址为空");
             }
             return;
         }

@@ -222,7 +222,7 @@ public class DownloadRunnable implements Runnable {
                     deleteFile(file);
                 }
             } else {
-                callbackFail(-7, "连接失败，错误码：" + responseCode + "，下载链接： " + mDownloadUrl);
+                callbackFail(IDownloadCallback.CODE_FAIL_RESPONSE_CODE, "连接失败，错误码：" + responseCode + "，下载链接： " + mDownloadUrl);
                 deleteFile(file);
             }
         } catch (InterruptedException e) {
@@ -230,15 +230,15 @@ public class DownloadRunnable implements Runnable {
             deleteFile(file);
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            callbackFail(-4, "非法的下载链接： " + mDownloadUrl);
+            callbackFail(IDownloadCallback.CODE_FAIL_INVALID_DOWNlOAD_URL, "非法的下载链接： " + mDownloadUrl);
             deleteFile(file);
         } catch (IOException e) {
             e.printStackTrace();
-            callbackFail(-8, "下载IO异常： " + mDownloadUrl);
+            callbackFail(IDownloadCallback.CODE_FAIL_IO_EXCEPTION, "下载IO异常： " + mDownloadUrl);
             deleteFile(file);
         } catch (Exception e) {
             e.printStackTrace();
-            callbackFail(-1, "其他下载异常，" + e.toString());
+            callbackFail(IDownloadCallback.CODE_FAIL_DOWNLOAD, "其他下载异常，" + e.toString());
             deleteFile(file);
         } finally {
             if (inputStream != null) {

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v4.content.FileProvider;
 
 import com.torrono.ott.lib.universal.common.download.DownloadManager;
+import com.torrono.ott.lib.universal.common.download.DownloadThread;
 import com.torrono.ott.lib.universal.common.http.IOnDownLoadStatusChangeListener;
 import com.torrono.ott.lib.universal.common.http.IOnProgressChangeListener;
 
@@ -79,7 +80,7 @@ public class AndroidUpdateUtil implements IOnDownLoadStatusChangeListener, IOnPr
             if (msg != null) {
                 msg = new Message();
             }
-            if (status == 0) {
+            if (status == DownloadThread.STATUS_DONE) {
                 msg.what = KEY_DOWNLOAD_DONE;
             } else {
                 msg.what = KEY_DOWNLOAD_FAIL;

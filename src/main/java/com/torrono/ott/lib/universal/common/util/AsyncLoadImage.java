@@ -3,6 +3,7 @@ package com.torrono.ott.lib.universal.common.util;
 import android.graphics.Bitmap;
 
 import com.torrono.ott.lib.universal.common.download.DownloadManager;
+import com.torrono.ott.lib.universal.common.download.DownloadThread;
 import com.torrono.ott.lib.universal.common.http.IOnDownLoadStatusChangeListener;
 import com.torrono.ott.lib.universal.common.http.IOnProgressChangeListener;
 
@@ -176,7 +177,7 @@ public class AsyncLoadImage implements IOnDownLoadStatusChangeListener, IOnProgr
 	 */
 	public void onDownloadStatusChange(String url, int status) {
 		
-		if (url != null && mHashHistory != null && status == 0) {
+		if (url != null && mHashHistory != null && status == DownloadThread.STATUS_DONE) {
 			
 			Object obj = removeHistory(url);
 			Bitmap bmp = BitmapUtil.getLocalBitmapFromUrl(url, mDirPath);
@@ -188,7 +189,7 @@ public class AsyncLoadImage implements IOnDownLoadStatusChangeListener, IOnProgr
 				}
 			}
 			
-		} else if (url != null && mHashHistory != null && status == 255) {
+		} else if (url != null && mHashHistory != null && status == DownloadThread.STATUS_FAIL) {
 			
 			Object obj = removeHistory(url);
 			if (mCallback != null) {

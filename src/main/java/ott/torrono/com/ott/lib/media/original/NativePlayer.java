@@ -144,13 +144,12 @@ public class NativePlayer extends AbstractPlayer {
 
         @Override
         public void onInfo(int playerId, int what, int extra) {
-            // 701 and 702 are MediaPlayer's buffering start and end codes. The loading view is
-            // only toggled for video resources.
-            if ((what) == 701) {
+            // The loading view is only toggled for video resources.
+            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                 if (mResourceType == 1) {
                     showLoadingView(true);
                 }
-            } else if ((what) == 702) {
+            } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                 if (mResourceType == 1) {
                     showLoadingView(false);
                 }
