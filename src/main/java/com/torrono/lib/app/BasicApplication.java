@@ -55,7 +55,7 @@ public class BasicApplication extends BaseApplication implements HomeWatcherHelp
         }
 
         if ("plugin".equals(BaseConfig.PRODUCT_FLAVOR)) {
-            PluginBroadcastUtil.sendPluginLifeBroadcast(this, 0);
+            PluginBroadcastUtil.sendPluginLifeBroadcast(this, PluginBroadcastUtil.PLUGIN_APP_EXIT);
         }
 
         // 关闭所有业务层activity

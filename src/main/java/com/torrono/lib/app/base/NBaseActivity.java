@@ -141,7 +141,7 @@ public abstract class NBaseActivity extends AppCompatActivity {
         super.onStart();
         LTLog.i(TAG, "onStart()");
         WebCommonUtil.onStart(mWebView);
-        PluginBroadcastUtil.sendPluginLifeBroadcast(this, 2);
+        PluginBroadcastUtil.sendPluginLifeBroadcast(this, PluginBroadcastUtil.PLUGIN_ACTIVITY_START);
     }
 
     @Override
@@ -149,7 +149,7 @@ public abstract class NBaseActivity extends AppCompatActivity {
         super.onRestart();
         LTLog.i(TAG, "onRestart()");
         WebCommonUtil.onRestart(mWebView);
-        PluginBroadcastUtil.sendPluginLifeBroadcast(this, 3);
+        PluginBroadcastUtil.sendPluginLifeBroadcast(this, PluginBroadcastUtil.PLUGIN_ACTIVITY_RESTART);
     }
 
     @Override
@@ -157,7 +157,7 @@ public abstract class NBaseActivity extends AppCompatActivity {
         super.onResume();
         LTLog.i(TAG, "onResume()");
         WebCommonUtil.onResume(mWebView);
-        PluginBroadcastUtil.sendPluginLifeBroadcast(this, 4);
+        PluginBroadcastUtil.sendPluginLifeBroadcast(this, PluginBroadcastUtil.PLUGIN_ACTIVITY_RESUME);
     }
 
 
@@ -166,7 +166,7 @@ public abstract class NBaseActivity extends AppCompatActivity {
         super.onPause();
         LTLog.i(TAG, "onPause()");
         WebCommonUtil.onPause(mWebView);
-        PluginBroadcastUtil.sendPluginLifeBroadcast(this, 5);
+        PluginBroadcastUtil.sendPluginLifeBroadcast(this, PluginBroadcastUtil.PLUGIN_ACTIVITY_PAUSE);
     }
 
     @Override
@@ -177,7 +177,7 @@ public abstract class NBaseActivity extends AppCompatActivity {
         if (mWebView != null) {
             WebCommonUtil.onStop(mWebView);
         }
-        PluginBroadcastUtil.sendPluginLifeBroadcast(this, 6);
+        PluginBroadcastUtil.sendPluginLifeBroadcast(this, PluginBroadcastUtil.PLUGIN_ACTIVITY_STOP);
     }
 
     @Override
@@ -186,7 +186,7 @@ public abstract class NBaseActivity extends AppCompatActivity {
         super.onDestroy();
         LTLog.i(TAG, "onDestroy()");
         WebCommonUtil.onDestroy(mWebView);
-        PluginBroadcastUtil.sendPluginLifeBroadcast(this, 7);
+        PluginBroadcastUtil.sendPluginLifeBroadcast(this, PluginBroadcastUtil.PLUGIN_ACTIVITY_DESTROY);
         TvActivityManager.getInstance().remove(this);
     }
 
@@ -195,7 +195,7 @@ public abstract class NBaseActivity extends AppCompatActivity {
         super.onNewIntent(intent);
         LTLog.i(TAG, "onNewIntent()");
         WebCommonUtil.onNewIntent(mWebView);
-        PluginBroadcastUtil.sendPluginLifeBroadcast(this, 8);
+        PluginBroadcastUtil.sendPluginLifeBroadcast(this, PluginBroadcastUtil.PLUGIN_ACTIVITY_NEW_INTENT);
     }
 
     @Override
@@ -469,7 +469,7 @@ public abstract class NBaseActivity extends AppCompatActivity {
         } else {
             mVersionDialog = new VersionDialog(this, mIsForceUpdate, com.torrono.ott.lib.universal.web.interactor.R.style.alpha_dialog_style, isOTT, newApkVersion);
         }
-        mVersionDialog.setViewText(102014, "");
+        mVersionDialog.setViewText(VersionDialog.ID_UPGRADE, "");
         for (String m : items) {
             messages.add(m);
         }
@@ -479,7 +479,7 @@ public abstract class NBaseActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 int id = v.getId();
-                if (id == 102014) {
+                if (id == VersionDialog.ID_UPGRADE) {
                     mVersionDialog.dismiss();
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         Log.i("yyds", "handleMessage MSG_START_UP_COMPLETED:" + Build.VERSION.SDK_INT);
@@ -490,7 +490,7 @@ public abstract class NBaseActivity extends AppCompatActivity {
                         PermissionUtil.getInstance().requestPermissions(NBaseActivity.this, STORAGE_PERMISSION_REQUEST_CODE,
                                 mStoragePermissions, mStoragePermissionCallback);
                     }
-                } else if (id == 102013) {
+                } else if (id == VersionDialog.ID_CANCEL) {
                     mVersionDialog.dismiss();
                 }
             }
@@ -519,21 +519,21 @@ public abstract class NBaseActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg != null) {
-                if (msg.what == 1) {
-                    mUpdateStatus = 1;
+                if (msg.what == AndroidUpdateUtil.KEY_DOWNLOAD_DOING) {
+                    mUpdateStatus = AndroidUpdateUtil.KEY_DOWNLOAD_DOING;
                     int total = msg.arg1;
                     int download = msg.arg2;
                     refreshUpdateDialog(total, download);
 
-                } else if (msg.what == 2) {
-                    mUpdateStatus = 2;
+                } else if (msg.what == AndroidUpdateUtil.KEY_DOWNLOAD_DONE) {
+                    mUpdateStatus = AndroidUpdateUtil.KEY_DOWNLOAD_DONE;
                     hideUpdateDialog();
                     if (!mIsBackUpdate) {
                         mAndroidUpdate.installAppFile(NBaseActivity.this);
                     }
 
-                } else if (msg.what == 3) {
-                    mUpdateStatus = 3;
+                } else if (msg.what == AndroidUpdateUtil.KEY_DOWNLOAD_FAIL) {
+                    mUpdateStatus = AndroidUpdateUtil.KEY_DOWNLOAD_FAIL;
                     hideUpdateDialog();
                 }
             }

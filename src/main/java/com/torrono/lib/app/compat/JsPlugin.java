@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
+import com.torrono.lib.app.utils.PluginUtil;
 import com.torrono.lib.app.utils.PluginUtilNew;
 import com.torrono.ott.lib.log.utils.SPUtils;
 import com.torrono.ott.lib.universal.common.download.DownloadManager;
@@ -407,22 +408,22 @@ public class JsPlugin {
                 }
 
                 File dest = new File(mPluginPath);
-                final int code2 = PluginUtilNew.installPlugin(mAct, dest.getAbsolutePath(), mPluginPackage);
-                Log.i(TAG, "installPlugin : " + code2 + " : " + mPluginPackage);
+                final int installResult = PluginUtilNew.installPlugin(mAct, dest.getAbsolutePath(), mPluginPackage);
+                Log.i(TAG, "installPlugin : " + installResult + " : " + mPluginPackage);
                 Log.i(TAG, "installPlugin : " + dest.getAbsolutePath() + " : " + mAct);
                 mAct.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        if (code2 == 1) {
+                        if (installResult == PluginUtil.INSTALL_SUCCEEDED) {
                             savePluginVersion(mPluginVersion);
                             launchPlugin(mPluginPackage, mPluginParams);
                             if (mPluginCallback != null) {
-                                mPluginCallback.onInstallSucceed("安装成功" + code2);
+                                mPluginCallback.onInstallSucceed("安装成功" + installResult);
                             }
                         } else {
                             if (mPluginCallback != null) {
-                                mPluginCallback.onInstallFail("安装失败" + code2);
+                                mPluginCallback.onInstallFail("安装失败" + installResult);
                             }
                         }
                     }

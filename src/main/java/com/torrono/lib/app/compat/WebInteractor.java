@@ -144,7 +144,7 @@ public class WebInteractor {
 
         //增加退出广播
         if ("plugin".equals(BaseConfig.PRODUCT_FLAVOR)) {
-            PluginBroadcastUtil.sendPluginLifeBroadcast(mActivity, 0);
+            PluginBroadcastUtil.sendPluginLifeBroadcast(mActivity, PluginBroadcastUtil.PLUGIN_APP_EXIT);
         }
 
         //结束当前进程
@@ -1424,7 +1424,7 @@ public class WebInteractor {
 
     @JavascriptInterface
     public boolean installPlugin(String packageName, int versionCode) {
-        boolean isSuccess = 1 == PluginUtil.installPlugin(mActivity, "", packageName);
+        boolean isSuccess = PluginUtil.INSTALL_SUCCEEDED == PluginUtil.installPlugin(mActivity, "", packageName);
         Log.d(TAG, "installPlugin:插件安装是否成功" + isSuccess + "版本号" + versionCode);
         if (isSuccess) {
             SPUtils.putInt(mActivity, "plugin", packageName, versionCode);

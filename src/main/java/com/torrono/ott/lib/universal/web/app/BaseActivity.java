@@ -94,20 +94,20 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
     public Handler mUpdateHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg != null) {
-                if (msg.what == 1) {
+                if (msg.what == AndroidUpdateUtil.KEY_DOWNLOAD_DOING) {
                     // 下载过程中刷新下载对话框
-                    mUpdateStatus = 1;
+                    mUpdateStatus = AndroidUpdateUtil.KEY_DOWNLOAD_DOING;
                     refreshUpdateDialog(msg.arg1, msg.arg2);
-                } else if (msg.what == 2) {
+                } else if (msg.what == AndroidUpdateUtil.KEY_DOWNLOAD_DONE) {
                     // 下载完，隐藏下载对话框，并打开安装程序
-                    mUpdateStatus = 2;
+                    mUpdateStatus = AndroidUpdateUtil.KEY_DOWNLOAD_DONE;
                     hideUpdateDialog();
                     if (!mIsBackUpdate) {
                         mAndroidUpdate.installAppFile(BaseActivity.this);
                     }
-                } else if (msg.what == 3) {
+                } else if (msg.what == AndroidUpdateUtil.KEY_DOWNLOAD_FAIL) {
                     // 下载失败，隐藏下载对话框
-                    mUpdateStatus = 3;
+                    mUpdateStatus = AndroidUpdateUtil.KEY_DOWNLOAD_FAIL;
                     hideUpdateDialog();
                 }
             }
@@ -320,7 +320,7 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
             mVersionDialog = new VersionDialog(this, mIsForceUpdate, R.style.alpha_dialog_style, isFullScreen, version);
         }
 
-        mVersionDialog.setViewText(102014, "");
+        mVersionDialog.setViewText(VersionDialog.ID_UPGRADE, "");
         for (String spString : splitVersions) {
             versionList.add(spString);
         }
@@ -331,14 +331,14 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
             public void onClick(View v) {
                 switch (v.getId()) {
                     // 升级按钮
-                    case 102014:
+                    case VersionDialog.ID_UPGRADE:
                         mVersionDialog.dismiss();
                         if (!TextUtils.isEmpty(saveDirPath)) {
                             showUpdateDialog(downloadUrl, false, isFullScreen);
                         }
                         break;
                     // 取消按钮
-                    case 102013:
+                    case VersionDialog.ID_CANCEL:
                         mVersionDialog.dismiss();
                         break;
                 }
@@ -513,7 +513,7 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
         if (layout == null) {
             return;
         }
-        final SharedPreferences welcomePreferences = getSharedPreferences("welcome_bg_cache", 0);
+        final SharedPreferences welcomePreferences = getSharedPreferences("welcome_bg_cache", MODE_PRIVATE);
         long startTime = welcomePreferences.getLong("startDate", -1);
         long endTime = welcomePreferences.getLong("endDate", -1);
         startImageUrl = welcomePreferences.getString("startImageUrl", "");
@@ -626,7 +626,7 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
                 public void run() {
                     try {
                         Context mContext = BaseActivity.this.getApplicationContext();
-                        SharedPreferences sharedPreferences = mContext.getSharedPreferences("welcome_bg_cache", 0);
+                        SharedPreferences sharedPreferences = mContext.getSharedPreferences("welcome_bg_cache", MODE_PRIVATE);
                         String startImageServerUrl = BaseConfig.API_SERVER + "apk-version/change-start-image";
                         JSONObject object = new JSONObject();
                         object.put("channelCode", BaseConfig.CHANNEL_CODE);
