@@ -158,7 +158,7 @@ public class LTGameAgent {
     public static void startLevel(int level) {
         // 关卡开始
         Message m = new Message();
-        m.what = 102;
+        m.what = ReportPolicy.LevelStart;
         Handler handler = ReportPolicy.getInstance().getHandler();
         handler.sendMessage(m);
     }
@@ -288,7 +288,7 @@ public class LTGameAgent {
 
     public static void failLevel(int level) {
         Message m = new Message();
-        m.what = 103;
+        m.what = ReportPolicy.LevelEnd;
         Bundle b = new Bundle();
         Map<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("level", level);
@@ -304,7 +304,7 @@ public class LTGameAgent {
     //关卡完成
     public static void finishLevel(int level) {
         Message m = new Message();
-        m.what = 103;
+        m.what = ReportPolicy.LevelEnd;
         Bundle b = new Bundle();
         Map<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("level", level);
@@ -367,7 +367,7 @@ public class LTGameAgent {
     public static void onMultiplayerStart(String key, int multiplayer) {
 
         Message m = new Message();
-        m.what = 100;
+        m.what = ReportPolicy.PageStart;
         Bundle b = new Bundle();
         b.putInt("multiplayer", multiplayer);
         b.putString("name", key);
@@ -381,7 +381,7 @@ public class LTGameAgent {
     public static void onMultiplayerEnd(String key, int multiplayer) {
 
         Message m = new Message();
-        m.what = 101;
+        m.what = ReportPolicy.PageEnd;
         Bundle b = new Bundle();
         b.putInt("multiplayer", multiplayer);
         b.putString("name", key);

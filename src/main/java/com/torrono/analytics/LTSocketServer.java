@@ -18,7 +18,7 @@ public class LTSocketServer extends Thread {
     public LTSocketServer(Context c) {
         try {
             context = c;
-            server = new ServerSocket(3899);
+            server = new ServerSocket(Config.RemotePort);
         } catch (IOException e) {
             e.printStackTrace();
         }

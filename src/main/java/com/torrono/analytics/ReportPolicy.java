@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -220,7 +221,7 @@ public class ReportPolicy {
                     break;
                 case KEYCODE: //虚拟按键
                     Instrumentation inst = new Instrumentation();
-                    inst.sendKeyDownUpSync(15);
+                    inst.sendKeyDownUpSync(KeyEvent.KEYCODE_8);
                     break;
             }
         }

@@ -196,10 +196,10 @@ public final class GetSysInfo {
 		try {
 			// The old package is tried first, then the new one. If neither is installed, a fixed
 			// text is returned instead of null.
-			frameworkVersion = context.getPackageManager().getPackageInfo(PNAME_FRAME_WORK_VERSION_OLD, 1).versionName;
+			frameworkVersion = context.getPackageManager().getPackageInfo(PNAME_FRAME_WORK_VERSION_OLD, PackageManager.GET_ACTIVITIES).versionName;
 		} catch (PackageManager.NameNotFoundException nameNotFound) {
 			try {
-				frameworkVersion = context.getPackageManager().getPackageInfo(PNAME_FRAME_WORK_VERSION, 1).versionName;
+				frameworkVersion = context.getPackageManager().getPackageInfo(PNAME_FRAME_WORK_VERSION, PackageManager.GET_ACTIVITIES).versionName;
 			} catch (PackageManager.NameNotFoundException nameNotFoundOld) {
 				frameworkVersion = "unknown,not found SWSettings.";
 			}

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -234,8 +235,8 @@ public class PayQrActivity extends Activity implements ISdkPayStatusListener {
         if (!isFinishing()) {
             final Dialog dialog = new Dialog(this, R.style.mydialog);
             dialog.show();
-            // -1, -1 is MATCH_PARENT in both directions, making the dialog fill the window.
-            dialog.getWindow().setLayout(-1, -1);
+            // The dialog fills the window.
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.setContentView(R.layout.poll_arrive_max_view);
             final Button backBtn = (Button) dialog.findViewById(R.id.btn_back);
             final Button retryBtn = (Button) dialog.findViewById(R.id.btn_retry);
@@ -289,8 +290,8 @@ public class PayQrActivity extends Activity implements ISdkPayStatusListener {
         }
         Intent intent = new Intent();
         intent.putExtra("payResult",result);
-        // -1 is Activity.RESULT_OK. The real outcome travels only in the payResult extra.
-        setResult(-1,intent);
+        // The real outcome travels only in the payResult extra.
+        setResult(RESULT_OK,intent);
     }
 
     @Override

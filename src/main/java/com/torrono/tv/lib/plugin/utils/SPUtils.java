@@ -13,8 +13,7 @@ public class SPUtils
 
     public static void setBoolean(Context context, String key, boolean value)
     {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences SP = context.getSharedPreferences(KEY_HOST, 0);
+        SharedPreferences SP = context.getSharedPreferences(KEY_HOST, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = SP.edit();
         editor.putBoolean(key, value);
         // commit writes synchronously, so the value is on disk when the call returns. It also
@@ -24,13 +23,13 @@ public class SPUtils
 
     public static boolean getBoolean(Context context, String key, boolean defaultValue)
     {
-        SharedPreferences SP = context.getSharedPreferences(KEY_HOST, 0);
+        SharedPreferences SP = context.getSharedPreferences(KEY_HOST, Context.MODE_PRIVATE);
         return SP.getBoolean(key, defaultValue);
     }
 
     public static void setString(Context context, String key, String value)
     {
-        SharedPreferences SP = context.getSharedPreferences(KEY_HOST, 0);
+        SharedPreferences SP = context.getSharedPreferences(KEY_HOST, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = SP.edit();
         editor.putString(key, value);
         editor.commit();
@@ -38,13 +37,13 @@ public class SPUtils
 
     public static String getString(Context context, String key, String defaultValue)
     {
-        SharedPreferences SP = context.getSharedPreferences(KEY_HOST, 0);
+        SharedPreferences SP = context.getSharedPreferences(KEY_HOST, Context.MODE_PRIVATE);
         return SP.getString(key, defaultValue);
     }
 
     public static void remove(Context context, String key)
     {
-        SharedPreferences SP = context.getSharedPreferences(KEY_HOST, 0);
+        SharedPreferences SP = context.getSharedPreferences(KEY_HOST, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = SP.edit();
         editor.remove(key);
         editor.commit();

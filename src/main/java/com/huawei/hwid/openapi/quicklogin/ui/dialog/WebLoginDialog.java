@@ -72,7 +72,7 @@ public class WebLoginDialog extends Dialog {
         }
         // Feature 1 is Window.FEATURE_NO_TITLE. Window features must be requested before the
         // dialog's content is added.
-        loadingDialog.requestWindowFeature(1);
+        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         String msg = com.huawei.hwid.openapi.quicklogin.util.common.MessageResolver.getMessage(10100);
         loadingDialog.setLoadingText(msg);
         loadingDialog.setCanceledOnTouchOutside(false);

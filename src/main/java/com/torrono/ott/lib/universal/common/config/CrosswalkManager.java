@@ -75,7 +75,7 @@ public class CrosswalkManager {
             }
 
             if (json.optBoolean("cw_switch", false)) {//服务器开启了crosswalk功能
-                SharedPreferences sp = mAty.getSharedPreferences(CROSSWALK_PREF_NAME, 0);
+                SharedPreferences sp = mAty.getSharedPreferences(CROSSWALK_PREF_NAME, Context.MODE_PRIVATE);
                 String currCWVersion = sp.getString("version", null);
                 remoteCWVersion = json.optString("cw_version", null);
                 if (!TextUtils.isEmpty(remoteCWVersion) && !remoteCWVersion.equals(currCWVersion)) {//服务器有新版本
@@ -139,7 +139,7 @@ public class CrosswalkManager {
             if (resultCode == 0) {
                 int res = loadCrosswalkLib(mAty);
                 if (res == 0) {
-                    SharedPreferences sp = mAty.getSharedPreferences(CROSSWALK_PREF_NAME, 0);
+                    SharedPreferences sp = mAty.getSharedPreferences(CROSSWALK_PREF_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("version", remoteCWVersion);
                     editor.commit();
@@ -322,7 +322,7 @@ public class CrosswalkManager {
         }
         JSONObject json = new JSONObject();
         try {
-            SharedPreferences sp = context.getSharedPreferences(CrosswalkManager.CROSSWALK_PREF_NAME, 0);
+            SharedPreferences sp = context.getSharedPreferences(CrosswalkManager.CROSSWALK_PREF_NAME, Context.MODE_PRIVATE);
             String currCWVersion = sp.getString("version", null);
 
             json.put("product_id", context.getPackageName());
@@ -501,7 +501,7 @@ public class CrosswalkManager {
         if (context == null) {
             return;
         }
-        SharedPreferences settings = context.getSharedPreferences(CrosswalkManager.CROSSWALK_PREF_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(CrosswalkManager.CROSSWALK_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("version", cwInfo);
         editor.commit();

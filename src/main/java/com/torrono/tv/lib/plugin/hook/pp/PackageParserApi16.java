@@ -114,7 +114,7 @@ public class PackageParserApi16 extends PackageParserDefault {
 
         for (Object activity : mActivities) {
             Class[] paramTypes4Of5 = new Class[]{Activity, int.class, boolean.class, int.class, int.class};
-            Object[] paramValues4Of5 = new Object[]{activity, 128, false, 0, mUserId};
+            Object[] paramValues4Of5 = new Object[]{activity, PackageManager.GET_META_DATA, false, 0, mUserId};
             ActivityInfo ai = (ActivityInfo) ReflectionUtils.invokeMethod(PackageParser, "generateActivityInfo", mRawPackageParser, paramTypes4Of5, paramValues4Of5);
 
             ResolveInfo resolveInfo = new ResolveInfo();
