@@ -163,12 +163,12 @@ public class M3u8DownloadTask implements IDownloadTask {
     /**
      * Parse the m3u8 file, obtain the ts file download link, and save it in the local list
      *
-     * @param m3u8DirPath
+     * @param m3u8FilePath
      */
-    private void parseRealUrls(String m3u8DirPath) {
+    private void parseRealUrls(String m3u8FilePath) {
         // The argument is the saved playlist file's path. A missing file or a directory returns
         // without touching mTsFileUrls.
-        File m3u8File = new File(m3u8DirPath);
+        File m3u8File = new File(m3u8FilePath);
         if (!m3u8File.exists() || m3u8File.isDirectory()) {
             return;
         }

@@ -90,7 +90,7 @@ public class PluginInstaller {
             FileUtils.deleteDir(new File(PluginDirUtils.getPluginApkDir(context, targetPkg)));
         }
 
-        FileUtils.copyFile(saveFilePath, PluginDirUtils.getPluginApkPath(context, targetPkg));
+        FileUtils.moveFile(saveFilePath, PluginDirUtils.getPluginApkPath(context, targetPkg));
         /*
         权限检测
          */

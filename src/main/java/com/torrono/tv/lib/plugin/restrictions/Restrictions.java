@@ -11,17 +11,17 @@ public class Restrictions {
     public static void unseal() {
         try {
             Method forName = Class.class.getDeclaredMethod("forName", String.class);
-            Method getMethod = Class.class.getDeclaredMethod("getDeclaredMethod", String.class, Class[].class);
+            Method getDeclaredMethod = Class.class.getDeclaredMethod("getDeclaredMethod", String.class, Class[].class);
 
             Class<?> cls = (Class<?>) forName.invoke(null, "dalvik.system.VMRuntime");
 
-            Method getRuntime = (Method) getMethod.invoke(cls, "getRuntime", null);
+            Method getRuntime = (Method) getDeclaredMethod.invoke(cls, "getRuntime", null);
 
-            Method setBlacklist = (Method) getMethod.invoke(cls, "setHiddenApiExemptions", new Class[]{String[].class});
+            Method setHiddenApiExemptions = (Method) getDeclaredMethod.invoke(cls, "setHiddenApiExemptions", new Class[]{String[].class});
 
             Object vmRuntime = getRuntime.invoke(null);
             // exempt every hidden API signature (all start with "L")
-            setBlacklist.invoke(vmRuntime, new Object[]{new String[]{"L"}});
+            setHiddenApiExemptions.invoke(vmRuntime, new Object[]{new String[]{"L"}});
         } catch (Throwable e) {
             Logger.e(TAG, "reflect bootstrap failed:" + e.getMessage());
         }

@@ -170,19 +170,19 @@ public class AbstractContentProvider extends ContentProvider {
     /**
      * 获取ContentProviderClient，缓存进map
      *
-     * @param uri authority
+     * @param authority authority
      * @return 关联相应authority的ContentProviderClient
      */
-    private synchronized ContentProviderClient getContentProviderClient(String uri) {
-        ContentProviderClient cpc = mProviderClientMap.get(uri);
+    private synchronized ContentProviderClient getContentProviderClient(String authority) {
+        ContentProviderClient cpc = mProviderClientMap.get(authority);
         if (cpc != null) {
             return cpc;
         }
-        cpc = mContentResolver.acquireContentProviderClient(uri);
+        cpc = mContentResolver.acquireContentProviderClient(authority);
         if (cpc == null) {
             return null;
         }
-        mProviderClientMap.put(uri, cpc);
-        return mProviderClientMap.get(uri);
+        mProviderClientMap.put(authority, cpc);
+        return mProviderClientMap.get(authority);
     }
 }

@@ -102,16 +102,15 @@ public class AbstractService extends Service {
     }
 
     private Service handleCreateService(Intent intent) {
-        Service result = null;
         if (intent == null) {
             Logger.i(TAG, "handleCreateService intent is null!!!");
-            return result;
+            return null;
         }
 
         Intent rawIntent = intent.getParcelableExtra("rawIntent");
         if (rawIntent == null) {
             Logger.i(TAG, "handleCreateService rawIntent is null!!!");
-            return result;
+            return null;
         }
 
         ComponentName targetComponent = rawIntent.getComponent();
@@ -129,7 +128,7 @@ public class AbstractService extends Service {
 
         if (serviceInfoBundle == null || !serviceInfoBundle.containsKey("serviceInfo")) {
             Logger.i(TAG, "handleCreateService serviceInfo is null!!!");
-            return result;
+            return null;
         }
         ServiceInfo serviceInfo = serviceInfoBundle.getParcelable("serviceInfo");
 
@@ -158,26 +157,26 @@ public class AbstractService extends Service {
                 "DEFAULT_COMPATIBILITY_INFO", null);
 
         Class<?> activityThreadClass = ReflectionUtils.getClass("android.app.ActivityThread");
-        Object activityThreadValue = ReflectionUtils.invokeMethod(activityThreadClass, "currentActivityThread", null,
+        Object activityThread = ReflectionUtils.invokeMethod(activityThreadClass, "currentActivityThread", null,
                 new Class[0], new Object[0]);
 
-        FakeToken activityManagerValue = new FakeToken();
+        FakeToken token = new FakeToken();
         Class<?> createServiceDataClass = ReflectionUtils.getClass("android.app.ActivityThread$CreateServiceData");
         Object createServiceData = ReflectionUtils.invokeNewInstance(createServiceDataClass, new Class[0], new Object[0]);
-        ReflectionUtils.setField(createServiceDataClass, "token", createServiceData, activityManagerValue);
+        ReflectionUtils.setField(createServiceDataClass, "token", createServiceData, token);
         ReflectionUtils.setField(createServiceDataClass, "compatInfo", createServiceData, compatInfo);
         ReflectionUtils.setField(createServiceDataClass, "info", createServiceData, serviceInfo);
-        ReflectionUtils.invokeMethod(activityThreadClass, "handleCreateService", activityThreadValue,
+        ReflectionUtils.invokeMethod(activityThreadClass, "handleCreateService", activityThread,
                 new Class[]{createServiceDataClass}, new Object[]{createServiceData});
 
         Map<IBinder, Service> mService = (Map<IBinder, Service>) ReflectionUtils.getField(activityThreadClass,
-                "mServices", activityThreadValue);
+                "mServices", activityThread);
 
         Service remoteService = null;
-        if (mService.containsKey(activityManagerValue)) {
+        if (mService.containsKey(token)) {
             // 保存服务，防止多次创建
-            remoteService = mService.get(activityManagerValue);
-            mTokenServices.put(activityManagerValue, remoteService);
+            remoteService = mService.get(token);
+            mTokenServices.put(token, remoteService);
             mNameServices.put(serviceInfo.name, remoteService);
             return remoteService;
         } else {

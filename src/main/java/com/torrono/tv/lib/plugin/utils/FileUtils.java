@@ -67,7 +67,7 @@ public class FileUtils
     /**
      * 拷贝文件并删除原文件
      */
-    public static void copyFile(String fromFile, String dstFile)
+    public static void moveFile(String fromFile, String dstFile)
     {
         File from = new File(fromFile);
         File dst = new File(dstFile);
@@ -159,10 +159,9 @@ public class FileUtils
         try
         {
             Class<?> clz = Class.forName("android.os.SystemProperties");
-            Object object = null;
             Method method = clz.getDeclaredMethod("get", String.class);
             method.setAccessible(true);
-            value = (String) method.invoke(object, property);
+            value = (String) method.invoke(null, property);
         }
         catch (Exception e)
         {

@@ -106,10 +106,10 @@ public class ActivityManagerCallbackHandlerApi28 extends AbstractHandler {
 
         Class<?> ActivityThreadClazz = ReflectionUtils.getClass("android.app.ActivityThread");
 
-        Object ActivityThread = ReflectionUtils.invokeMethod(ActivityThreadClazz, "currentActivityThread", null, new Class<?>[0], new Object[0]);
+        Object activityThread = ReflectionUtils.invokeMethod(ActivityThreadClazz, "currentActivityThread", null, new Class<?>[0], new Object[0]);
 
-        Instrumentation mInstrumentation = (Instrumentation) (ReflectionUtils.invokeMethod(ActivityThreadClazz, "getInstrumentation", ActivityThread, new Class<?>[0], new Object[0]));
-        ReflectionUtils.invokeMethod(InstrumentationClass, "basicInit", mInstrumentation, new Class<?>[]{ActivityThreadClazz}, new Object[]{ActivityThread});
+        Instrumentation mInstrumentation = (Instrumentation) (ReflectionUtils.invokeMethod(ActivityThreadClazz, "getInstrumentation", activityThread, new Class<?>[0], new Object[0]));
+        ReflectionUtils.invokeMethod(InstrumentationClass, "basicInit", mInstrumentation, new Class<?>[]{ActivityThreadClazz}, new Object[]{activityThread});
 
         Uri uri = Uri.parse(ProcessCache.URI);
 
@@ -148,7 +148,7 @@ public class ActivityManagerCallbackHandlerApi28 extends AbstractHandler {
             // 构建Package信息
             @SuppressWarnings("unchecked")
             Map<String, WeakReference<?>> mPackages = (Map<String, WeakReference<?>>) ReflectionUtils.getField(
-                    ActivityThreadClazz, "mPackages", ActivityThread);
+                    ActivityThreadClazz, "mPackages", activityThread);
 
             // Only the first launch of a package builds a LoadedApk; later launches find the entry
             // and reuse it.
@@ -159,7 +159,7 @@ public class ActivityManagerCallbackHandlerApi28 extends AbstractHandler {
 
                 Object CompatibilityInfoDefaultCompatibilityInfo = ReflectionUtils.getField(CompatibilityInfoClazz, "DEFAULT_COMPATIBILITY_INFO", null);
 
-                Object newLoadedApk = ReflectionUtils.invokeMethod(ActivityThreadClazz, "getPackageInfoNoCheck", ActivityThread, new Class<?>[] {
+                Object newLoadedApk = ReflectionUtils.invokeMethod(ActivityThreadClazz, "getPackageInfoNoCheck", activityThread, new Class<?>[] {
                         ApplicationInfo.class, CompatibilityInfoClazz}, new Object[] {
                                 activityInfo.applicationInfo, CompatibilityInfoDefaultCompatibilityInfo });
 
@@ -183,11 +183,11 @@ public class ActivityManagerCallbackHandlerApi28 extends AbstractHandler {
 
                 // This value is the Instrumentation, passed to makeApplication; false there means
                 // the Application class named in applicationInfo is used.
-                Object mActivityThread = ReflectionUtils.invokeMethod(ActivityThreadClazz, "getInstrumentation",
-                        ActivityThread, new Class<?>[0], new Object[0]);
+                Object instrumentation = ReflectionUtils.invokeMethod(ActivityThreadClazz, "getInstrumentation",
+                        activityThread, new Class<?>[0], new Object[0]);
 
                 // 创建插件Application
-                ReflectionUtils.invokeMethod(LoadedApkClazz, "makeApplication", newLoadedApk, new Class<?>[] {boolean.class, Instrumentation.class}, new Object[] {false, mActivityThread});
+                ReflectionUtils.invokeMethod(LoadedApkClazz, "makeApplication", newLoadedApk, new Class<?>[] {boolean.class, Instrumentation.class}, new Object[] {false, instrumentation});
                 // Stored weakly to match mPackages' value type; the entry is what lets later
                 // launches skip this block.
                 WeakReference<?> weakReference = new WeakReference<Object>(newLoadedApk);

@@ -216,7 +216,7 @@ public class ActivityManagerHandlerDefault extends AbstractHandler {
         // host package before the call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && ("settings".equals(args[1]) || "settings".equals(args[2]))) {
-            Class<?> iconprovider = ReflectionUtils.getClass("android.content.IContentProvider");
+            Class<?> iContentProviderClass = ReflectionUtils.getClass("android.content.IContentProvider");
 
             //android 10 以上要用宿主包名来替换
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -229,7 +229,7 @@ public class ActivityManagerHandlerDefault extends AbstractHandler {
                 // The proxy implements IContentProvider, and its handler wraps the real provider.
                 // The holder's "provider" field is swapped in place, and the same holder is
                 // returned.
-                Object hookedProvider = Proxy.newProxyInstance(iconprovider.getClassLoader(), new Class[]{iconprovider}, ContentProviderHookCompat.newInstance(mContext, provider));
+                Object hookedProvider = Proxy.newProxyInstance(iContentProviderClass.getClassLoader(), new Class[]{iContentProviderClass}, ContentProviderHookCompat.newInstance(mContext, provider));
                 ReflectionUtils.setField(raw.getClass(), "provider", raw, hookedProvider);
             }
 

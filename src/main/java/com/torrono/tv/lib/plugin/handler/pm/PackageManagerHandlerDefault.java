@@ -99,10 +99,10 @@ public class PackageManagerHandlerDefault extends AbstractHandler {
             throws Throwable {
         if (args != null && args.length > 2) {
             ComponentName component = (ComponentName) args[0];
-            String callingPkg = component.getPackageName();
+            String packageName = component.getPackageName();
             // Components in the host package resolve through the real service directly, skipping
             // the provider.
-            if (callingPkg.equals(mContext.getPackageName())) {
+            if (packageName.equals(mContext.getPackageName())) {
                 return method.invoke(target, args);
             }
             Bundle param = new Bundle();
@@ -147,10 +147,10 @@ public class PackageManagerHandlerDefault extends AbstractHandler {
     protected Object getPackageInfo(Object proxy, Method method, Object[] args, Object target)
             throws Throwable {
         if (args != null && args.length >= 2) {
-            String callingPkg = (String) args[0];
-            if (!callingPkg.equals(mContext.getPackageName())) {
+            String packageName = (String) args[0];
+            if (!packageName.equals(mContext.getPackageName())) {
                 Bundle param = new Bundle();
-                param.putString("packageName", callingPkg);
+                param.putString("packageName", packageName);
                 Bundle callResut = mContext.getContentResolver()
                         .call(Uri.parse(ProcessCache.URI), "resolvePackageInfo", null, param);
                 // If the provider gives no packageInfo, the real service answers for the plugin

@@ -16,7 +16,7 @@ import java.lang.reflect.Proxy;
 
 public class PackageManagerHookCompat extends AbstractHook {
 
-    private static final String TAG = "PackageParserCompat";
+    private static final String TAG = "PackageManagerHookCompat";
 
     public PackageManagerHookCompat(Context context) {
         mContext = context;
@@ -31,15 +31,15 @@ public class PackageManagerHookCompat extends AbstractHook {
     public void doHook() {
         //1.原始IPackageManager
         Class ActivityThreadClazz = ReflectionUtils.getClass("android.app.ActivityThread");
-        Object sPackageManagerField = ReflectionUtils.invokeMethod(ActivityThreadClazz, "getPackageManager", null, new Class[0], new Object[0]);
-        mRawObj = sPackageManagerField;
+        Object rawPackageManager = ReflectionUtils.invokeMethod(ActivityThreadClazz, "getPackageManager", null, new Class[0], new Object[0]);
+        mRawObj = rawPackageManager;
 
         //2.IPackageManager动态代理占位（实现IPackageManager主要就是在invoke中实现IPackageManager拦截）
         Class interfaceClazz = ReflectionUtils.getClass("android.content.pm.IPackageManager");
-        Object newProxyInstance = Proxy.newProxyInstance(sPackageManagerField.getClass().getClassLoader(), new Class[]{interfaceClazz}, this);
+        Object newProxyInstance = Proxy.newProxyInstance(rawPackageManager.getClass().getClassLoader(), new Class[]{interfaceClazz}, this);
 
         //3.hook ActivityThread中的IPackageManager
-        ReflectionUtils.setField(ActivityThreadClazz, "sPackageManager", sPackageManagerField, newProxyInstance);
+        ReflectionUtils.setField(ActivityThreadClazz, "sPackageManager", rawPackageManager, newProxyInstance);
 
         PackageManager packageManager = mContext.getPackageManager();
         ReflectionUtils.setField(packageManager.getClass(), "mPM", packageManager, newProxyInstance);

@@ -58,13 +58,13 @@ public class SettingsProviderHookCompat extends AbstractHook {
 		for (Map.Entry<Object, Object> entry: mProviderMap.entrySet()) {
 			String authority = (String)ReflectionUtils.getField(ProviderKeyClass, "authority", entry.getKey());
 			if ("settings".equals(authority)) {
-				Object ContentProviderNative = ReflectionUtils.getField(ProviderClientRecordClass, "mProvider", entry.getValue());
+				Object rawProvider = ReflectionUtils.getField(ProviderClientRecordClass, "mProvider", entry.getValue());
 				// mRawObj must hold the original before the proxy is installed, because invoke
 				// forwards every call to it.
-				mRawObj = ContentProviderNative;
+				mRawObj = rawProvider;
 				// The proxy implements every interface of the original object, so the field still
 				// accepts it after the swap.
-				Object iContentProvider = Proxy.newProxyInstance(ReflectionUtils.getClass("android.content.IContentProvider").getClassLoader(), ContentProviderNative.getClass().getInterfaces(), this);
+				Object iContentProvider = Proxy.newProxyInstance(ReflectionUtils.getClass("android.content.IContentProvider").getClassLoader(), rawProvider.getClass().getInterfaces(), this);
 				ReflectionUtils.setField(ProviderClientRecordClass, "mProvider", entry.getValue(), iContentProvider);
 				// Only the first "settings" entry is replaced.
 				break;
