@@ -41,13 +41,13 @@ public class AnimationView extends ImageView {
 		// The property name "view" makes ObjectAnimator call setView(PathPoint) each frame, and
 		// PathEvaluator interpolates between consecutive points of the path.
 		ObjectAnimator anim = ObjectAnimator.ofObject(this, "view" ,new PathEvaluator(), path.getPoints().toArray());
-		ObjectAnimator _r = ObjectAnimator.ofFloat(this, "rotation", 0, 360);
+		ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(this, "rotation", 0, 360);
 		
 		final AnimatorSet animatorSet = new AnimatorSet();
 		animatorSet.setDuration(mAnimTime);
 		// Rotation and path motion run together over the same duration, mAnimTime, which defaults
 		// to 2000 ms.
-		animatorSet.play(_r).with(anim);
+		animatorSet.play(rotationAnimator).with(anim);
 		animatorSet.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator arg0) {

@@ -132,9 +132,9 @@ public class DownloadThread implements IDownloadThread, Runnable {
 			mConn.connect();
 			int code = mConn.getResponseCode();
 			if ((code == HttpURLConnection.HTTP_OK) || (code == HttpURLConnection.HTTP_PARTIAL)) {
-				String ccc = mConn.getHeaderField("Content-Length");
-				if (ccc != null) {
-					mTotalLength = Long.parseLong(ccc);
+				String contentLength = mConn.getHeaderField("Content-Length");
+				if (contentLength != null) {
+					mTotalLength = Long.parseLong(contentLength);
 				}
 			}
 		} catch (NumberFormatException e) {
@@ -218,7 +218,7 @@ public class DownloadThread implements IDownloadThread, Runnable {
 						is = mConn.getInputStream();
 						byte[] bs = new byte[500];
 						int len = bs.length;
-						int pach = -1;
+						int lastPercent = -1;
 						randomAccessFile.seek(mRangeFrom); //也就是本地流的的开始。 这里要用本地文件的大小周到远层文件开始读起的地方
 						mCurrentPosition = mRangeFrom;
 						while (this.mIsRunning && mCurrentPosition < this.mTotalLength && mCurrentPosition < mRangeTo) {
@@ -235,8 +235,8 @@ public class DownloadThread implements IDownloadThread, Runnable {
 							// Progress is sent only when the whole percentage changes. For a total of
 							// 10000, each 100 bytes is one step, giving at most about 101 messages.
 							code = (int) (mCurrentPosition * 100 / this.mTotalLength);
-							if (code != pach) {
-								pach = code;
+							if (code != lastPercent) {
+								lastPercent = code;
 								pushProgressChangeListener(mCurrentPosition, mTotalLength); //其实是为了百分比 
 							}
 						}
@@ -255,7 +255,7 @@ public class DownloadThread implements IDownloadThread, Runnable {
 					try {
 						in = new BufferedInputStream(mConn.getInputStream());
 						byte[] temp = new byte[4096];
-						int pach = -1;
+						int lastPercent = -1;
 						while(this.mIsRunning) {
 							int i;
 							if (in == null || (i = in.read(temp)) <= 0) {
@@ -263,9 +263,9 @@ public class DownloadThread implements IDownloadThread, Runnable {
 							}
 							dos.write(temp, 0, i);
 							mCurrentPosition += i;
-							int ach = (int) (mCurrentPosition *100/ this.mTotalLength);
-							if (ach != pach){
-								pach = ach;
+							int percent = (int) (mCurrentPosition *100/ this.mTotalLength);
+							if (percent != lastPercent){
+								lastPercent = percent;
 								pushProgressChangeListener(mCurrentPosition, mTotalLength);
 							}
 						}
@@ -281,16 +281,16 @@ public class DownloadThread implements IDownloadThread, Runnable {
 						}
 					}
 				}
-				long tt;
+				long end;
 				// Success means the position reached the range end, or the total in whole-file
 				// mode. A stop partway through therefore reports STATUS_FAIL.
 				if (((mRangeFrom == 0 && mRangeTo > mRangeFrom) || mRangeFrom > 0)) {
-					tt = mRangeTo;
+					end = mRangeTo;
 				} else {
-					tt = this.mTotalLength;
+					end = this.mTotalLength;
 				}
 
-				if (mCurrentPosition == tt) {
+				if (mCurrentPosition == end) {
 					this.setStatusChange(STATUS_DONE, null);
 				} else {
 					this.setStatusChange(STATUS_FAIL, new Exception("下载长度不匹配!"));

@@ -507,8 +507,7 @@ public class HttpThread implements Runnable {
 						}
 						byteArrayOS.write(temp, 0, rc);
 					}
-					byte[] responseResouce = null;
-					responseResouce = byteArrayOS.toByteArray();
+					byte[] responseResouce = byteArrayOS.toByteArray();
 					byteArrayOS.close();
 					in.close();
 					pushHttpResponseContent(encoding, null, responseResouce, responseCode);

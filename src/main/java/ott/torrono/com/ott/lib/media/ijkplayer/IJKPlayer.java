@@ -169,8 +169,8 @@ public class IJKPlayer extends AbstractPlayer {
     };
     //一般信息监听
     private IMediaPlayer.OnInfoListener mInfoListener = new IMediaPlayer.OnInfoListener() {
-        public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
-            switch (arg1) {
+        public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+            switch (what) {
                 case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     Log.d("IJKPlayer", "MEDIA_INFO_VIDEO_RENDERING_START:");
                     break;
@@ -184,7 +184,7 @@ public class IJKPlayer extends AbstractPlayer {
                     Log.d("IJKPlayer", "MEDIA_INFO_BUFFERING_END:");
                     break;
                 case IMediaPlayer.MEDIA_INFO_NETWORK_BANDWIDTH:
-                    Log.d("IJKPlayer", "MEDIA_INFO_NETWORK_BANDWIDTH: " + arg2);
+                    Log.d("IJKPlayer", "MEDIA_INFO_NETWORK_BANDWIDTH: " + extra);
                     break;
                 case IMediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
                     Log.d("IJKPlayer", "MEDIA_INFO_BAD_INTERLEAVING:");
@@ -202,7 +202,7 @@ public class IJKPlayer extends AbstractPlayer {
                     Log.d("IJKPlayer", "MEDIA_INFO_SUBTITLE_TIMED_OUT:");
                     break;
                 case IMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED:
-                    Log.d("IJKPlayer", "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + arg2);
+                    Log.d("IJKPlayer", "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + extra);
                     break;
                 case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
                     Log.d("IJKPlayer", "MEDIA_INFO_AUDIO_RENDERING_START:");
@@ -450,8 +450,8 @@ public class IJKPlayer extends AbstractPlayer {
      * 按时播放
      */
     @Override
-    public void playByTime(int hour, int minutes) {
-        int millisecond = (minutes) * 1000;
+    public void playByTime(int type, int seconds) {
+        int millisecond = seconds * 1000;
         if (mMediaPlayer != null) {
             mMediaPlayer.seekTo(millisecond);
         }
@@ -977,7 +977,7 @@ public class IJKPlayer extends AbstractPlayer {
     private int mFromX, mFromY;
 
     @Override
-    public void translate(final int toX, final int toY,int poisition) {
+    public void translate(final int toX, final int toY,int time) {
         Log.e("wtf", "dx:" + toX + ", dy:" + toY + ", fromX:" + mFromX + ", fromY:" + mFromY);
         // Offsets are in design units and accumulate onto the current pixel origin. Example on
         // 1920x1080: with mFromX at 960, a toX of 100 gives 960 + 150 = 1110.
@@ -989,13 +989,13 @@ public class IJKPlayer extends AbstractPlayer {
             @Override
             public void run() {
                 if (mSurfaceView != null) {
-                    FrameLayout.LayoutParams ermWithinSurface = (FrameLayout.LayoutParams) mSurfaceView.getLayoutParams();
-                    if (ermWithinSurface == null) {
+                    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mSurfaceView.getLayoutParams();
+                    if (params == null) {
                         return;
                     }
-                    ermWithinSurface.leftMargin = destX;
-                    ermWithinSurface.topMargin = destY;
-                    mSurfaceView.setLayoutParams(ermWithinSurface);
+                    params.leftMargin = destX;
+                    params.topMargin = destY;
+                    mSurfaceView.setLayoutParams(params);
                 }
             }
         });

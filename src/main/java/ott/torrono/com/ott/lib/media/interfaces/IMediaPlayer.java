@@ -122,7 +122,7 @@ public interface IMediaPlayer {
 	 * AbstractPlayer's overload that also takes a SurfaceView treats the last two values as width
 	 * and height in 1280x720 units.
 	 */
-	public void setSurfaceView(int left, int top, int right, int bottom);
+	public void setSurfaceView(int left, int top, int width, int height);
 
 	public void fastForward(int time);
 
@@ -144,10 +144,10 @@ public interface IMediaPlayer {
 
 	/**
 	 * 跳转到该位置播放
-	 * @param bar
-	 * @param extra
+	 * @param type
+	 * @param seconds
 	 */
-	public void playByTime(int bar, int extra);
+	public void playByTime(int type, int seconds);
 
 	public String getCurrentAudioChannel();
 
@@ -170,7 +170,7 @@ public interface IMediaPlayer {
 	/**
 	 * 重定位播放地址
 	 */
-	public void relocatePlayUrl(String isReLocate);
+	public void relocatePlayUrl(String localResDir);
 
 
 }

@@ -497,12 +497,12 @@ MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCo
 			mStatusHandler.sendMessage(msg);
 		}
 	}
-	public void handlerSendOnError(int onError1,int onError2 ){
+	public void handlerSendOnError(int what,int extra ){
 		if(mStatusHandler!=null){
 			Message msg = Message.obtain();
 			msg.what = 2;
-			msg.arg1 = onError1;
-			msg.arg2 = onError2;
+			msg.arg1 = what;
+			msg.arg2 = extra;
 			mStatusHandler.sendMessage(msg);
 		}
 	}
@@ -589,15 +589,15 @@ MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCo
 	}
 
 	@Override
-	public boolean onInfo(MediaPlayer mp, int what1, int what2) {
-		handlerSendOnInfo(what1, what2);
+	public boolean onInfo(MediaPlayer mp, int what, int extra) {
+		handlerSendOnInfo(what, extra);
 		return false;
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mp, int what1, int what2) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 		mStatus = 6;
-		handlerSendOnError(what1, what2);
+		handlerSendOnError(what, extra);
 		// Returning true marks the error as handled, so MediaPlayer does not follow it with
 		// onCompletion.
 		return true;

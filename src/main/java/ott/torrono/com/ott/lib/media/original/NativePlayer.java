@@ -215,11 +215,11 @@ public class NativePlayer extends AbstractPlayer {
      * @param channelCode 渠道码
      * @param container
      * @param loadingView
-     * @param objectManager
+     * @param mediaCallback
      */
     public NativePlayer(Activity mAct, String channelCode, FrameLayout container, View loadingView,
-                        IMediaCallback objectManager) {
-        super(mAct, objectManager);
+                        IMediaCallback mediaCallback) {
+        super(mAct, mediaCallback);
         mChannelCode = channelCode;
         mContainer = container;
         mLoadingView = loadingView;
@@ -255,10 +255,8 @@ public class NativePlayer extends AbstractPlayer {
     }
 
     @Override
-    public void initMediaPlayer(int playerId, String str, int x, int y, int w, int h) {
-        // The first argument is stored as the start position, in the same way as position in the
-        // other overloads.
-        mPosition = playerId;
+    public void initMediaPlayer(int position, String str, int x, int y, int w, int h) {
+        mPosition = position;
         createPlayerAndPlay(str, 1, x, y, w, h);
     }
 
@@ -334,9 +332,9 @@ public class NativePlayer extends AbstractPlayer {
     public void playByTime(int dragtype, int time) {
         // time is in seconds and dragTo takes milliseconds, e.g. 90 becomes 90000. Values above
         // 2147483 overflow int.
-        int second = time * 1000;
+        int millisecond = time * 1000;
         if (mPlayer != null) {
-            mPlayer.dragTo(second);
+            mPlayer.dragTo(millisecond);
         }
 
     }
@@ -574,16 +572,16 @@ public class NativePlayer extends AbstractPlayer {
      * 创建mediaPlayer并播放
      * 
      * @param surl 地址
-     * @param resultType 结果类型
+     * @param resourceType 结果类型
      * @param x x坐标
      * @param y y坐标
      * @param w 宽度
      * @param h 高度
      */
-    private void createPlayerAndPlay(String surl, int resultType, final int x, final int y, final int w, final int h) {
+    private void createPlayerAndPlay(String surl, int resourceType, final int x, final int y, final int w, final int h) {
         if (mAct != null) {
             // Any non-zero type is treated as 1 (video). 0 plays without creating a surface.
-            this.mResourceType = resultType == 0 ? 0 : 1;
+            this.mResourceType = resourceType == 0 ? 0 : 1;
             // heilongjiang_gd URLs are resolved through MironoPlay and then rewritten by
             // DomainNameToIPService, before the local relocation is applied.
             if ("heilongjiang_gd".equals(mChannelCode)) {
