@@ -363,7 +363,7 @@ public abstract class NBaseActivity extends AppCompatActivity {
         return url;
     }
 
-    private boolean fileIsExist(String videoPath) {
+    private boolean isFileMissing(String videoPath) {
         if (!TextUtils.isEmpty(videoPath)) {
             File file = new File(videoPath);
             boolean isExist = file.exists();

@@ -377,8 +377,8 @@ public class JsExecutor {
 		 * 摄像头录像-录像过程中进度变化
 		 */
 		@Override
-		public void onProgressChange(long target, long current) {
-			String js = "Epg.Camera.onProgressChange(" + target + ", " + current + ");";
+		public void onProgressChange(long position, long total) {
+			String js = "Epg.Camera.onProgressChange(" + position + ", " + total + ");";
 			postWebHandler(mHandler, WebCommonUtil.getEpgJs(js));
 		}
 
@@ -482,8 +482,8 @@ public class JsExecutor {
 		}
 
 		@Override
-		public void onDownloadLoading(int current, long total, long index) {
-			String js = "Epg.onPluginDownloadProgressChanged(" + total + ", " + index + ");";
+		public void onDownloadLoading(int rate, long current, long total) {
+			String js = "Epg.onPluginDownloadProgressChanged(" + current + ", " + total + ");";
 			postWebHandler(mHandler, WebCommonUtil.getEpgJs(js));
 		}
 

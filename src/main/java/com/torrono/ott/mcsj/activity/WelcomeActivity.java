@@ -456,8 +456,7 @@ public class WelcomeActivity extends NBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyPageBackEvent(NotifyPageBackEvent event) {
         //只接收最新的一条消息，处理后就设置不再接收了
-        boolean needReceivePageMsg = mIsNeedReceivePageMsg;
-        if (!needReceivePageMsg) {
+        if (!mIsNeedReceivePageMsg) {
             return;
         }
         mIsNeedReceivePageMsg = false;

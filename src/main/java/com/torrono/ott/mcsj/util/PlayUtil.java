@@ -88,20 +88,19 @@ public class PlayUtil {
      * @param width
      * @param height
      * @param startPosition
-     * @param isEnablePiPScheme
-     * @param isPictureInPictureEnable
+     * @param looping
+     * @param onTop
      * @return
      */
-    public static JSONObject getPlayJson(String playUrl, int offsetX, int offsetY, float width, float height, long startPosition, boolean isEnablePiPScheme, boolean isPictureInPictureEnable) {
+    public static JSONObject getPlayJson(String playUrl, int offsetX, int offsetY, float width, float height, long startPosition, boolean looping, boolean onTop) {
         // Only put can throw here. On JSONException the object built so far is returned.
         JSONObject playJsonObject = new JSONObject();
         try {
             playJsonObject.put("url", playUrl);
             playJsonObject.put("x", offsetX);
             playJsonObject.put("y", offsetY);
-            // The "looping" key takes isEnablePiPScheme.
-            playJsonObject.put("looping", isEnablePiPScheme);
-            playJsonObject.put("onTop", isPictureInPictureEnable);
+            playJsonObject.put("looping", looping);
+            playJsonObject.put("onTop", onTop);
             playJsonObject.put("width", width);
             playJsonObject.put("height", height);
             playJsonObject.put("position", startPosition);

@@ -146,12 +146,12 @@ public class NativeVRPlayerActivity extends AppCompatActivity {
      * lookup stops at the empty-code toast. No play record is sent on this path, because
      * mCurrentPlayBean is only filled by the content lookup.
      */
-    public static void startForResult(Activity activity, @NonNull String contentCode, String playUrl, int playStartPosition, String fromPage, String extra) {
+    public static void startForResult(Activity activity, @NonNull String seriesCode, String playUrl, int playStartPosition, String fromPage, String extra) {
         Intent intent = new Intent(activity, NativeVRPlayerActivity.class);
         // Keeps the calling activity's onUserLeaveHint from firing when this page comes to the
         // front.
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        intent.putExtra("seriesCode", contentCode);
+        intent.putExtra("seriesCode", seriesCode);
         intent.putExtra("playUrl", playUrl);
         intent.putExtra("playStartPosition", playStartPosition);
         intent.putExtra("fromPage", fromPage);
@@ -166,10 +166,10 @@ public class NativeVRPlayerActivity extends AppCompatActivity {
      * Resolves the stream from contentCodes over the network. With isFreeVideo set, a non-VIP user
      * may watch only freeVideoTime seconds.
      */
-    public static void startForResult(Activity activity, String contentCode, String contentCodes, int playStartPosition, int playItemIndex, boolean isFreeVideo, int freeVideoTime, String fromPage, String extra) {
+    public static void startForResult(Activity activity, String seriesCode, String contentCodes, int playStartPosition, int playItemIndex, boolean isFreeVideo, int freeVideoTime, String fromPage, String extra) {
         Intent intent = new Intent(activity, NativeVRPlayerActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        intent.putExtra("seriesCode", contentCode);
+        intent.putExtra("seriesCode", seriesCode);
         intent.putExtra("contentCodes", contentCodes);
         intent.putExtra("playStartPosition", playStartPosition);
         intent.putExtra("playItemIndex", playItemIndex);
@@ -765,22 +765,20 @@ public class NativeVRPlayerActivity extends AppCompatActivity {
 
             JSONObject contentUrlObj = new JSONObject(bean.getContentUrl());
             ArrayList<String> urlList = new ArrayList<>();
-            // The variable names are one off from the keys: url1 holds "url0" and url2 holds
-            // "url1".
-            String url1 = contentUrlObj.optString("url0");
-            String url2 = contentUrlObj.optString("url1");
-            String url3 = "";
-            if (!TextUtils.isEmpty(url1)) {
-                url3 = url1.replace("cdn-primary.example", "cdn-mirror.example");
+            String url0 = contentUrlObj.optString("url0");
+            String url1 = contentUrlObj.optString("url1");
+            String url0Mirror = "";
+            if (!TextUtils.isEmpty(url0)) {
+                url0Mirror = url0.replace("cdn-primary.example", "cdn-mirror.example");
             }
             // The "domybox" channel lists url1 first. All others list url0 first. The mirror is
             // always second.
             if ("domybox".equals(BaseConfig.CHANNEL_CODE)) {
-                urlList.add(url2);
-                urlList.add(url3);
-            } else {
                 urlList.add(url1);
-                urlList.add(url3);
+                urlList.add(url0Mirror);
+            } else {
+                urlList.add(url0);
+                urlList.add(url0Mirror);
             }
             result.setPlayUrls(urlList);
             result.calculateDuration();

@@ -167,8 +167,8 @@ public class CameraOption implements Camera.PictureCallback, SurfaceHolder.Callb
             final String frameDownUrl = Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".jpg";
             DownloadManager.getInstance().startDownload(frameUrl, frameDownUrl, 0L, 0L, 1, null, new IOnProgressChangeListener() {
                 @Override
-                public void onProgressChange(long total, long finished) {
-                    mCallback.onProgressChange(total, finished);
+                public void onProgressChange(long position, long total) {
+                    mCallback.onProgressChange(position, total);
                 }
             }, new IOnDownLoadStatusChangeListener() {
                 @Override

@@ -8,7 +8,7 @@ public interface ICameraCallback {
 
     void takePictureSuccess(String srcJson);
 
-    void onProgressChange(long target, long current);
+    void onProgressChange(long position, long total);
 
     void onError(int what, String msg);
 

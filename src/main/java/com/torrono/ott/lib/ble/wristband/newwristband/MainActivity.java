@@ -61,10 +61,10 @@ public class MainActivity extends Activity {
 			}
 
 			@Override
-			public void onBleDongleScanInfo(String data, int RSSI, byte[] addrs) {
-				Log.d("\ufffd\u8c78\ufffd\ufffd\u03e2", "\ufffd\u8c78\ufffd\ufffd \ufffd\ufffd" + data + " RSSI\ufffd\ufffd" + RSSI + " MAC\ufffd\ufffd\u05b7 \ufffd\ufffd" + UsbHubHelper.bytesToHexString(addrs));
+			public void onBleDongleScanInfo(String deviceName, int RSSI, byte[] addrs) {
+				Log.d("\ufffd\u8c78\ufffd\ufffd\u03e2", "\ufffd\u8c78\ufffd\ufffd \ufffd\ufffd" + deviceName + " RSSI\ufffd\ufffd" + RSSI + " MAC\ufffd\ufffd\u05b7 \ufffd\ufffd" + UsbHubHelper.bytesToHexString(addrs));
 				UsbDrivceRX usbDrivceRX =  new UsbDrivceRX();
-				usbDrivceRX.setDeviceName(data);
+				usbDrivceRX.setDeviceName(deviceName);
 				usbDrivceRX.setRssi(RSSI);
 				usbDrivceRX.setAddr(addrs);
 				arrayList.add(usbDrivceRX);

@@ -82,10 +82,10 @@ public class Wristaband {
 			}
 
 			@Override
-			public void onBleDongleScanInfo(String data, int RSSI, byte[] addrs) {
-				Log.d("设备信息", "设备名 ：" + data + " RSSI：" + RSSI + " MAC地址 ：" + UsbHubHelper.bytesToHexString(addrs));
+			public void onBleDongleScanInfo(String deviceName, int RSSI, byte[] addrs) {
+				Log.d("设备信息", "设备名 ：" + deviceName + " RSSI：" + RSSI + " MAC地址 ：" + UsbHubHelper.bytesToHexString(addrs));
 				UsbDrivceRX usbDrivceRX = new UsbDrivceRX();
-				usbDrivceRX.setDeviceName(data);
+				usbDrivceRX.setDeviceName(deviceName);
 				usbDrivceRX.setRssi(RSSI);
 				usbDrivceRX.setAddr(addrs);
 				arrayList.add(usbDrivceRX);

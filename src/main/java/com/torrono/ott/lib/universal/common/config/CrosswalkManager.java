@@ -250,10 +250,10 @@ public class CrosswalkManager {
         return f.exists();
     }
 
-    private static int loadLib(String pathLog) {
-        if (pathLog != null) {
+    private static int loadLib(String libPath) {
+        if (libPath != null) {
             try {
-                System.load(pathLog);
+                System.load(libPath);
                 return 0;
             } catch (Throwable e) {
                 e.printStackTrace();

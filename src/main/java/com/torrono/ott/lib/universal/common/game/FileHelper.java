@@ -123,11 +123,11 @@ public class FileHelper {
 	}
 	
 	//根据路径获取可用空间大小
-	public static int getAvailableSize(String url) {
-		if (TextUtils.isEmpty(url)) {
+	public static int getAvailableSize(String dirPath) {
+		if (TextUtils.isEmpty(dirPath)) {
 			return 0;
 		}
-		StatFs statFs = new StatFs(url);
+		StatFs statFs = new StatFs(dirPath);
 		int total = 0;
 		int available = 0;
 		int blockSize = 0;

@@ -643,14 +643,14 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
                             String startImage = resultJson.optString("startImage", "");
                             String videoUrl = resultJson.optString("videoUrl", "");
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            String encryption = BaseActivity.this.getUrl(BaseConfig.EPG_SERVER);
-                            String url = encryption + startImage;
+                            String epgUrl = BaseActivity.this.getUrl(BaseConfig.EPG_SERVER);
+                            String url = epgUrl + startImage;
                             String oldPath = sharedPreferences.getString("videoPath", "");
                             Long oldStartTime = sharedPreferences.getLong("startDate", -1L);
                             Long oldEndTime = sharedPreferences.getLong("endDate", -1L);
                             String newStartTime = sdf.parse(startTime).getTime() + "";
                             String newEndTime = sdf.parse(endTime).getTime() + "";
-                            if (-1L == oldStartTime || !oldStartTime.toString().equals(newStartTime) || !newEndTime.equals(oldEndTime.toString()) || !url.equals(sharedPreferences.getString("startImageUrl", "")) || !videoUrl.equals(sharedPreferences.getString("epgVideoUrl", "")) || BaseActivity.this.fileIsExist(oldPath)) {
+                            if (-1L == oldStartTime || !oldStartTime.toString().equals(newStartTime) || !newEndTime.equals(oldEndTime.toString()) || !url.equals(sharedPreferences.getString("startImageUrl", "")) || !videoUrl.equals(sharedPreferences.getString("epgVideoUrl", "")) || BaseActivity.this.isFileMissing(oldPath)) {
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putLong("startDate", sdf.parse(startTime).getTime());
                                 editor.putLong("endDate", sdf.parse(endTime).getTime());
@@ -676,7 +676,7 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
     /**
      * 返回true表示缓存的视频文件已不存在
      */
-    private boolean fileIsExist(String path) {
+    private boolean isFileMissing(String path) {
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
             boolean isExist = file.exists();
@@ -747,8 +747,8 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
         return vName;
     }
 
-    private String getUrl(String encryption) {
-        return encryption.contains("login") ? encryption.substring(0, encryption.indexOf("login")) : encryption;
+    private String getUrl(String epgUrl) {
+        return epgUrl.contains("login") ? epgUrl.substring(0, epgUrl.indexOf("login")) : epgUrl;
     }
 
     public void setKillProcessOnPauseMode(boolean killFlag) {

@@ -497,12 +497,12 @@ public class BasicWebInteractor {
                 Class udrmcaSystemClass = Class.forName("org.dtvmx.ca.udrmca.UDRMCASystem");
                 Object udrmcaSystemInstance = udrmcaSystemClass.newInstance();
 
-                Method getCaInfo = udrmcaSystemClass.getMethod("getOTAInfo");
-                Object udrmcainfo = getCaInfo.invoke(udrmcaSystemInstance);
+                Method getOtaInfo = udrmcaSystemClass.getMethod("getOTAInfo");
+                Object otaInfo = getOtaInfo.invoke(udrmcaSystemInstance);
 
-                Class udrmcainfoClass = Class.forName("org.dtvmx.ca.udrmca.UDRMCaOTAInfo");
-                Field userSerialNumberField = udrmcainfoClass.getField("nAreaId");
-                int areaID = (int) userSerialNumberField.get(udrmcainfo);
+                Class otaInfoClass = Class.forName("org.dtvmx.ca.udrmca.UDRMCaOTAInfo");
+                Field areaIdField = otaInfoClass.getField("nAreaId");
+                int areaID = (int) areaIdField.get(otaInfo);
                 return areaID;
             } catch (Exception e){
                 e.printStackTrace();
@@ -803,13 +803,13 @@ public class BasicWebInteractor {
     //清空webview缓存
     @JavascriptInterface
     public void clearWebViewCache() {
-        File external = new File(mActivity.getCacheDir().getAbsolutePath());
+        File cacheDir = new File(mActivity.getCacheDir().getAbsolutePath());
         File cache = new File(mActivity.getCacheDir().getAbsolutePath() + "/webviewCache");
         if (cache.exists()) {
             deleteFile(cache);
         }
-        if (external.exists()) {
-            deleteFile(external);
+        if (cacheDir.exists()) {
+            deleteFile(cacheDir);
         }
     }
 
