@@ -93,16 +93,16 @@ public class RealNameActivity extends Activity {
     }
 
     private void bindViews(){
-        confirmButton = (Button)findViewById(R.id.btn_requirment);
+        requirementButton = (Button)findViewById(R.id.btn_requirment);
         avatarView = (ImageView)findViewById(R.id.image_user);
         nickNameView = (TextView)findViewById(R.id.text_nick_name);
         qrView = (ImageView)findViewById(R.id.image_qr);
         tipsView = (TextView)findViewById(R.id.text_tips);
-        requirementButton = (Button)findViewById(R.id.btn_confirm);
+        confirmButton = (Button)findViewById(R.id.btn_confirm);
         qrLayout = (RelativeLayout)findViewById(R.id.qr_layout);
         successLayout = (RelativeLayout)findViewById(R.id.suc_layout);
-        // This is the btn_requirment view. It opens RequirementActivity in a new task.
-        confirmButton.setOnClickListener(new View.OnClickListener() {
+        // It opens RequirementActivity in a new task.
+        requirementButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Intent intent = new Intent();
@@ -173,14 +173,14 @@ public class RealNameActivity extends Activity {
     private void showAgeResult(final int age){
         qrLayout.setVisibility(View.GONE);
         successLayout.setVisibility(View.VISIBLE);
-        requirementButton.requestFocus();
+        confirmButton.requestFocus();
         // Under 18 means ages 0 to 17. Ages 18 and over get the no-limit text.
         if (age < 18) {
             tipsView.setText(getString(R.string.text_limit));
         } else {
             tipsView.setText(getString(R.string.text_no_limit));
         }
-        requirementButton.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // AntiAddService starts only for under-18 users when isGamePreventSwitch is 1.
