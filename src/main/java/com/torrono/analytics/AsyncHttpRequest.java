@@ -31,7 +31,7 @@ public final class AsyncHttpRequest extends AsyncTask<Void, Void, String> {
     public String Method ;
 
     public interface RequestCallback {
-        void requestDidFinished(String byteData);
+        void requestDidFinished(String responseText);
 
         void requestDidFailed();
     }
@@ -121,8 +121,7 @@ public final class AsyncHttpRequest extends AsyncTask<Void, Void, String> {
     private final static int timeoutSocket = 5 * 1000;
     private final static int timeoutConnection =5 * 1000;
     private static String decode(String string){
-        byte[] bb = null;
-        bb = Base64.decode(string, Base64.DEFAULT);
+        byte[] bb = Base64.decode(string, Base64.DEFAULT);
         return new String(bb);
     }
     /**

@@ -67,24 +67,24 @@ public  class DBHelper extends SQLiteOpenHelper {
 	 */
 	public void insertBySQL(Map<String, Object> args, String tableName)
 	{
-		StringBuffer sb=new StringBuffer();
-		StringBuffer sb1 = new StringBuffer();
-		Object[] objs=new Object[args.size()];
-		int m=0;
+		StringBuffer columns=new StringBuffer();
+		StringBuffer placeholders = new StringBuffer();
+		Object[] values=new Object[args.size()];
+		int index=0;
         int len = args.size();
 		for (String key : args.keySet()) {
-			sb.append(key);
-			sb1.append("?");
-			if (m < len-1) {
-				sb.append(",");
-				sb1.append(",");
+			columns.append(key);
+			placeholders.append("?");
+			if (index < len-1) {
+				columns.append(",");
+				placeholders.append(",");
 			}
-			objs[m]=args.get(key);
-			m++;
+			values[index]=args.get(key);
+			index++;
 		}
-		String sql=String.format("INSERT INTO %s(%s) VALUES(%s)",new Object[]{tableName,sb,sb1});
+		String sql=String.format("INSERT INTO %s(%s) VALUES(%s)", tableName, columns, placeholders);
 		System.out.println("---"+sql);
-		getDB().execSQL(sql,objs);
+		getDB().execSQL(sql,values);
 	}
 	public void clearTableData(){
 		getDB().execSQL(String.format(Config.DELETE_TABLE_SQL, Config.TABLE_NAME_ACTIVE));

@@ -67,14 +67,14 @@ public class GameData {
         // A new AsyncHttpRequest is needed per call because an instance runs only once. The call
         // must be made on the main thread, since doRequest calls execute().
         AsyncHttpRequest request= new AsyncHttpRequest();
-        String path=String.format("%s%s",new Object[]{apiService,"/user/get"});
+        String path=String.format("%s%s", apiService, "/user/get");
         System.out.println(sBody);
         request.doRequest(path, sBody, false,new AsyncHttpRequest.RequestCallback() {
             @Override
-            public void requestDidFinished(String byteData) {
-                LTGameAgent.log("GameData", byteData);
+            public void requestDidFinished(String responseText) {
+                LTGameAgent.log("GameData", responseText);
 	            // Runs on the main thread, with the raw response text.
-	            callback.responseText(byteData);
+	            callback.responseText(responseText);
 
 			}
 
@@ -86,7 +86,7 @@ public class GameData {
         });
     }
     public static void getGoldCoin(final GameData.Callback callback){
-        String  path=String.format("%s%s",new Object[]{apiService,"/user/getGoldCoin"});
+        String  path=String.format("%s%s", apiService, "/user/getGoldCoin");
         Map<String,Object> params=new HashMap<String,Object>();
         params.put("userId",userId);
         JSONObject object=new JSONObject(params);
@@ -94,9 +94,9 @@ public class GameData {
         AsyncHttpRequest request= new AsyncHttpRequest();
         request.doRequest(path, sBody, false,new AsyncHttpRequest.RequestCallback() {
             @Override
-            public void requestDidFinished(String byteData) {
-                LTGameAgent.log("GameData", byteData);
-                callback.responseText(byteData);
+            public void requestDidFinished(String responseText) {
+                LTGameAgent.log("GameData", responseText);
+                callback.responseText(responseText);
 
 			}
 
@@ -107,7 +107,7 @@ public class GameData {
         });
     }
     public static void saveOrUpdateGameScore(int score,final GameData.Callback callback){
-        String  path=String.format("%s%s",new Object[]{apiService,"/usergame/saveOrUpdateGameScore"});
+        String  path=String.format("%s%s", apiService, "/usergame/saveOrUpdateGameScore");
         Map<String,Object> params=new HashMap<String,Object>();
         params.put("userId",userId);
         params.put("gameCode",gameCode);
@@ -117,9 +117,9 @@ public class GameData {
         AsyncHttpRequest request= new AsyncHttpRequest();
         request.doRequest(path, sBody, false,new AsyncHttpRequest.RequestCallback() {
             @Override
-            public void requestDidFinished(String byteData) {
-                LTGameAgent.log("GameData", byteData);
-                callback.responseText(byteData);
+            public void requestDidFinished(String responseText) {
+                LTGameAgent.log("GameData", responseText);
+                callback.responseText(responseText);
 
 			}
             @Override
@@ -129,7 +129,7 @@ public class GameData {
         });
     }
     public static void getGameScoreList(int top,final GameData.Callback callback){
-        String  path=String.format("%s%s",new Object[]{apiService,"/usergame/getGameScoreList"});
+        String  path=String.format("%s%s", apiService, "/usergame/getGameScoreList");
         Map<String,Object> params=new HashMap<String,Object>();
         params.put("userId",userId);
         params.put("gameCode",gameCode);
@@ -140,9 +140,9 @@ public class GameData {
         AsyncHttpRequest request= new AsyncHttpRequest();
         request.doRequest(path, sBody, false,new AsyncHttpRequest.RequestCallback() {
             @Override
-            public void requestDidFinished(String byteData) {
-                LTGameAgent.log("GameData", byteData);
-                callback.responseText(byteData);
+            public void requestDidFinished(String responseText) {
+                LTGameAgent.log("GameData", responseText);
+                callback.responseText(responseText);
 
 			}
 
@@ -153,7 +153,7 @@ public class GameData {
         });
     }
     public static void saveGameData(String cmd,String data,final GameData.Callback callback){
-        String  path=String.format("%s%s",new Object[]{apiService,"/usergame/saveGameData"});
+        String  path=String.format("%s%s", apiService, "/usergame/saveGameData");
         Map<String,Object> params=new HashMap<String,Object>();
         params.put("userId",userId);
         params.put("gameCode",gameCode);
@@ -164,9 +164,9 @@ public class GameData {
         AsyncHttpRequest request= new AsyncHttpRequest();
         request.doRequest(path, sBody, false, new AsyncHttpRequest.RequestCallback() {
             @Override
-            public void requestDidFinished(String byteData) {
-                LTGameAgent.log("GameData", byteData);
-                callback.responseText(byteData);
+            public void requestDidFinished(String responseText) {
+                LTGameAgent.log("GameData", responseText);
+                callback.responseText(responseText);
 
 			}
 
@@ -178,7 +178,7 @@ public class GameData {
     }
     public static void saveOrUpdateGameData(String cmd,String data,final GameData.Callback callback){
 
-        String path=String.format("%s%s",new Object[]{apiService,"/usergame/saveOrUpdateGameData"});
+        String path=String.format("%s%s", apiService, "/usergame/saveOrUpdateGameData");
         Map<String,Object> params=new HashMap<String,Object>();
         params.put("userId",userId);
         params.put("gameCode",gameCode);
@@ -193,9 +193,9 @@ public class GameData {
         LTGameAgent.log("---------GameData",sBody);
         request.doRequest(path, sBody, false, new AsyncHttpRequest.RequestCallback() {
             @Override
-            public void requestDidFinished(String byteData) {
-                LTGameAgent.log("GameData", byteData);
-                callback.responseText(byteData);
+            public void requestDidFinished(String responseText) {
+                LTGameAgent.log("GameData", responseText);
+                callback.responseText(responseText);
 			}
 
             @Override
@@ -205,7 +205,7 @@ public class GameData {
         });
     }
     public static void getGameData(String cmd,final GameData.Callback callback){
-        String path=String.format("%s%s",new Object[]{apiService,"/usergame/getGameData"});
+        String path=String.format("%s%s", apiService, "/usergame/getGameData");
         Map<String,Object> params=new HashMap<String,Object>();
         params.put("userId",userId);
         params.put("gameCode",gameCode);
@@ -215,9 +215,9 @@ public class GameData {
         AsyncHttpRequest request= new AsyncHttpRequest();
         request.doRequest(path, sBody, false,new AsyncHttpRequest.RequestCallback() {
             @Override
-            public void requestDidFinished(String byteData) {
-                LTGameAgent.log("GameData", byteData);
-                callback.responseText(byteData);
+            public void requestDidFinished(String responseText) {
+                LTGameAgent.log("GameData", responseText);
+                callback.responseText(responseText);
 			}
 
             @Override
@@ -227,7 +227,7 @@ public class GameData {
         });
     }
     public static void getPropList(final GameData.Callback callback){
-        String  path=String.format("%s%s",new Object[]{apiService,"/prop/getPropList"});
+        String  path=String.format("%s%s", apiService, "/prop/getPropList");
         Map<String,Object> params=new HashMap<String,Object>();
         // Only gameCode is sent, with no userId.
         params.put("gameCode",gameCode);
@@ -236,9 +236,9 @@ public class GameData {
         AsyncHttpRequest request= new AsyncHttpRequest();
         request.doRequest(path, sBody, false,new AsyncHttpRequest.RequestCallback() {
             @Override
-            public void requestDidFinished(String byteData) {
-                LTGameAgent.log("GameData", byteData);
-                callback.responseText(byteData);
+            public void requestDidFinished(String responseText) {
+                LTGameAgent.log("GameData", responseText);
+                callback.responseText(responseText);
 			}
 
             @Override
@@ -249,7 +249,7 @@ public class GameData {
     }
 
     public static void savePropOrder(String orderCode,final GameData.Callback callback){
-        String path=String.format("%s%s",new Object[]{apiService,"/prop/savePropOrder"});
+        String path=String.format("%s%s", apiService, "/prop/savePropOrder");
         Map<String,Object> params=new HashMap<String,Object>();
         params.put("userId",userId);
         params.put("gameCode",gameCode);
@@ -260,9 +260,9 @@ public class GameData {
         AsyncHttpRequest request= new AsyncHttpRequest();
         request.doRequest(path, sBody, false,new AsyncHttpRequest.RequestCallback() {
             @Override
-            public void requestDidFinished(String byteData) {
-                LTGameAgent.log("GameData", byteData);
-                callback.responseText(byteData);
+            public void requestDidFinished(String responseText) {
+                LTGameAgent.log("GameData", responseText);
+                callback.responseText(responseText);
 			}
 
             @Override

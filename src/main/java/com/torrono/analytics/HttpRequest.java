@@ -80,8 +80,7 @@ public final class HttpRequest {
     private final static int timeoutSocket = 5 * 1000;
     private final static int timeoutConnection =5 * 1000;
     private static String decode(String string){
-    	byte[] bb = null;
-		bb = Base64.decode(string, Base64.DEFAULT);
+    	byte[] bb = Base64.decode(string, Base64.DEFAULT);
 		return new String(bb);
     }
     /**

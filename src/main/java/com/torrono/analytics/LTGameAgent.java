@@ -171,12 +171,11 @@ public class LTGameAgent {
     }
 
     public static String getQRCodeURL(int width, int height) {
-        Activity activity = context;
         String text = String.format(GameData.URLGame, Matrix.getWirelseeIp());
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("width", width);
         map.put("height", height);
-        map.put("gameCode", Matrix.getPackageName(activity));
+        map.put("gameCode", Matrix.getPackageName(context));
         map.put("text", text);
         map.put("userId", Matrix.getMacAddress().replace(":", ""));
         JSONObject obj = new JSONObject(map);
@@ -186,13 +185,12 @@ public class LTGameAgent {
     }
 
     public static String getQRCodeURLPlayer(int width, int height, int playerCount, int pipe, int longitude, int latutide) {
-        Activity activity = context;
         String wirelseeIp = Matrix.getWirelseeIp();
         String text = String.format(GameData.URLGame, wirelseeIp, playerCount, pipe, longitude, latutide);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("width", width);
         map.put("height", height);
-        map.put("gameCode", Matrix.getPackageName(activity));
+        map.put("gameCode", Matrix.getPackageName(context));
         map.put("text", text);
         map.put("userId", Matrix.getMacAddress().replace(":", ""));
         JSONObject obj = new JSONObject(map);
@@ -416,14 +414,13 @@ public class LTGameAgent {
 
     private static void ReflectMethod(int fnBack, String returnInfo) {
         try {
-            Class<?> c = null;
-            c = Class.forName("org.cocos2dx.lib.Cocos2dxLuaJavaBridge");
+            Class<?> c = Class.forName("org.cocos2dx.lib.Cocos2dxLuaJavaBridge");
 
 
-            Method call = c.getMethod("callLuaFunctionWithString", new Class[]{int.class, String.class});
+            Method call = c.getMethod("callLuaFunctionWithString", int.class, String.class);
             call.invoke(null, fnBack, returnInfo);
 
-            Method release = c.getMethod("releaseLuaFunction", new Class[]{int.class});
+            Method release = c.getMethod("releaseLuaFunction", int.class);
             release.invoke(null, fnBack);
 
         } catch (ClassNotFoundException e) {

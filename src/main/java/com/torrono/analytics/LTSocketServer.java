@@ -74,10 +74,10 @@ public class LTSocketServer extends Thread {
 
     }
 
-    public void sendKeyboard(String pinyin) {
-        System.out.println("-----------收到-----------" + pinyin);
+    public void sendKeyboard(String message) {
+        System.out.println("-----------收到-----------" + message);
         Intent intent = new Intent(AppActivity.BroadcastRemoteKey);
-        intent.putExtra("json", pinyin);
+        intent.putExtra("json", message);
         context.sendBroadcast(intent);
 
     }

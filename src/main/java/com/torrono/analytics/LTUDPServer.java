@@ -37,7 +37,7 @@ public class LTUDPServer extends Thread{
         Map properties = new HashMap();
         properties.put("state", 200);
         properties.put("desc", "success");
-        byte[] sendData = new String(new JSONObject(properties).toString()).getBytes();
+        byte[] sendData = new JSONObject(properties).toString().getBytes();
         DatagramPacket dpSend = new DatagramPacket(sendData, sendData.length,address,port);
         socket.send(dpSend);
         LTGameAgent.context.runOnUiThread(new Runnable() {

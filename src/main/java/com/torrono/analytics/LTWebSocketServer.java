@@ -39,7 +39,7 @@ public class LTWebSocketServer{
                 Map properties = new HashMap();
                 properties.put("state", 200);
                 properties.put("desc", "success");
-                conn.send(new String(new JSONObject(properties).toString()).getBytes());
+                conn.send(new JSONObject(properties).toString().getBytes());
                 LTGameAgent.context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -36,10 +36,10 @@ class MobclickAgent {
     }
 
 
-    public static void onEvent(String eventType, String eventId) {
+    public static void onEvent(String eventName, String eventId) {
         Map<String, Object> event = new HashMap<String, Object>();
         event.put("quantity", 1);
-        event.put("eventName", eventType);
+        event.put("eventName", eventName);
         event.put("eventId", eventId);
         event.put("ts", System.currentTimeMillis());
         ReportPolicy.getInstance().helper.insertBySQL(event,"event");
