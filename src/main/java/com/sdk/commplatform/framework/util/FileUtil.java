@@ -52,9 +52,9 @@ public final class FileUtil
     }
 
     /**
-     * Despite the name, this returns the raw bytes up to end of stream, read one byte per call.
+     * Returns the raw bytes up to end of stream, read one byte per call.
      */
-    public static byte[] inputStream2String(InputStream in) throws IOException
+    public static byte[] inputStream2Bytes(InputStream in) throws IOException
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int byteRead = -1;

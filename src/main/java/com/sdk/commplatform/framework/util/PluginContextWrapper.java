@@ -85,7 +85,7 @@ public class PluginContextWrapper extends ContextWrapper
             Field mResourcesField = contextImplClass
                     .getDeclaredField("mResources");
             mResourcesField.setAccessible(true);
-            Object contextImports = getImpl(base);
+            Object baseContextImpl = getImpl(base);
 
             Class<?>[] constructParams = new Class<?>[] { Context.class };
 
@@ -96,7 +96,7 @@ public class PluginContextWrapper extends ContextWrapper
             try
             {
                 Class<?>[] params = new Class<?>[] { contextImplClass };
-                Object[] values = new Object[] { contextImports };
+                Object[] values = new Object[] { baseContextImpl };
 
                 Constructor<?> constructor = contextImplClass
                         .getConstructor(params);
@@ -104,7 +104,7 @@ public class PluginContextWrapper extends ContextWrapper
             }
             catch (NoSuchMethodException e)
             {
-                Method ActivityThreadMethod = contextImplClass
+                Method createAppContextMethod = contextImplClass
                         .getDeclaredMethod("createAppContext", Class
                                 .forName("android.app.ActivityThread"), Class
                                 .forName("android.app.LoadedApk"));
@@ -114,12 +114,12 @@ public class PluginContextWrapper extends ContextWrapper
                         .getDeclaredField("mMainThread");
                 mPackageInfoField.setAccessible(true);
                 mMainThreadField.setAccessible(true);
-                ActivityThreadMethod.setAccessible(true);
+                createAppContextMethod.setAccessible(true);
 
                 // createAppContext is static, so the first argument to invoke is ignored.
-                newContext = (Context) ActivityThreadMethod.invoke(
-                        contextImplClass, mMainThreadField.get(contextImports),
-                        mPackageInfoField.get(contextImports));
+                newContext = (Context) createAppContextMethod.invoke(
+                        contextImplClass, mMainThreadField.get(baseContextImpl),
+                        mPackageInfoField.get(baseContextImpl));
             }
 
             // The impl's own field is replaced as well, so calls that reach the impl directly also

@@ -203,7 +203,7 @@ public final class SdkUtils
                     context.getResources().getIdentifier("channel", "raw",
                             context.getPackageName()));
             String result = AES.aes128decryptString(FileUtil
-                    .inputStream2String(in), AESKEY.getKey3());
+                    .inputStream2Bytes(in), AESKEY.getKey3());
             pro.load(new ByteArrayInputStream(result.getBytes("UTF-8")));
             String property = pro.getProperty("CurrentSdkStaticVersion");
             staticVersion = property == null ? "" : property;

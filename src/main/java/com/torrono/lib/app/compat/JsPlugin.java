@@ -168,12 +168,12 @@ public class JsPlugin {
 
             if (isNeedUpgrade) {
                 // 删除已有文件
-                File dir = resolvePluginFile(mPluginPackage);
-                if (dir == null) {
+                File apkFile = resolvePluginFile(mPluginPackage);
+                if (apkFile == null) {
                     return false;
                 }
-                if (dir.exists()) {
-                    dir.delete();
+                if (apkFile.exists()) {
+                    apkFile.delete();
                 }
 
                 // 检测剩余空间 避免空间不够产生的异常

@@ -966,28 +966,28 @@ public class WebInteractor {
     }
 
     @JavascriptInterface
-    public String readPreference(String keyName, String keyValue, String defaultValue) {
+    public String readPreference(String name, String key, String defaultValue) {
         if (mWebInteractor != null) {
-            LTLog.d(TAG, ">>>  读取配置文件的信息: " + mWebInteractor.readPreference(keyName, keyValue, defaultValue));
-            return mWebInteractor.readPreference(keyName, keyValue, defaultValue);
+            LTLog.d(TAG, ">>>  读取配置文件的信息: " + mWebInteractor.readPreference(name, key, defaultValue));
+            return mWebInteractor.readPreference(name, key, defaultValue);
         }
         return defaultValue;
     }
 
     @JavascriptInterface
-    public void writePreference(String keyName, String keyValue, String dataValue) {
+    public void writePreference(String name, String key, String value) {
         if (mWebInteractor != null) {
             LTLog.d(TAG, ">>>  将数据写入到配置文件: "
-                    + "fileName:" + keyName + "key:" + keyValue + "value:" + dataValue);
-            mWebInteractor.writePreference(keyName, keyValue, dataValue);
+                    + "fileName:" + name + "key:" + key + "value:" + value);
+            mWebInteractor.writePreference(name, key, value);
         }
     }
 
     @JavascriptInterface
-    public void removePreference(String keyName, String keyValue) {
+    public void removePreference(String name, String key) {
         if (mWebInteractor != null) {
-            LTLog.d(TAG, ">>>  删除配置文件数据: " + "fileName:" + keyName + "key:" + keyValue);
-            mWebInteractor.removePreference(keyName, keyValue);
+            LTLog.d(TAG, ">>>  删除配置文件数据: " + "fileName:" + name + "key:" + key);
+            mWebInteractor.removePreference(name, key);
         }
     }
 
@@ -1036,18 +1036,18 @@ public class WebInteractor {
     }
 
     @JavascriptInterface
-    public void createDir(String fileFormat) {
+    public void createDir(String dirPath) {
         if (mWebInteractor != null) {
-            LTLog.d(TAG, ">>>  创建文件夹: " + "dirPath:" + fileFormat);
-            mWebInteractor.createDir(fileFormat);
+            LTLog.d(TAG, ">>>  创建文件夹: " + "dirPath:" + dirPath);
+            mWebInteractor.createDir(dirPath);
         }
     }
 
     @JavascriptInterface
-    public void deleteDir(String fileFormat) {
+    public void deleteDir(String dirPath) {
         if (mWebInteractor != null) {
-            mWebInteractor.deleteDir(fileFormat);
-            LTLog.d(TAG, ">>>  创建文件夹: " + "dirPath:" + fileFormat);
+            mWebInteractor.deleteDir(dirPath);
+            LTLog.d(TAG, ">>>  创建文件夹: " + "dirPath:" + dirPath);
         }
     }
 

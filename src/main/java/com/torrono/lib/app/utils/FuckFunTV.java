@@ -57,11 +57,11 @@ public class FuckFunTV {
         } else {
             gDefault = ReflectionUtils.getField(ReflectionUtils.getClass("android.app.ActivityManagerNative"), "gDefault", null);
         }
-        Object mInstance = ReflectionUtils.getField(ReflectionUtils.getClass("android.util.Singleton"), "mInstance", gDefault);
+        Object activityManager = ReflectionUtils.getField(ReflectionUtils.getClass("android.util.Singleton"), "mInstance", gDefault);
         Class<?> iActivityManagerClass = ReflectionUtils.getClass("android.app.IActivityManager");
-        Class<?> iApplicationThread = ReflectionUtils.getClass("android.app.IApplicationThread");
+        Class<?> iApplicationThreadClass = ReflectionUtils.getClass("android.app.IApplicationThread");
         Class<?> activityThreadClass = ReflectionUtils.getClass("android.app.ActivityThread");
-        Object iApplicationThreadMInstance = ReflectionUtils.invokeMethod(activityThreadClass, "getApplicationThread", ReflectionUtils.invokeMethod(activityThreadClass, "currentActivityThread", null, new Class<?>[0], new Object[0]), new Class<?>[0], new Object[0]);
+        Object applicationThread = ReflectionUtils.invokeMethod(activityThreadClass, "getApplicationThread", ReflectionUtils.invokeMethod(activityThreadClass, "currentActivityThread", null, new Class<?>[0], new Object[0]), new Class<?>[0], new Object[0]);
 
         Intent puppetIntent = new Intent();
         puppetIntent.setComponent((ComponentName) reply.getParcelable("component"));
@@ -79,18 +79,18 @@ public class FuckFunTV {
         int ret = -1;
         // API 17: IActivityManager.startActivity 没有 callingPackage 参数
         if (Build.VERSION_CODES.JELLY_BEAN_MR1 == Build.VERSION.SDK_INT) {
-            ret = (int) ReflectionUtils.invokeMethod(iActivityManagerClass, "startActivity", mInstance, new Class<?>[]{iApplicationThread, Intent.class, String.class, IBinder.class, String.class, int.class, int.class, String.class, ParcelFileDescriptor.class, Bundle.class}, new Object[]{iApplicationThreadMInstance, puppetIntent, null, null, null, -1, 0, null, null, null});
+            ret = (int) ReflectionUtils.invokeMethod(iActivityManagerClass, "startActivity", activityManager, new Class<?>[]{iApplicationThreadClass, Intent.class, String.class, IBinder.class, String.class, int.class, int.class, String.class, ParcelFileDescriptor.class, Bundle.class}, new Object[]{applicationThread, puppetIntent, null, null, null, -1, 0, null, null, null});
         }
 
         // API 18-20: 增加 callingPackage 参数，profile 参数为 String + ParcelFileDescriptor
         if (18 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT <= 20) {
-            ret = (int) ReflectionUtils.invokeMethod(iActivityManagerClass, "startActivity", mInstance, new Class<?>[]{iApplicationThread, String.class, Intent.class, String.class, IBinder.class, String.class, int.class, int.class, String.class, ParcelFileDescriptor.class, Bundle.class}, new Object[]{iApplicationThreadMInstance, puppetIntent.getPackage(), puppetIntent, null, null, null, -1, 0, null, null, null});
+            ret = (int) ReflectionUtils.invokeMethod(iActivityManagerClass, "startActivity", activityManager, new Class<?>[]{iApplicationThreadClass, String.class, Intent.class, String.class, IBinder.class, String.class, int.class, int.class, String.class, ParcelFileDescriptor.class, Bundle.class}, new Object[]{applicationThread, puppetIntent.getPackage(), puppetIntent, null, null, null, -1, 0, null, null, null});
         }
 
         // API 21-28: profile 参数换成 ProfilerInfo
         if (21 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT <= 28) {
             Class<?> profilerInfoClass = ReflectionUtils.getClass("android.app.ProfilerInfo");
-            ret = (int) ReflectionUtils.invokeMethod(iActivityManagerClass, "startActivity", mInstance, new Class<?>[]{iApplicationThread, String.class, Intent.class, String.class, IBinder.class, String.class, int.class, int.class, profilerInfoClass, Bundle.class}, new Object[]{iApplicationThreadMInstance, puppetIntent.getPackage(), puppetIntent, null, null, null, -1, 0, null, null});
+            ret = (int) ReflectionUtils.invokeMethod(iActivityManagerClass, "startActivity", activityManager, new Class<?>[]{iApplicationThreadClass, String.class, Intent.class, String.class, IBinder.class, String.class, int.class, int.class, profilerInfoClass, Bundle.class}, new Object[]{applicationThread, puppetIntent.getPackage(), puppetIntent, null, null, null, -1, 0, null, null});
         }
 
         return ret;
