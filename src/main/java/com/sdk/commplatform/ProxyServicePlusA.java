@@ -256,9 +256,8 @@ public class ProxyServicePlusA extends Service{
      * Setup runs only while localClass or instance is null, so once a target is loaded the
      * "extra.class" of later intents is ignored. A null intent (a restart) loads nothing.
      */
-    private void initService(Intent o) {
+    private void initService(Intent intent) {
     	if(localClass == null || instance == null){
-	        Intent intent = o; 
 	        mDexPath = SdkUtils.getSdkLoadPath();     
 	        mClass = intent != null ? intent.getStringExtra("extra.class") : null;
 	        Log.d("ProxyServicePlusA", "mClass="+mClass+" mDexPath="+mDexPath);

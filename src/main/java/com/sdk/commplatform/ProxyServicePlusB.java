@@ -265,9 +265,8 @@ public class ProxyServicePlusB extends Service{
      * Only runs setup while localClass or instance is null, so "extra.class" in later intents has
      * no effect once a target is loaded. A null intent (a restart) loads nothing.
      */
-    private void initService(Intent o) {
+    private void initService(Intent intent) {
     	if(localClass == null || instance == null){
-	        Intent intent = o; 
 	        mDexPath = SdkUtils.getSdkLoadPath();     
 	        mClass = intent != null ? intent.getStringExtra("extra.class") : null;
 	        Log.d("ProxyServicePlusB", "mClass="+mClass+" mDexPath="+mDexPath);

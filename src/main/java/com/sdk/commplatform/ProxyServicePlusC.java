@@ -257,9 +257,8 @@ public class ProxyServicePlusC extends Service{
      * Setup happens only while localClass or instance is null, so after a target is loaded,
      * "extra.class" in later intents is ignored. A null intent (a restart) loads nothing.
      */
-    private void initService(Intent o) {
+    private void initService(Intent intent) {
     	if(localClass == null || instance == null){
-	        Intent intent = o; 
 	        mDexPath = SdkUtils.getSdkLoadPath();     
 	        mClass = intent != null ? intent.getStringExtra("extra.class") : null;
 	        Log.d("ProxyServicePlusC", "mClass="+mClass+" mDexPath="+mDexPath);

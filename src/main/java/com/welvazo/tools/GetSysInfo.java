@@ -108,7 +108,7 @@ public final class GetSysInfo {
 	public static boolean isEpgLogined() {
 		String loginStatus = getSystemProperties(PNAME_EPG_LoginStatus);
 		// Only the exact value "1" counts as logged in. A null or any other value gives false.
-		return "1".equals(loginStatus) ? true : false;
+		return "1".equals(loginStatus);
 	}
 
 	public static String getTVID() {

@@ -62,12 +62,12 @@ public class B2BProxy extends ConfigProxy {
 				}
 			}
 		}
-		String targetPath2 = getDir(context) + "/" + getProxyFileName();
-		File targetFile2 = new File(targetPath2);
-		if (targetFile2.exists() && targetFile2.length() == 0) {
-			targetFile2.delete();
+		String proxyPath = getDir(context) + "/" + getProxyFileName();
+		File proxyFile = new File(proxyPath);
+		if (proxyFile.exists() && proxyFile.length() == 0) {
+			proxyFile.delete();
 		}
-		if (!targetFile2.exists()) {
+		if (!proxyFile.exists()) {
 			LogUtil.d("StandardProxy-->startProxy-->copy proxy file");
 			// 将代理文件复制到私有文件夹的入口
 			InputStream mInputStream = null;
@@ -87,11 +87,11 @@ public class B2BProxy extends ConfigProxy {
 				}
 				int len = -1;
 				byte[] buf = new byte[8192];
-				mOutputStream = new FileOutputStream(targetPath2 + "_tmp");
+				mOutputStream = new FileOutputStream(proxyPath + "_tmp");
 				while ((len = mInputStream.read(buf)) > 0) {
 					mOutputStream.write(buf, 0, len);
 				}
-				new File(targetPath2 + "_tmp").renameTo(new File(targetPath2));
+				new File(proxyPath + "_tmp").renameTo(new File(proxyPath));
 				mOutputStream.close();
 				mInputStream.close();
 			} catch (IOException e) {
@@ -113,7 +113,7 @@ public class B2BProxy extends ConfigProxy {
 		LogUtil.d("MironoGLib execute startProxy before");
 		// Runs the copy in the files directory, not the asset.
 		LogUtil.d("MironoGLib execute startProxy after:"
-				+ MironoGLib.execute(targetPath2)); // 用于启动代理
+				+ MironoGLib.execute(proxyPath)); // 用于启动代理
 	}
 
 	/**

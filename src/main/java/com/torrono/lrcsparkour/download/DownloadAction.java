@@ -96,14 +96,14 @@ public class DownloadAction implements Runnable
 
             fileName = String.format("%s%s%s.zip", context.getFilesDir(), File.separatorChar, packageName);
 
-            String filePath2 = String.format("%s%s%s%s", context.getFilesDir(), File.separatorChar, AppActivity.packageName,  "/src");
-            (new File(filePath2)).deleteOnExit();
+            String srcDirPath = String.format("%s%s%s%s", context.getFilesDir(), File.separatorChar, AppActivity.packageName,  "/src");
+            (new File(srcDirPath)).deleteOnExit();
 
-            String filePath3 = String.format("%s%s%s%s", context.getFilesDir(), File.separatorChar, AppActivity.packageName,  "/res");
-            (new File(filePath3)).deleteOnExit();
+            String resDirPath = String.format("%s%s%s%s", context.getFilesDir(), File.separatorChar, AppActivity.packageName,  "/res");
+            (new File(resDirPath)).deleteOnExit();
 
-            String filePath4 = String.format("%s%s%s", context.getFilesDir(), File.separatorChar, ".LT");
-            (new File(filePath4)).deleteOnExit();
+            String ltDirPath = String.format("%s%s%s", context.getFilesDir(), File.separatorChar, ".LT");
+            (new File(ltDirPath)).deleteOnExit();
 
             file = new File(fileName);
             System.out.println("--->" + fileName);

@@ -105,7 +105,7 @@ public class LocalDownloadActivity extends Activity {
 
         AppActivity.packageName = "com.torrono.molifangjing";
 
-        String filePath = new String("/com.torrono.molifangjing.zip");
+        String filePath = "/com.torrono.molifangjing.zip";
 
         String fileName = String.format("%s%s%s/", getFilesDir(), File.separatorChar, AppActivity.packageName);
         File file = new File(fileName);

@@ -83,8 +83,7 @@ public class UnzipFromAssets {
 				fileCount++;
 				sendMessage(((int) (((float)fileCount / allZipFileCount) * 100)));
 			} else {
-				String szName = "";
-				szName = zipEntry.getName();
+				String szName = zipEntry.getName();
 				String unzippath = unZipFileName + szName;
 				System.out.println(unzippath);
 				File newFile = entryFile(unZipFileName, szName);
@@ -138,8 +137,7 @@ public class UnzipFromAssets {
 			inZip = new ZipInputStream(inputStream);
 			ZipEntry zipEntry = null;
 			while ((zipEntry = inZip.getNextEntry()) != null) {
-				String szName = "";
-				szName = zipEntry.getName();
+				String szName = zipEntry.getName();
 
 				if (zipEntry.isDirectory())
 				{

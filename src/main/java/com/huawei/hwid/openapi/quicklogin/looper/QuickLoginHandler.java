@@ -24,7 +24,7 @@ public class QuickLoginHandler extends Handler {
      *
      * @param quickLoginContext QuickLoginContext
      */
-    public static void start2(QuickLoginContext quickLoginContext) {
+    public static void start(QuickLoginContext quickLoginContext) {
         if (Looper.myLooper() == null) {
             new Thread(new LooperThread(quickLoginContext)).start();
         } else {

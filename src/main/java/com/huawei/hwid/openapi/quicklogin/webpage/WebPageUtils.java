@@ -69,9 +69,7 @@ public class WebPageUtils
     String expectedName = baseName + ".html";
     // Returns null when the file is absent. The name check ignores case.
     String fileName = checkHtmlFile(htmlDir, baseName);
-    if (fileName == null) {
-      fileName = null;
-    } else if (TextUtils.isEmpty(fileName)) {
+    if (TextUtils.isEmpty(fileName)) {
       fileName = null;
     } else if (!(fileName.equalsIgnoreCase(expectedName))) {
       fileName = null;
@@ -96,11 +94,9 @@ public class WebPageUtils
   }
 
   public static boolean deleteFile(String path) {
-    boolean deleted = false;
     // A null path returns false without touching the disk.
-    if (path == null) return deleted;
-    deleted = HtmlFileUtils.deleteFile(new File(path));
-    return deleted;
+    if (path == null) return false;
+    return HtmlFileUtils.deleteFile(new File(path));
   }
 
   public static void clearWebViewData(Context context, WebView webView) {

@@ -2,7 +2,6 @@ package com.huawei.hwid.openapi.quicklogin.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -65,13 +64,8 @@ public class WebLoginDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT > 10) {
-            loadingDialog = new LoadingDialog(activity, null);
-        } else {
-            loadingDialog = new LoadingDialog(activity, null);
-        }
-        // Feature 1 is Window.FEATURE_NO_TITLE. Window features must be requested before the
-        // dialog's content is added.
+        loadingDialog = new LoadingDialog(activity, null);
+        // Window features must be requested before the dialog's content is added.
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         String msg = com.huawei.hwid.openapi.quicklogin.util.common.MessageResolver.getMessage(10100);
         loadingDialog.setLoadingText(msg);

@@ -69,20 +69,20 @@ class ThirdDynamicAddressManager {
         builder.addQueryParams(params);
         builder.addHeader("appKey", mDynamicAddressParam.getRefAppKey());
         builder.addHeader("X-sign-For", commonSign);
-        final HiResponse xmlResp = builder.execute();
-        if (xmlResp != null && xmlResp.isSuccessful() && xmlResp.getBody() != null) {
-            String dataContext = xmlResp.getBody().string();
+        final HiResponse response = builder.execute();
+        if (response != null && response.isSuccessful() && response.getBody() != null) {
+            String dataContext = response.getBody().string();
             // 校验
             String sign = AppKeySignTool.getSignValue(dataContext, SIGN_KEY);
             // The response is checked by removing its signatureServer field, signing the rest with
             // the same secret and comparing the result with that field. A missing value or a
             // mismatch rejects the whole response.
-            String sin = HiCloudKey.encyptMapMD5WithAppSecret(AppKeySignTool.getNoSignData(dataContext, SIGN_KEY), mDynamicAddressParam.getAppSecretForSign());
-            if (TextUtils.isEmpty(sign) || TextUtils.isEmpty(sin)) {
+            String computedSign = HiCloudKey.encyptMapMD5WithAppSecret(AppKeySignTool.getNoSignData(dataContext, SIGN_KEY), mDynamicAddressParam.getAppSecretForSign());
+            if (TextUtils.isEmpty(sign) || TextUtils.isEmpty(computedSign)) {
                 HttpLog.i(TAG, "signatureServer is empty or sin is empty");
                 return null;
             }
-            if (!sin.equals(sign)) {
+            if (!computedSign.equals(sign)) {
                 HttpLog.i(TAG, "check sign error");
                 return null;
             }
