@@ -76,17 +76,17 @@ public class LTGameAgent {
     }
 
     public static String KeyEventActiveArray() {
-        StringBuffer strInt = new StringBuffer();
-        Object[] tt = AppActivity.CacheKeysEvent.toArray();
-        for (int i = 0; i < tt.length; i++) {
-            strInt.append(tt[i]);
-            if (i < tt.length - 1) {
-                strInt.append("-");
+        StringBuffer keys = new StringBuffer();
+        Object[] cachedKeys = AppActivity.CacheKeysEvent.toArray();
+        for (int i = 0; i < cachedKeys.length; i++) {
+            keys.append(cachedKeys[i]);
+            if (i < cachedKeys.length - 1) {
+                keys.append("-");
             }
 
         }
 
-        return strInt.toString();
+        return keys.toString();
     }
 
     public static void onPause() {
