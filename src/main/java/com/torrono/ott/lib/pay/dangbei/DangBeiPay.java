@@ -10,6 +10,7 @@ import com.torrono.ott.lib.pay.interfaces.IPayCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torrono.ott.lib.pay.interfaces.http.HttpProtocol;
 
 /**
  * 电视端：当贝支付
@@ -114,27 +115,27 @@ public class DangBeiPay extends AbstractPay {
                     mProductDuration = 0;
                     mProductPID = null;
                     // 生成的订单号为空
-                    callbackOrderResult(100002, 110008, "orderId为空：" + responseContent);
+                    callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110008, "orderId为空：" + responseContent);
                 } else if (mProductPrice <= 0) {
                     mIsOrdering = false;
                     // 生成的订单金额小于0
-                    callbackOrderResult(100002, 110011, "订单金额小于0");
+                    callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110011, "订单金额小于0");
                 } else if (mProductDuration <= 0) {
                     mIsOrdering = false;
                     // 生成的订单持续时间小于0
-                    callbackOrderResult(100002, 110012, "订单持续时间小于0");
+                    callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110012, "订单持续时间小于0");
                 } else {
                     order();
                 }
             } catch (JSONException e) {
                 mIsOrdering = false;
                 // 解析订单信息发生异常
-                callbackException(100002, 110013, e);
+                callbackException(HttpProtocol.COMMAND_ORDER, 110013, e);
             }
         } else {
             mIsOrdering = false;
             // 返回内容为空
-            callbackOrderResult(100002, 110009, "响应内容为空");
+            callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110009, "响应内容为空");
         }
     }
 

@@ -11,6 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.huan.sdk.pay2.jar.Log;
+import com.torrono.ott.lib.pay.interfaces.http.HttpProtocol;
 
 public class HisenseOrderUtil extends AbstractPay
 {
@@ -103,18 +104,18 @@ public class HisenseOrderUtil extends AbstractPay
 					mProductPrice = 0;
 					mProductDuration = 0;
 					mProductId = null;
-					callbackOrderResult(100002, 110008, "response order id is null -->"
+					callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110008, "response order id is null -->"
 							+ responseContent);
 				}
 				else if (mProductPrice <= 0)
 				{
 					mIsOrdering = false;
-					callbackOrderResult(100002, 110011, "order price <= 0");
+					callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110011, "order price <= 0");
 				} 
 				else if (mProductDuration <= 0) 
 				{
 					mIsOrdering = false;
-					callbackOrderResult(100002, 110012, "order duration <= 0");
+					callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110012, "order duration <= 0");
 				}
 				else
 				{
@@ -124,13 +125,13 @@ public class HisenseOrderUtil extends AbstractPay
 			catch (JSONException e)
 			{
 				mIsOrdering = false;
-				callbackException(100002, 110013, e);
+				callbackException(HttpProtocol.COMMAND_ORDER, 110013, e);
 			}
 		}
 		else
 		{
 			mIsOrdering = false;
-			callbackOrderResult(100002, 110009, " response content is null ");
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110009, " response content is null ");
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import com.torrono.ott.lib.pay.interfaces.http.HttpProtocol;
 
 public class HuanPayActivity extends Activity 
 {
@@ -123,27 +124,27 @@ public class HuanPayActivity extends Activity
 	{
 		if (HuanPayOrderUtilNew.mPayCallback != null)
 		{
-			if (command == 100001)
+			if (command == HttpProtocol.COMMAND_CHECK_PERMISSION)
 			{
 				command = 101;
 			}
-			else if (command == 100002)
+			else if (command == HttpProtocol.COMMAND_ORDER)
 			{
 				command = 102;
 			} 
-			else if (command == 100004)
+			else if (command == HttpProtocol.COMMAND_CANCEL_ORDER)
 			{
 				command = 103;
 			}
-			else if (command == 100003)
+			else if (command == HttpProtocol.COMMAND_ORDER_STATUS)
 			{
 				command = 106;
 			}
-			else if (command == 100005)
+			else if (command == HttpProtocol.COMMAND_ORDER_HISTORY)
 			{
 				command = 105;
 			}
-			else if (command == 100006)
+			else if (command == HttpProtocol.COMMAND_ORDER_UNEXPIRED)
 			{
 				command = 104;
 			}

@@ -10,6 +10,7 @@ import com.torrono.ott.lib.pay.interfaces.IPayCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torrono.ott.lib.pay.interfaces.http.HttpProtocol;
 
 public class HuanPayOrderUtilNew extends AbstractPay
 {
@@ -88,7 +89,7 @@ public class HuanPayOrderUtilNew extends AbstractPay
 				}
 				if(TextUtils.isEmpty(mOrderId))
 				{
-					callbackOrderResult(100002, 110008, " response order id is null");
+					callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110008, " response order id is null");
 					mProductName = null;
 					mOrderId = null;
 					mProductPrice = 0;
@@ -97,7 +98,7 @@ public class HuanPayOrderUtilNew extends AbstractPay
 				}
 				else if (mProductPrice <= 0)
 				{
-					callbackOrderResult(100002, 110011, " order price error");
+					callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110011, " order price error");
 					mProductName = null;
 					mOrderId = null;
 					mProductPrice = 0;
@@ -105,7 +106,7 @@ public class HuanPayOrderUtilNew extends AbstractPay
 				}
 				else if (TextUtils.isEmpty(mProductName)) 
 				{
-					callbackOrderResult(100002, 110023, " response product name is null");
+					callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110023, " response product name is null");
 					mProductName = null;
 					mOrderId = null;
 					mProductPrice = 0;
@@ -119,13 +120,13 @@ public class HuanPayOrderUtilNew extends AbstractPay
 			catch (JSONException e)
 			{
 				mIsOrdering = false;
-				callbackException(100002, 110013, e);
+				callbackException(HttpProtocol.COMMAND_ORDER, 110013, e);
 			}
 		}
 		else
 		{
 			mIsOrdering = false;
-			callbackOrderResult(100002, 110009, " response content is null ");
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110009, " response content is null ");
 		}
 	}
 

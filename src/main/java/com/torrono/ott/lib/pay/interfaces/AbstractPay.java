@@ -50,11 +50,11 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 		// Only one permission check may be in flight. The flag is cleared by the 100001 response,
 		// by a failed validation below, or by a JSON error.
 		if (mIsChecking) {
-			callbackOrderResult(100001, 110001, "正在鉴权...");
+			callbackOrderResult(HttpProtocol.COMMAND_CHECK_PERMISSION, 110001, "正在鉴权...");
 			return;
 		}
 		if (TextUtils.isEmpty(mChannelId)) {
-			callbackOrderResult(100001, 110007, "渠道id为空");
+			callbackOrderResult(HttpProtocol.COMMAND_CHECK_PERMISSION, 110007, "渠道id为空");
 			return;
 		}
 		mIsChecking = true;
@@ -76,12 +76,12 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 
 			if (TextUtils.isEmpty(productId)) {
 				mIsChecking = false;
-				callbackOrderResult(100001, 110006, "产品id为空");
+				callbackOrderResult(HttpProtocol.COMMAND_CHECK_PERMISSION, 110006, "产品id为空");
 				return;
 			}
 			if (TextUtils.isEmpty(mUserId)) {
 				mIsChecking = false;
-				callbackOrderResult(100001, 110005, "用户id为空");
+				callbackOrderResult(HttpProtocol.COMMAND_CHECK_PERMISSION, 110005, "用户id为空");
 				return;
 			}
 
@@ -91,9 +91,9 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 			params.put("userId", mUserId);
 			params.put("channelId", mChannelId);
 
-			HttpController.getInstance().httpPostCustom(100001, params.toString(), null, this);
+			HttpController.getInstance().httpPostCustom(HttpProtocol.COMMAND_CHECK_PERMISSION, params.toString(), null, this);
 		} catch (JSONException e) {
-			callbackException(100001, 110015, e);
+			callbackException(HttpProtocol.COMMAND_CHECK_PERMISSION, 110015, e);
 			mIsChecking = false;
 		}
 	}
@@ -101,15 +101,15 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 	@Override
 	public void orderProduct(Activity act, String userId, String orderTypeOrConfigId, int orderCount) {
 		if (act == null) {
-			callbackOrderResult(100002, 110003, "上下文环境为空");
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110003, "上下文环境为空");
 			return;
 		}
 		if (TextUtils.isEmpty(userId)) {
-			callbackOrderResult(100002, 110005, "用户id为空");
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110005, "用户id为空");
 			return;
 		}
 		if (TextUtils.isEmpty(orderTypeOrConfigId)) {
-			callbackOrderResult(100002, 110004, "订单参数为空");
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110004, "订单参数为空");
 			return;
 		}
 
@@ -149,7 +149,7 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 	@Override
 	public void queryOrderStatus(String orderId) {
 		if (TextUtils.isEmpty(orderId)) {
-			callbackOrderResult(100003, 110008, "订单id为空");
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER_STATUS, 110008, "订单id为空");
 			return;
 		}
 
@@ -157,22 +157,22 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 		try {
 			params.put("orderId", orderId);
 			//查询订单状态
-			HttpController.getInstance().httpPostCustom(100003, params.toString(), null, this);
+			HttpController.getInstance().httpPostCustom(HttpProtocol.COMMAND_ORDER_STATUS, params.toString(), null, this);
 		} catch (Exception e) {
 			// A failure to build the query ends the ordering state.
 			mIsOrdering = false;
-			callbackException(100003, 110015, e);
+			callbackException(HttpProtocol.COMMAND_ORDER_STATUS, 110015, e);
 		}
 	}
 
 	@Override
 	public void getOrderHistoryList(Activity act, String userId, int current, int pageSize) {
 		if (TextUtils.isEmpty(userId)) {
-			callbackOrderResult(100005, 110005, "参数为空");
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER_HISTORY, 110005, "参数为空");
 			return;
 		}
 		if (TextUtils.isEmpty(mChannelId)) {
-			callbackOrderResult(100005, 110007, "渠道id为空");
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER_HISTORY, 110007, "渠道id为空");
 			return;
 		}
 		try {
@@ -189,11 +189,11 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 			}
 
 			if (TextUtils.isEmpty(productId)) {
-				callbackOrderResult(100005, 110006, "产品id为空");
+				callbackOrderResult(HttpProtocol.COMMAND_ORDER_HISTORY, 110006, "产品id为空");
 				return;
 			}
 			if (TextUtils.isEmpty(mUserId)) {
-				callbackOrderResult(100005, 110005, "用户id为空");
+				callbackOrderResult(HttpProtocol.COMMAND_ORDER_HISTORY, 110005, "用户id为空");
 				return;
 			}
 			params.put("userId", mUserId);
@@ -202,20 +202,20 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 			params.put("current", current);
 			params.put("pageSize", pageSize);
 
-			HttpController.getInstance().httpPostCustom(100005, params.toString(), null, this);
+			HttpController.getInstance().httpPostCustom(HttpProtocol.COMMAND_ORDER_HISTORY, params.toString(), null, this);
 		} catch (JSONException e) {
-			callbackException(100005, 110015, e);
+			callbackException(HttpProtocol.COMMAND_ORDER_HISTORY, 110015, e);
 		}
 	}
 
 	@Override
 	public void getOrderUnexpiredList(Activity act, String userId) {
 		if (TextUtils.isEmpty(userId)) {
-			callbackOrderResult(100006, 110005, "参数为空");
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER_UNEXPIRED, 110005, "参数为空");
 			return;
 		}
 		if (TextUtils.isEmpty(mChannelId)) {
-			callbackOrderResult(100006, 110007, "渠道id为空");
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER_UNEXPIRED, 110007, "渠道id为空");
 			return;
 		}
 		try {
@@ -232,31 +232,31 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 			}
 
 			if (TextUtils.isEmpty(productId)) {
-				callbackOrderResult(100006, 110006, "产品id为空");
+				callbackOrderResult(HttpProtocol.COMMAND_ORDER_UNEXPIRED, 110006, "产品id为空");
 				return;
 			}
 			if (TextUtils.isEmpty(mUserId)) {
-				callbackOrderResult(100006, 110005, "用户id为空");
+				callbackOrderResult(HttpProtocol.COMMAND_ORDER_UNEXPIRED, 110005, "用户id为空");
 				return;
 			}
 
 			params.put("userId", mUserId);
 			params.put("productId", productId);
 			params.put("channelId", mChannelId);
-			HttpController.getInstance().httpPostCustom(100006, params.toString(), null, this);
+			HttpController.getInstance().httpPostCustom(HttpProtocol.COMMAND_ORDER_UNEXPIRED, params.toString(), null, this);
 		} catch (JSONException e) {
-			callbackException(100006, 110015, e);
+			callbackException(HttpProtocol.COMMAND_ORDER_UNEXPIRED, 110015, e);
 		}
 	}
 
 	@Override
 	public void cancelOrder(Activity act, String userId) {
 		if (TextUtils.isEmpty(userId)) {
-			callbackOrderResult(100004, 110005, "参数为空");
+			callbackOrderResult(HttpProtocol.COMMAND_CANCEL_ORDER, 110005, "参数为空");
 			return;
 		}
 		if (TextUtils.isEmpty(mChannelId)) {
-			callbackOrderResult(100004, 110007, "渠道id为空");
+			callbackOrderResult(HttpProtocol.COMMAND_CANCEL_ORDER, 110007, "渠道id为空");
 			return;
 		}
 		try {
@@ -273,31 +273,31 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 			}
 
 			if (TextUtils.isEmpty(productId)) {
-				callbackOrderResult(100004, 110006, "产品id为空");
+				callbackOrderResult(HttpProtocol.COMMAND_CANCEL_ORDER, 110006, "产品id为空");
 				return;
 			}
 			if (TextUtils.isEmpty(mUserId)) {
-				callbackOrderResult(100004, 110005, "用户id为空");
+				callbackOrderResult(HttpProtocol.COMMAND_CANCEL_ORDER, 110005, "用户id为空");
 				return;
 			}
 
 			params.put("userId", mUserId);
 			params.put("productId", productId);
 			params.put("channelId", mChannelId);
-			HttpController.getInstance().httpPostCustom(100004, params.toString(), null, this);
+			HttpController.getInstance().httpPostCustom(HttpProtocol.COMMAND_CANCEL_ORDER, params.toString(), null, this);
 		} catch (JSONException e) {
-			callbackException(100004, 110015, e);
+			callbackException(HttpProtocol.COMMAND_CANCEL_ORDER, 110015, e);
 		}
 	}
 
 	@Override
 	public void cancelOrder(String userId) {
 		if (TextUtils.isEmpty(userId)) {
-			callbackOrderResult(100004, 110005, "参数为空");
+			callbackOrderResult(HttpProtocol.COMMAND_CANCEL_ORDER, 110005, "参数为空");
 			return;
 		}
 		if (TextUtils.isEmpty(mChannelId)) {
-			callbackOrderResult(100004, 110007, "渠道id为空");
+			callbackOrderResult(HttpProtocol.COMMAND_CANCEL_ORDER, 110007, "渠道id为空");
 			return;
 		}
 		try {
@@ -314,20 +314,20 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 			}
 
 			if (TextUtils.isEmpty(productId)) {
-				callbackOrderResult(100004, 110006, "产品id为空");
+				callbackOrderResult(HttpProtocol.COMMAND_CANCEL_ORDER, 110006, "产品id为空");
 				return;
 			}
 			if (TextUtils.isEmpty(mUserId)) {
-				callbackOrderResult(100004, 110005, "用户id为空");
+				callbackOrderResult(HttpProtocol.COMMAND_CANCEL_ORDER, 110005, "用户id为空");
 				return;
 			}
 
 			params.put("userId", mUserId);
 			params.put("productId", productId);
 			params.put("channelId", mChannelId);
-			HttpController.getInstance().httpPostCustom(100004, params.toString(), null, this);
+			HttpController.getInstance().httpPostCustom(HttpProtocol.COMMAND_CANCEL_ORDER, params.toString(), null, this);
 		} catch (JSONException e) {
-			callbackException(100004, 110015, e);
+			callbackException(HttpProtocol.COMMAND_CANCEL_ORDER, 110015, e);
 		}
 	}
 
@@ -342,12 +342,12 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 	public void getOrderNum(String userId, String orderParams, int orderCount) {
 		if (TextUtils.isEmpty(userId)) {
 			mIsOrdering = false;// 请求订单参数错误
-			callbackOrderResult(100002, 110005, "用户id为空");
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110005, "用户id为空");
 			return;
 		}
 		if (TextUtils.isEmpty(mChannelId)) {
 			mIsOrdering = false;// 请求订单参数错误
-			callbackOrderResult(100002, 110007, "渠道id为空");
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110007, "渠道id为空");
 			return;
 		}
 		// A non-positive count is sent as 1, e.g. 0 or -3 becomes 1.
@@ -380,7 +380,7 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 			
 			if (TextUtils.isEmpty(productId)) {
 				mIsOrdering = false;// 请求订单参数错误
-				callbackOrderResult(100002, 110006, "产品id为空");
+				callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110006, "产品id为空");
 				return;
 			}
 			params.put("userId", userId);
@@ -401,15 +401,15 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 			Log.i(TAG, "*************************");
 			Log.i(TAG, ">>> post请求支付后台");
 			Log.i(TAG,
-					">>> 请求支付后台接口地址:" + HttpProtocol.getInstance().getUrlFromCommand(100002));
+					">>> 请求支付后台接口地址:" + HttpProtocol.getInstance().getUrlFromCommand(HttpProtocol.COMMAND_ORDER));
 			Log.i(TAG, ">>> 请求参数:" + params.toString());
 			Log.i(TAG, "*************************");
 
 			// The answer arrives in onHttpResponse as 100002 and goes to processOrderNumber.
-			HttpController.getInstance().httpPostCustom(100002, params.toString(), null, this);
+			HttpController.getInstance().httpPostCustom(HttpProtocol.COMMAND_ORDER, params.toString(), null, this);
 		} catch (Exception e) {
 			mIsOrdering = false;// 请求订单异常
-			callbackException(100002, 110015, e);
+			callbackException(HttpProtocol.COMMAND_ORDER, 110015, e);
 		}
 	}
 
@@ -505,12 +505,12 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 	@Override
 	public void release() {
 		// All six request commands used by this class are closed.
-		HttpController.getInstance().close(100001);
-		HttpController.getInstance().close(100002);
-		HttpController.getInstance().close(100004);
-		HttpController.getInstance().close(100003);
-		HttpController.getInstance().close(100005);
-		HttpController.getInstance().close(100006);
+		HttpController.getInstance().close(HttpProtocol.COMMAND_CHECK_PERMISSION);
+		HttpController.getInstance().close(HttpProtocol.COMMAND_ORDER);
+		HttpController.getInstance().close(HttpProtocol.COMMAND_CANCEL_ORDER);
+		HttpController.getInstance().close(HttpProtocol.COMMAND_ORDER_STATUS);
+		HttpController.getInstance().close(HttpProtocol.COMMAND_ORDER_HISTORY);
+		HttpController.getInstance().close(HttpProtocol.COMMAND_ORDER_UNEXPIRED);
 	}
 
 	@Override
@@ -549,7 +549,7 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 	 */
 	@Override
 	public void onHttpResponse(int commandId, HttpMessage httpMessage) {
-		if (commandId == 100001) {
+		if (commandId == HttpProtocol.COMMAND_CHECK_PERMISSION) {
 			// This is cleared before the body is read, so a new check can start even when reading
 			// fails.
 			mIsChecking = false;// 鉴权完成
@@ -560,7 +560,7 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 			} catch (IOException e) {
 				callbackException(commandId, 110014, e);
 			}
-		} else if (commandId == 100002) {//订单号请求回调
+		} else if (commandId == HttpProtocol.COMMAND_ORDER) {//订单号请求回调
 			String ret = null;
 			try {
 				ret = HttpMessageUtil.getString(httpMessage);
@@ -570,7 +570,7 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 				mIsOrdering = false;//请求订单号异常
 				callbackException(commandId, 110014, e);
 			}
-		} else if (commandId == 100003) {//订单状态查询
+		} else if (commandId == HttpProtocol.COMMAND_ORDER_STATUS) {//订单状态查询
 			String ret = null;
 			try {
 				ret = HttpMessageUtil.getString(httpMessage);
@@ -579,7 +579,7 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 				e.printStackTrace();
 				callbackException(commandId, 110014, e);
 			}
-		} else if (commandId == 100005) {
+		} else if (commandId == HttpProtocol.COMMAND_ORDER_HISTORY) {
 			String ret = null;
 			try {
 				ret = HttpMessageUtil.getString(httpMessage);
@@ -587,7 +587,7 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 			} catch (IOException e) {
 				callbackException(commandId, 110014, e);
 			}
-		} else if (commandId == 100006) {//获取未过期订单信息
+		} else if (commandId == HttpProtocol.COMMAND_ORDER_UNEXPIRED) {//获取未过期订单信息
 			String ret = null;
 			try {
 				ret = HttpMessageUtil.getString(httpMessage);
@@ -595,7 +595,7 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 			} catch (IOException e) {
 				callbackException(commandId, 110014, e);
 			}
-		} else if (commandId == 100004) {
+		} else if (commandId == HttpProtocol.COMMAND_CANCEL_ORDER) {
 			String ret = null;
 			try {
 				ret = HttpMessageUtil.getString(httpMessage);
@@ -635,17 +635,17 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 				if (code == 0) {
 					// Status is stored only on code 0. Both branches report the raw body.
 					mPayStatus = obj.optString("status");
-					callbackOrderResult(100003, code, ret);
+					callbackOrderResult(HttpProtocol.COMMAND_ORDER_STATUS, code, ret);
 				} else {
-					callbackOrderResult(100003, code, ret);
+					callbackOrderResult(HttpProtocol.COMMAND_ORDER_STATUS, code, ret);
 				}
 			} catch (JSONException e) {
 				// A body that cannot be parsed drops any earlier status.
 				mPayStatus = null;
-				callbackException(100003, 110013, e);
+				callbackException(HttpProtocol.COMMAND_ORDER_STATUS, 110013, e);
 			}
 		} else {
-			callbackOrderResult(100003, 110009, "回调结果为空");
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER_STATUS, 110009, "回调结果为空");
 		}
 	}
 
@@ -661,12 +661,12 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 				} else {
 					mIsOrdered = false;
 				}
-				callbackOrderResult(100001, code, ret);
+				callbackOrderResult(HttpProtocol.COMMAND_CHECK_PERMISSION, code, ret);
 			} catch (JSONException e) {
-				callbackException(100001, 110013, e);
+				callbackException(HttpProtocol.COMMAND_CHECK_PERMISSION, 110013, e);
 			}
 		} else {
-			callbackOrderResult(100001, 110009, "回调结果为空");
+			callbackOrderResult(HttpProtocol.COMMAND_CHECK_PERMISSION, 110009, "回调结果为空");
 		}
 	}
 
@@ -779,17 +779,17 @@ public abstract class AbstractPay implements IPay, IOnResponseListener {
 		// 100005→105, 100006→104. Ids that are already callback ids, such as 102 and 103, pass
 		// through unchanged. Nothing is reported while no callback is set.
 		if (mPayCallback != null) {
-			if (commandId == 100001)
+			if (commandId == HttpProtocol.COMMAND_CHECK_PERMISSION)
 				commandId = 101;
-			else if (commandId == 100002)
+			else if (commandId == HttpProtocol.COMMAND_ORDER)
 				commandId = 102;
-			else if (commandId == 100004)
+			else if (commandId == HttpProtocol.COMMAND_CANCEL_ORDER)
 				commandId = 103;
-			else if (commandId == 100003)
+			else if (commandId == HttpProtocol.COMMAND_ORDER_STATUS)
 				commandId = 106;
-			else if (commandId == 100005)
+			else if (commandId == HttpProtocol.COMMAND_ORDER_HISTORY)
 				commandId = 105;
-			else if (commandId == 100006)
+			else if (commandId == HttpProtocol.COMMAND_ORDER_UNEXPIRED)
 				commandId = 104;
 			Log.i(TAG, "订单回调结果：" + commandId + " : " + code + " : " + mOrderId +  " : " + msg);
 

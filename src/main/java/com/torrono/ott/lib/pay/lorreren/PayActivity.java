@@ -59,7 +59,7 @@ public class PayActivity extends BasePayActivity implements IOnResponseListener 
 			if (mQrCodeHandler != null && mIsOrdering) {
 				mQrCodeHandler.removeMessages(102);
 				// 终止下单剩余操作
-				HttpController.getInstance().close(100002);
+				HttpController.getInstance().close(HttpProtocol.COMMAND_ORDER);
 				callbackOrderResult(102, 110017, "user cancel order operation");
 			}
 			mIsOrdering = false;
@@ -74,7 +74,7 @@ public class PayActivity extends BasePayActivity implements IOnResponseListener 
 			if (mQrCodeHandler != null && mIsOrdering) {
 				mQrCodeHandler.removeMessages(102);
 				// 终止下单剩余操作
-				HttpController.getInstance().close(100002);
+				HttpController.getInstance().close(HttpProtocol.COMMAND_ORDER);
 				callbackOrderResult(102, 110017, "user cancel order operation");
 			}
 			mIsOrdering = false;
@@ -89,8 +89,8 @@ public class PayActivity extends BasePayActivity implements IOnResponseListener 
 			if (v != null && mQrDialog != null && hasFocus) {
 				int current = v.getId();
 				if (current != mQrDialog.getCurPayOptions()) {
-					HttpController.getInstance().close(100002);
-					HttpController.getInstance().close(100003);
+					HttpController.getInstance().close(HttpProtocol.COMMAND_ORDER);
+					HttpController.getInstance().close(HttpProtocol.COMMAND_ORDER_STATUS);
 
 					// Stops polling the previous option before the new one starts its own
 					// requests.
@@ -195,11 +195,11 @@ public class PayActivity extends BasePayActivity implements IOnResponseListener 
 
 	public void orderProduct(String userID, String orderParams, int count) {
 		if (TextUtils.isEmpty(userID)) {
-			callbackOrderResult(100002, 110005, "user id is null !");
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110005, "user id is null !");
 			return;
 		}
 		if (TextUtils.isEmpty(orderParams)) {
-			callbackOrderResult(100002, 110004, "order params is null !");
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110004, "order params is null !");
 			return;
 		}
 
@@ -214,7 +214,7 @@ public class PayActivity extends BasePayActivity implements IOnResponseListener 
 		if (mQrCodeHandler != null) {
 			// Cancels a pending poll and an unfinished order request before placing a new order.
 			mQrCodeHandler.removeMessages(102);
-			HttpController.getInstance().close(100002);
+			HttpController.getInstance().close(HttpProtocol.COMMAND_ORDER);
 		}
 
 		mUserId = userID;
@@ -227,12 +227,12 @@ public class PayActivity extends BasePayActivity implements IOnResponseListener 
 	protected void getOrderNum(String userID, String params, int count) {
 
 		if (TextUtils.isEmpty(userID)) {
-			callbackOrderResult(100002, 110005, "user id is null !");
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110005, "user id is null !");
 			return;
 		}
 
 		if (TextUtils.isEmpty(mChannelID)) {
-			callbackOrderResult(100002, 110007, "channel id is null !");
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110007, "channel id is null !");
 			return;
 		}
 		mIsOrdering = true;
@@ -262,7 +262,7 @@ public class PayActivity extends BasePayActivity implements IOnResponseListener 
 
 			if (TextUtils.isEmpty(productId)) {
 				mIsOrdering = false;
-				callbackOrderResult(100002, 110006, "product id is null");
+				callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110006, "product id is null");
 				return;
 			}
 			json.put("userId", userID);
@@ -281,16 +281,16 @@ public class PayActivity extends BasePayActivity implements IOnResponseListener 
 
 			LTLog.d(LTLog.TAG_PAY, "*************************");
 			LTLog.d(LTLog.TAG_PAY, ">>> post请求支付后台");
-			LTLog.d(LTLog.TAG_PAY, ">>> 请求支付后台接口地址:" + HttpProtocol.getInstance().getUrlFromCommand(100002));
+			LTLog.d(LTLog.TAG_PAY, ">>> 请求支付后台接口地址:" + HttpProtocol.getInstance().getUrlFromCommand(HttpProtocol.COMMAND_ORDER));
 			LTLog.d(LTLog.TAG_PAY, ">>> 请求参数:" + json.toString());
 			LTLog.d(LTLog.TAG_PAY, "*************************");
 
-			HttpController.getInstance().httpPostCustom(100002, json.toString(), null, PayActivity.this);
+			HttpController.getInstance().httpPostCustom(HttpProtocol.COMMAND_ORDER, json.toString(), null, PayActivity.this);
 
 		} catch (Exception e) { // exception happened
 			e.printStackTrace();
 			mIsOrdering = false;
-			callBackException(100002, 110015, e);
+			callBackException(HttpProtocol.COMMAND_ORDER, 110015, e);
 		}
 	}
 
@@ -339,16 +339,16 @@ public class PayActivity extends BasePayActivity implements IOnResponseListener 
 					mQrCode = null;
 					mProductOrderId = null;
 					mPayStatus = null;
-					callbackOrderResult(100002, 110013, " response params is null");
+					callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110013, " response params is null");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				mIsOrdering = false;
-				callBackException(100002, 110013, e);
+				callBackException(HttpProtocol.COMMAND_ORDER, 110013, e);
 			}
 		} else {
 			mIsOrdering = false;
-			callbackOrderResult(100002, 110009, " response content is null ");
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110009, " response content is null ");
 		}
 	}
 
@@ -458,7 +458,7 @@ public class PayActivity extends BasePayActivity implements IOnResponseListener 
 
 				if (mQrCodeHandler != null) {
 					mQrCodeHandler.removeMessages(102);
-					HttpController.getInstance().close(100002);
+					HttpController.getInstance().close(HttpProtocol.COMMAND_ORDER);
 				}
 			}
 		});
@@ -490,23 +490,23 @@ public class PayActivity extends BasePayActivity implements IOnResponseListener 
 	 */
 	public void queryOrderStatus(String orderId) {
 		if (TextUtils.isEmpty(orderId)) {
-			callbackOrderResult(100003, 110008, "order id is null");
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER_STATUS, 110008, "order id is null");
 		} else {
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("orderId", orderId);
-				HttpController.getInstance().httpPostCustom(100003, jsonObject.toString(), null, PayActivity.this);
+				HttpController.getInstance().httpPostCustom(HttpProtocol.COMMAND_ORDER_STATUS, jsonObject.toString(), null, PayActivity.this);
 			} catch (Exception e) {
 				e.printStackTrace();
 				mIsOrdering = false;
-				callBackException(100003, 110015, e);
+				callBackException(HttpProtocol.COMMAND_ORDER_STATUS, 110015, e);
 			}
 		}
 	}
 
 	@Override
 	public void onHttpResponse(int requestCode, HttpMessage httpMessage) {
-		if (requestCode == 100002) {
+		if (requestCode == HttpProtocol.COMMAND_ORDER) {
 			try {
 				String string = HttpMessageUtil.getString(httpMessage);
 				Log.e(TAG, "order add response content: " + string);
@@ -517,7 +517,7 @@ public class PayActivity extends BasePayActivity implements IOnResponseListener 
 				callBackException(requestCode, 110014, e);
 			}
 
-		} else if (requestCode == 100003) {
+		} else if (requestCode == HttpProtocol.COMMAND_ORDER_STATUS) {
 			try {
 				String string = HttpMessageUtil.getString(httpMessage);
 				processGetOrderStatus(string);
@@ -552,17 +552,17 @@ public class PayActivity extends BasePayActivity implements IOnResponseListener 
 		if (null != LTPay.mPayCallback) {
 			// Maps request codes to callback codes, e.g. 100002 becomes 102; any other value, such
 			// as 102, passes through unchanged.
-			if (RequestCode == 100001) {
+			if (RequestCode == HttpProtocol.COMMAND_CHECK_PERMISSION) {
 				RequestCode = 101;
-			} else if (RequestCode == 100002) {
+			} else if (RequestCode == HttpProtocol.COMMAND_ORDER) {
 				RequestCode = 102;
-			} else if (RequestCode == 100004) {
+			} else if (RequestCode == HttpProtocol.COMMAND_CANCEL_ORDER) {
 				RequestCode = 103;
-			} else if (RequestCode == 100003) {
+			} else if (RequestCode == HttpProtocol.COMMAND_ORDER_STATUS) {
 				RequestCode = 106;
-			} else if (RequestCode == 100005) {
+			} else if (RequestCode == HttpProtocol.COMMAND_ORDER_HISTORY) {
 				RequestCode = 105;
-			} else if (RequestCode == 100006) {
+			} else if (RequestCode == HttpProtocol.COMMAND_ORDER_UNEXPIRED) {
 				RequestCode = 104;
 			}
 			LTLog.i(TAG, "call back order result " + RequestCode + " : " + status + " : " + mProductOrderId + " : " + info);

@@ -20,6 +20,7 @@ import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torrono.ott.lib.pay.interfaces.http.HttpProtocol;
 
 public class PayTestActivity extends Activity implements View.OnClickListener, IOnResponseListener {
 
@@ -142,11 +143,11 @@ public class PayTestActivity extends Activity implements View.OnClickListener, I
 	public void orderProduct(String userId, String productId, int orderCount) {
 		// 参数校验
 		if (TextUtils.isEmpty(userId)) {
-			callbackOrderResult(100002, 110005, "user id is null !");
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110005, "user id is null !");
 			return;
 		}
 		if (TextUtils.isEmpty(productId)) {
-			callbackOrderResult(100002, 110004,
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110004,
 					"order params is null !");
 			return;
 		}
@@ -161,17 +162,17 @@ public class PayTestActivity extends Activity implements View.OnClickListener, I
 	protected void getOrderNum(String userId, String productId, int orderCount) {
 		// 参数校验
 		if (TextUtils.isEmpty(userId)) {
-			callbackOrderResult(100002, 110005,
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110005,
 					"user id is null !");
 			return;
 		}
 		if (TextUtils.isEmpty(mProductID)) {
-			callbackOrderResult(100002, 110006,
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110006,
 					"product id is null !");
 			return;
 		}
 		if (TextUtils.isEmpty(mChannelID)) {
-			callbackOrderResult(100002, 110007,
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110007,
 					"channel id is null !");
 			return;
 		}
@@ -196,10 +197,10 @@ public class PayTestActivity extends Activity implements View.OnClickListener, I
 			json.put("contentId", "");
 			json.put("test", "true");
 			printLog("获取订单中...");
-			HttpController.getInstance().httpPostCustom(100002, json.toString(), null, this);
+			HttpController.getInstance().httpPostCustom(HttpProtocol.COMMAND_ORDER, json.toString(), null, this);
 		} catch (Exception e) {
 			mIsOrdering = false;
-			callBackException(100002, 110015, e);
+			callBackException(HttpProtocol.COMMAND_ORDER, 110015, e);
 		}
 	}
 
@@ -212,10 +213,10 @@ public class PayTestActivity extends Activity implements View.OnClickListener, I
 
 				if(STATUS_PAY_SUCCESS == mStatus){
 					printLog("向后台申请将订单状态修改为成功状态");
-					HttpController.getInstance().httpPostCustom(100007, json.toString(), null, this);
+					HttpController.getInstance().httpPostCustom(HttpProtocol.COMMAND_TEST_PAID, json.toString(), null, this);
 				}else if(STATUS_PAY_FAIL == mStatus){
 					printLog("向后台申请将订单状态修改为失败状态");
-					HttpController.getInstance().httpPostCustom(100008, json.toString(), null, this);
+					HttpController.getInstance().httpPostCustom(HttpProtocol.COMMAND_TEST_FAILED, json.toString(), null, this);
 				}else if(STATUS_PAY_USER_CANCEL == mStatus){
 					if(mIsCallback)
 						callbackOrderResult(102, 110017, "user cancel order operation");
@@ -223,7 +224,7 @@ public class PayTestActivity extends Activity implements View.OnClickListener, I
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				callBackException(100002, 110015, e);
+				callBackException(HttpProtocol.COMMAND_ORDER, 110015, e);
 			}
 		} else {
 			mIsOrdering = false;
@@ -234,7 +235,7 @@ public class PayTestActivity extends Activity implements View.OnClickListener, I
 	protected void processOrderNumber(String response) {
 		if (TextUtils.isEmpty(response)) {
 			mIsOrdering = false;
-			callbackOrderResult(100002, 110009,
+			callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110009,
 					" response content is null ");
 			return;
 		}
@@ -248,12 +249,12 @@ public class PayTestActivity extends Activity implements View.OnClickListener, I
 				printLog("后台返回的订单号为：" + mProductOrderId);
 				order(mProductOrderId);
 			} else {
-				callbackOrderResult(100002, 110025,
+				callbackOrderResult(HttpProtocol.COMMAND_ORDER, 110025,
 						" orderId is not 0");
 			}
 		} catch (JSONException e) {
 			mIsOrdering = false;
-			callBackException(100002, 110013, e);
+			callBackException(HttpProtocol.COMMAND_ORDER, 110013, e);
 		}
 	}
 
@@ -283,7 +284,7 @@ public class PayTestActivity extends Activity implements View.OnClickListener, I
 	@Override
 	public void onHttpResponse(int requestCode, HttpMessage msg) {
 		printLog("收到后台回调" + msg);
-		if (requestCode == 100002) {
+		if (requestCode == HttpProtocol.COMMAND_ORDER) {
 			try {
 				String response = HttpMessageUtil.getString(msg);
 				processOrderNumber(response);
@@ -324,17 +325,17 @@ public class PayTestActivity extends Activity implements View.OnClickListener, I
 	protected void callbackOrderResult(int requestCode, int resultCode, String response) {
 		if (LTPay.mPayCallback != null) {
 			// 将内部请求码转换为对外回调的请求码
-			if (requestCode == 100001) {
+			if (requestCode == HttpProtocol.COMMAND_CHECK_PERMISSION) {
 				requestCode = 101;
-			} else if (requestCode == 100002) {
+			} else if (requestCode == HttpProtocol.COMMAND_ORDER) {
 				requestCode = 102;
-			} else if (requestCode == 100004) {
+			} else if (requestCode == HttpProtocol.COMMAND_CANCEL_ORDER) {
 				requestCode = 103;
-			} else if (requestCode == 100003) {
+			} else if (requestCode == HttpProtocol.COMMAND_ORDER_STATUS) {
 				requestCode = 106;
-			} else if (requestCode == 100005) {
+			} else if (requestCode == HttpProtocol.COMMAND_ORDER_HISTORY) {
 				requestCode = 105;
-			} else if (requestCode == 100006) {
+			} else if (requestCode == HttpProtocol.COMMAND_ORDER_UNEXPIRED) {
 				requestCode = 104;
 			} 
 			LTPay.mPayCallback.onHttpResponse(requestCode, resultCode, mProductOrderId, response);

@@ -13,6 +13,7 @@ import com.sdk.commplatform.Commplatform;
 import com.sdk.commplatform.entry.PayResult;
 import com.sdk.commplatform.listener.CallbackListener;
 import com.ystgame.sdk.billing.api.GameInterface;
+import com.torrono.ott.lib.pay.interfaces.http.HttpProtocol;
 
 public class MobileJiangxiOrderUtil extends AbstractPay implements IOnResponseListener
 {
@@ -306,13 +307,13 @@ public class MobileJiangxiOrderUtil extends AbstractPay implements IOnResponseLi
 			{
 				mIsOrdered = true;
 				Log.i("info", "checkPermisson success " + resultCode + " " + authResult);
-				callbackOrderResult(100001, resultCode, "sdk鉴权response > \n" + (authResult == null ? "AuthResult is null" : authResult.toString()));
+				callbackOrderResult(HttpProtocol.COMMAND_CHECK_PERMISSION, resultCode, "sdk鉴权response > \n" + (authResult == null ? "AuthResult is null" : authResult.toString()));
 			}
 			else
 			{
 				mIsOrdered = false;
 				Log.i("info", "checkPermisson failed " + resultCode + " " + authResult);
-				callbackOrderResult(100001, resultCode, "sdk鉴权response > \n" + (authResult == null ? "AuthResult is null" : authResult.toString()));
+				callbackOrderResult(HttpProtocol.COMMAND_CHECK_PERMISSION, resultCode, "sdk鉴权response > \n" + (authResult == null ? "AuthResult is null" : authResult.toString()));
 			}
 		}
 	};
