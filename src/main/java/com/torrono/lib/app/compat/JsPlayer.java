@@ -24,10 +24,10 @@ import com.torrono.ott.lib.injection.annotation.InjectType;
 import com.torrono.ott.lib.injection.api.Injection;
 import com.torrono.ott.lib.log.LTLog;
 import com.torrono.ott.lib.universal.common.config.BaseConfig;
+import com.torrono.ott.lib.universal.common.util.FileUtil;
 import com.torrono.tv.lib.newtv.player.NewTvIcntvPlayer;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 
 import ott.torrono.com.ott.lib.media.ijkplayer.IJKPlayer;
@@ -1065,13 +1065,7 @@ public class JsPlayer {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (bus != null) {
-                try {
-                    bus.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtil.closeQuietly(bus);
             if (process != null) {
                 process.destroy();
             }

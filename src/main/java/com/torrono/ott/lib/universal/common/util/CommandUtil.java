@@ -146,13 +146,7 @@ public class CommandUtil {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            if (null != lnrd) {
-                try {
-                    lnrd.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtil.closeQuietly(lnrd);
             if (null != process) {
                 process.destroy();
             }
