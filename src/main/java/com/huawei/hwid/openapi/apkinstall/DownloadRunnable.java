@@ -13,7 +13,7 @@ class DownloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        boolean isSuccess = installer.downloadApk(installer.context, "http://download.example/download/app/apk/HwID-BaseLine.apk", apkPath);
+        boolean isSuccess = installer.downloadApk(installer.context, "https://download.example/download/app/apk/HwID-BaseLine.apk", apkPath);
         Message msg = new Message();
         msg.what = 0;
         if (isSuccess) {
