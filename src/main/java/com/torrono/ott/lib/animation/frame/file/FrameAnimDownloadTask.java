@@ -147,8 +147,9 @@ public class FrameAnimDownloadTask implements IDownloadTask {
 			callbackFail(IDownloadCallback.CODE_FAIL_INVALID_SAVE_PATH, "存储文件夹路径错误");
 			return;
 		}
-		// 版本对比，如果是最新版本，直接返回
+		// 版本对比，如果是最新版本，直接回调成功
 		if (isLastVersion(mDefaultDirPath, mAnimCode, mFrameVersionFileName, mFrameVersionCode)) {
+			callbackSucceed(mAnimCode);
 			return;
 		}
 
@@ -283,7 +284,6 @@ public class FrameAnimDownloadTask implements IDownloadTask {
 		}
 	}
 
-	@SuppressWarnings("unused")
 	private void callbackSucceed(String path) {
 		if (mCallback != null) {
 			mCallback.onDownloadSucceed(path);

@@ -48,6 +48,20 @@ public class FrameAnimDownloadHelperTest {
     }
 
     @Test
+    public void aCodeSavedAtTheSameVersionSucceedsWithoutADownload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        UniversalBackend.putFile("cat/a.png", "frame-0".getBytes());
+        String json = new JSONObject().put("code", "cat").put("version", 2)
+                .put("imageList", new org.json.JSONArray().put(UniversalBackend.fileUrl("cat/a.png"))).toString();
+        File dir = new File(app.getFilesDir(), "frames");
+        assertEquals("succeed cat", download(app, dir, json));
+
+        assertEquals("succeed cat", download(app, dir, json));
+    }
+
+    @Test
     public void framesDownloadWithoutExternalStorage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
