@@ -110,6 +110,14 @@ public class VrFromPageTest {
     }
 
     @Test
+    public void contentWhoseUrlTheServerWillNotSignPlaysAsGiven() throws InterruptedException {
+        ContentBackend.putContent("c3", "Wolf", "content", "{\"url0\":\"file:///sdcard/cdn/wolf.mp4\"}", "{}");
+        vr.playVRContent("s1", "c3", 0, 0, false, 0, "home", "{}");
+        awaitPlay(opened());
+        assertEquals(Arrays.asList("file:///sdcard/cdn/wolf.mp4"), played);
+    }
+
+    @Test
     public void trialLimitSendsANonMemberToTheOrderPage() throws InterruptedException {
         ContentBackend.putContent("c2", "Bear", "content", "{\"url0\":\"" + page.server + "cdn/bear.mp4?auth_key=0-0-0-x\"}", "{}");
         vr.playVRContent("s1", "c2", 0, 0, true, 1, "home", "{}");

@@ -44,14 +44,20 @@ public class PlayUtil {
             @Override
             public void onSuccess(BaseResponse<String> response) {
 
-                // With no response data, the callback is not invoked at all, not even with the
-                // original URL.
+                // With no response data the original URL is passed back, as on a network error.
                 if (response == null || response.getData() == null) {
+                    callback.callback(originPLayUrl);
                     return;
                 }
 
                 String playUrl = response.getData().toString();
                 callback.callback(playUrl);
+            }
+
+            @Override
+            public void onFailed(BaseResponse<String> response) {
+                // A refused decryption passes the original URL back too.
+                callback.callback(originPLayUrl);
             }
 
             @Override
