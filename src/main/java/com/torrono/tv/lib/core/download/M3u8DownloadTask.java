@@ -53,7 +53,8 @@ public class M3u8DownloadTask implements IDownloadTask {
      * @param downloadUrl    Download url
      * @param downloadSpeed  download speed
      * @param saveAsFile     true Permanently stored download, false Temporarily stored download
-     * @param dirPath        Directory the m3u8 file is saved to; nothing is downloaded when it is empty
+     * @param dirPath        Directory the m3u8 file is saved to; when it is empty nothing is downloaded
+     *                       and CODE_FAIL_INVALID_SAVE_PATH is reported
      * @param threadProxy    thread pool
      * @param downloadCallBk callback
      */
@@ -81,6 +82,8 @@ public class M3u8DownloadTask implements IDownloadTask {
         //download m3u8 file
         if (!isEmpty(this.mDefaultDirPath)) {
             downloadM3u8();
+        } else if (this.mCallback != null) {
+            this.mCallback.onDownloadFail(IDownloadCallback.CODE_FAIL_INVALID_SAVE_PATH, "存储文件夹路径为空");
         }
     }
 

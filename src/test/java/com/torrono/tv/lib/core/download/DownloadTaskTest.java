@@ -134,6 +134,15 @@ public class DownloadTaskTest {
     }
 
     @Test
+    public void aPlaylistWithNoFolderToSaveToFails() {
+        final Events events = new Events();
+
+        new M3u8DownloadTask().start(ContentBackend.install().baseUrl() + "cdn/hls/index.m3u8", 0, new ThreadPoolProxy(2, 2), events);
+
+        assertEquals("[fail " + IDownloadCallback.CODE_FAIL_INVALID_SAVE_PATH + "]", events.lines.toString());
+    }
+
+    @Test
     public void absoluteSegmentUrlsAreFetchedAsGiven() throws Exception {
         String base = ContentBackend.install().baseUrl() + "cdn/";
         ContentBackend.putMedia("hls2/index.m3u8", ("#EXTM3U\n#EXTINF:4.0,\n" + base + "abs/seg0.ts\n"
