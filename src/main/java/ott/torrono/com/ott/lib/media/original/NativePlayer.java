@@ -117,10 +117,13 @@ public class NativePlayer extends AbstractPlayer {
             }
             startPlay();
 
-            // Polls every 500 ms on the executor created for preview mode. The executor only
-            // exists when mPreviewMillisecond > 0, and both are set together in the seven-argument
-            // initMediaPlayer.
+            // Polls every 500 ms on the executor of preview mode, which the seven-argument
+            // initMediaPlayer makes and stop() shuts down; a clip prepared after a stop makes it
+            // again.
             if (mPreviewMillisecond > 0) {
+                if (mScheduledExecutorService == null) {
+                    mScheduledExecutorService = Executors.newScheduledThreadPool(1);
+                }
                 mScheduledExecutorService.scheduleAtFixedRate(mPreviewRunnable, 0, 500, TimeUnit.MILLISECONDS);
             }
         }
@@ -273,6 +276,10 @@ public class NativePlayer extends AbstractPlayer {
                         mPlayer.stop();
                         mPlayer.release();
                         mPlayer = null;
+                    }
+                    if (mScheduledExecutorService != null) {
+                        mScheduledExecutorService.shutdown();
+                        mScheduledExecutorService = null;
                     }
                     removeSurfaceView();
                 }
@@ -962,7 +969,7 @@ public class NativePlayer extends AbstractPlayer {
         this.mPreviewMillisecond = previewTime;
         this.mFromX = x;
         this.mFromY = y;
-        if (mPreviewMillisecond > 0) {
+        if (mPreviewMillisecond > 0 && mScheduledExecutorService == null) {
             mScheduledExecutorService = Executors.newScheduledThreadPool(1);
         }
         initMediaPlayer(str, x, y, w, h);

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import ott.torrono.com.ott.lib.media.ijkplayer.IJKPlayerTest.Events;
 
@@ -151,6 +153,16 @@ public class NativePlayerTest {
         }
         assertTrue(player.getCurrentPosition() < 2000);
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void stopEndsThePreviewTimerOfEveryPreviewPlay() {
+        player.initMediaPlayer(CLIP, 0, 0, 640, 360, true, 2000);
+        ScheduledExecutorService first = ReflectionHelpers.getField(player, "mScheduledExecutorService");
+        player.initMediaPlayer(CLIP, 0, 0, 640, 360, true, 2000);
+        play(100);
+        player.stop();
+        assertTrue(first.isShutdown());
     }
 
     @Test
