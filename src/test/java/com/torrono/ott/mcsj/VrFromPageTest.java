@@ -2,6 +2,8 @@ package com.torrono.ott.mcsj;
 
 import android.app.Activity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -199,6 +201,20 @@ public class VrFromPageTest {
                 NativeZoo.calls);
         zoo.transform(2f, 2f, 30f, 40f);
         assertEquals("matrix 2.0 30.0 40.0 0.0", NativeZoo.calls.get(4));
+    }
+
+    @Test
+    @Config(shadows = NativeZoo.class)
+    public void aDragOnTheZooTurnsTheCube() {
+        JSVRZoo zoo = page.bridge("VRZoo");
+        zoo.show("{\"cube\":{\"left\":\"l.jpg\",\"right\":\"r.jpg\",\"top\":\"t.jpg\",\"bottom\":\"b.jpg\",\"front\":\"f.jpg\",\"back\":\"k.jpg\"}}");
+        page.run(100);
+        FrameLayout main = (FrameLayout) ((FrameLayout) page.activity.findViewById(android.R.id.content)).getChildAt(0);
+        View surface = ((VRCubeView) main.getChildAt(0)).getChildAt(0);
+        NativeZoo.calls.clear();
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 160, 100, 0));
+        assertEquals(Arrays.asList("matrix 1.0 0.0 10.0 0.0"), NativeZoo.calls);
     }
 
     /** Hiding the zoo frees the native scene on the GL thread, and a frame or transform still due after it draws with no freed handle. */

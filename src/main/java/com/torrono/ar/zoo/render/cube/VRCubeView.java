@@ -61,6 +61,17 @@ public class VRCubeView extends FrameLayout {
         mSurfaceView.setRenderer(mRender);
         // Frames are drawn only on requestRender, which draw() drives.
         mSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+        // Drags and pinches on the surface turn and scale the cube, as the page's transform does.
+        mSurfaceView.setGestureListener(new VRCubeSurfaceView.GestureListener() {
+            @Override
+            public void onGestureChanged(float scaleX, float scaleY, float angleX, float angleY, float tranX, float tranY) {
+                transform(scaleX, angleX, angleY, tranX);
+            }
+
+            @Override
+            public void onTap() {
+            }
+        });
     }
 
 
@@ -213,10 +224,10 @@ public class VRCubeView extends FrameLayout {
      * 开始渲染
      */
     public void draw() {
-        if (mSurfaceView != null) {
+        if (mSurfaceView != null && !mRunning) {
             mRunning = true;
             // Nothing redraws on its own, so this loop requests a frame every 40 ms, about 25 per
-            // second, until mRunning is cleared; each call to draw() starts another loop.
+            // second, until mRunning is cleared; a call while it runs starts no second loop.
             post(new Runnable() {
                 @Override
                 public void run() {

@@ -20,6 +20,7 @@ public class VRSphereView extends FrameLayout {
 	private VRSphereRender mRender;
 	private VRSphereSurfaceView mSurfaceView;
 	private VRStateCallback mStateListener;
+	private boolean mRunning = false;
 
 	public VRSphereView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -119,14 +120,17 @@ public class VRSphereView extends FrameLayout {
 	 * 每40毫秒循环渲染一帧
 	 */
 	public void draw() {
-		if (mSurfaceView != null) {
-			// Each call starts its own self-reposting loop on the view's handler. A 40 ms gap is
-			// about 25 frames per second.
+		if (mSurfaceView != null && !mRunning) {
+			mRunning = true;
+			// One self-reposting loop on the view's handler, until release() clears mRunning. A
+			// 40 ms gap is about 25 frames per second.
 			post(new Runnable() {
 				@Override
 				public void run() {
-					mSurfaceView.requestRender();
-					postDelayed(this, 40);
+					if (mRunning) {
+						mSurfaceView.requestRender();
+						postDelayed(this, 40);
+					}
 				}
 			});
 		}
@@ -146,6 +150,7 @@ public class VRSphereView extends FrameLayout {
 	}
 	
 	public void release() {
+		mRunning = false;
 		if (mRender == null) {
 			return;
 		}
