@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -85,6 +86,28 @@ public  class DBHelper extends SQLiteOpenHelper {
 		String sql=String.format("INSERT INTO %s(%s) VALUES(%s)", tableName, columns, placeholders);
 		System.out.println("---"+sql);
 		getDB().execSQL(sql,values);
+	}
+	/**
+	 * The last row id that each table has given out, as sqlite_sequence keeps it. Taken before a
+	 * report is built, it bounds what clearTableData(lastIds) deletes once the report is taken,
+	 * so rows added while the report is under way stay for the next one.
+	 */
+	public Map<String, Long> lastIds() {
+		Map<String, Long> lastIds = new HashMap<String, Long>();
+		Cursor cursor = getDB().rawQuery("SELECT name, seq FROM sqlite_sequence", null);
+		try {
+			while (cursor.moveToNext()) {
+				lastIds.put(cursor.getString(0), cursor.getLong(1));
+			}
+		} finally {
+			cursor.close();
+		}
+		return lastIds;
+	}
+	public void clearTableData(Map<String, Long> lastIds){
+		for (Map.Entry<String, Long> table : lastIds.entrySet()) {
+			getDB().execSQL(String.format("DELETE FROM %s WHERE id <= ?", table.getKey()), new Object[]{table.getValue()});
+		}
 	}
 	public void clearTableData(){
 		getDB().execSQL(String.format(Config.DELETE_TABLE_SQL, Config.TABLE_NAME_ACTIVE));

@@ -655,6 +655,7 @@ public class LTGameAgent {
                 public void run() {
 
                     try {
+                        final Map<String, Long> lastIds = ReportPolicy.getInstance().helper.lastIds();
                         String reportLog = ReportPolicy.getInstance().reportLogger();
 
                         System.out.println("--" + reportLog);
@@ -669,7 +670,7 @@ public class LTGameAgent {
                                             if (obj.has("code")) {
                                                 int code = obj.getInt("code");
                                                 if (code == 0) {
-                                                    ReportPolicy.getInstance().helper.clearTableData();
+                                                    ReportPolicy.getInstance().helper.clearTableData(lastIds);
                                                     ReportPolicy.log("ClearAllData");
 
                                                     Matrix.exitApk();

@@ -233,7 +233,8 @@ public class ReportPolicy {
         public void run() {
             try {
                     if(((System.currentTimeMillis()-latestTimeMillis)/1000)>=INTERVAL){
-                        Network.uploadReport(reportLogger());
+                        Map<String, Long> lastIds = helper.lastIds();
+                        Network.uploadReport(reportLogger(), lastIds);
                         latestTimeMillis=System.currentTimeMillis();
                     }
             }catch ( JSONException ex){

@@ -73,6 +73,23 @@ public class LTGameAgentTest {
     }
 
     @Test
+    public void anEventRecordedWhileAReportIsUnderWayStaysForTheNextOne() throws Exception {
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        LTGameAgent.onEvent("E1", "sent");
+        shadowOf(Looper.getMainLooper()).idle();
+        synchronized (AnalyticsBackend.sdkLogs) { // the server takes the report only when this ends
+            LTGameAgent.setSessionContinueMillis(1000);
+            Thread.sleep(2500);
+            LTGameAgent.setSessionContinueMillis(Integer.MAX_VALUE);
+            LTGameAgent.onEvent("E2", "recorded meanwhile");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> ReportPolicy.getInstance().helper.query("SELECT * FROM event WHERE eventId = 'E1';", null, new String[]{"eventId"}).isEmpty());
+        assertEquals(1, ReportPolicy.getInstance().helper.query("SELECT * FROM event WHERE eventId = 'E2';", null, new String[]{"eventId"}).size());
+    }
+
+    @Test
     public void scoresAndGoldCoinComeFromTheServer() throws Exception {
         String[] answer = new String[1];
         LTGameAgent.saveOrUpdateGameScore(text -> answer[0] = text, 120);
