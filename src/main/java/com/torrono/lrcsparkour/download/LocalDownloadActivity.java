@@ -98,6 +98,9 @@ public class LocalDownloadActivity extends Activity {
                         e.printStackTrace();
                     }
                     enterGame(packageName);
+                } else if (status == 10003 && !isFinishing()) { // the pack could not be unzipped
+                    UIThread("下载失败，稍后重试！");
+                    finish();
                 }
             }
 

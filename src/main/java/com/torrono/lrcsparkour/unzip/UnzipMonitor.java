@@ -9,6 +9,7 @@ public class UnzipMonitor {
 
     public UnzipMonitor(Context context,UnzipListener listener){
         this.context = context;
+        this.listener = listener;
         unzipFromAssets = new UnzipFromAssets(listener);
     }
 
@@ -18,13 +19,14 @@ public class UnzipMonitor {
     }
 
     private Context context;
+    private UnzipListener listener;
     private UnzipFromAssets unzipFromAssets;
 
 
 
     /**
      * Runs the count pass and then extraction on one background thread, so listener callbacks
-     * arrive off the calling thread. Exceptions are only printed.
+     * arrive off the calling thread. A failure reaches the listener as onFinished(10003).
      */
     public void startUnzip(final String zipFilePath,final String unZipFilePath) {
         final ExecutorService singleThreadExecutor = Executors.newFixedThreadPool(1);
@@ -36,6 +38,7 @@ public class UnzipMonitor {
                     unzipFromAssets.unZip(context, unZipFilePath, filecount, false, "PLACEHOLDER_KEY");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onFinished(10003);
                 } finally {
                     // Shutting down after the single task lets the pool thread end. Each call
                     // builds its own executor.
@@ -58,6 +61,7 @@ public class UnzipMonitor {
                     unzipFromAssets.unZip(context, unZipFilePath, filecount, false, "PLACEHOLDER_KEY");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onFinished(10003);
                 } finally {
                     singleThreadExecutor.shutdown();
                 }

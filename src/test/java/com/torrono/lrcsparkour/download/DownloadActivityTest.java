@@ -76,4 +76,26 @@ public class DownloadActivityTest {
         }
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
+
+    @Test
+    public void aPackThatCannotBeUnzippedClosesTheScreen() throws Exception {
+        ByteArrayOutputStream pack = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(pack)) {
+            zip.putNextEntry(new ZipEntry("../main.lua"));
+            zip.write("print('hi')".getBytes());
+        }
+        AnalyticsBackend.putPack("com.torrono.meirenyu.zip", pack.toByteArray());
+        GameData.gameServerUrl = AnalyticsBackend.gameServer();
+        AppActivity.packageName = "com.torrono.meirenyu";
+
+        DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class,
+                new Intent().putExtra("packageName", "com.torrono.meirenyu")).setup().get();
+        long end = System.currentTimeMillis() + 5000;
+        while (!screen.isFinishing()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
 }
