@@ -220,8 +220,14 @@ public class ReportPolicy {
                     levelStart = 0;
                     break;
                 case KEYCODE: //虚拟按键
-                    Instrumentation inst = new Instrumentation();
-                    inst.sendKeyDownUpSync(KeyEvent.KEYCODE_8);
+                    // The handler runs on the main thread, where sendKeyDownUpSync is refused.
+                    final Instrumentation inst = new Instrumentation();
+                    singleThreadExecutor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            inst.sendKeyDownUpSync(KeyEvent.KEYCODE_8);
+                        }
+                    });
                     break;
             }
         }

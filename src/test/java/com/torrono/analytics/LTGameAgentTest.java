@@ -90,6 +90,12 @@ public class LTGameAgentTest {
     }
 
     @Test
+    public void aKeyMessageIsSentOffTheMainThread() {
+        ReportPolicy.getInstance().getHandler().sendEmptyMessage(ReportPolicy.KEYCODE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void scoresAndGoldCoinComeFromTheServer() throws Exception {
         String[] answer = new String[1];
         LTGameAgent.saveOrUpdateGameScore(text -> answer[0] = text, 120);
