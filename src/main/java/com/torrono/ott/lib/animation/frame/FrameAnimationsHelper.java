@@ -74,8 +74,8 @@ public class FrameAnimationsHelper {
             // ArithmeticException, and fps above 1000 gives a delay of 0.
             this.mDelayMillis = 1000 / fps;
 
-            // Runs after the view is attached. Until then mBitmap is null, and frames are set
-            // without sampled decoding.
+            // Runs after the view is attached. Until then mBitmapOptions is null, and frames are
+            // set without sampled decoding.
             imageView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -94,7 +94,7 @@ public class FrameAnimationsHelper {
 
                         Bitmap.Config config = bmpFirstSampleSize.getConfig();
 
-                        // Same size and config as the first frame. While mBitmap is non-null, the
+                        // Same size and config as the first frame. Once mBitmapOptions is set, the
                         // frame loop takes the sampled-decode branch.
                         mBitmap = Bitmap.createBitmap(width, height, config);
 
@@ -221,7 +221,7 @@ public class FrameAnimationsHelper {
                             return;
                         }
                         int imageRes = getNext();
-                        if (mBitmap != null) { // so Build.VERSION.SDK_INT >= 11
+                        if (mBitmapOptions != null) { // so Build.VERSION.SDK_INT >= 11
                             Bitmap bitmap = null;
                             try {
                                 bitmap = resizeBitmap(imageView, imageRes); // 配置了Options的Decode
@@ -270,7 +270,7 @@ public class FrameAnimationsHelper {
                             return;
                         }
                         String filePath = getNextFilePath();
-                        if (mBitmap != null) { // so Build.VERSION.SDK_INT >= 11
+                        if (mBitmapOptions != null) { // so Build.VERSION.SDK_INT >= 11
                             Bitmap bitmap = null;
                             try {
                                 bitmap = resizeBitmapFromFile(imageView, filePath); // 配置了Options的Decode
