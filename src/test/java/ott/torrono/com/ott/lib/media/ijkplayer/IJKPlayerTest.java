@@ -209,7 +209,9 @@ public class IJKPlayerTest {
         String ksc = karaokeSong("song.ksc");
         player.initMediaPlayer(CLIP, 0);
         play(100);
+        long started = System.currentTimeMillis();
         player.start(ksc);
+        assertTrue("the page's call waits for the lyrics", System.currentTimeMillis() - started < 1000);
         Thread.sleep(300);
         play(2500);
         for (int i = 0; i < 100 && events.list.size() < 3; i++) {

@@ -56,23 +56,9 @@ public class GradeHelp {
     public void startGrade(String url) {
         mRecord = new Record();
         mKscParser = kscManage.getParser(url);
-        /**
-         * 延时2s，等待歌词生成
-         */
-        try {
-            // Blocks the calling thread for 2 s because KscParser fills its list on its own
-            // download thread.
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        // If no lyric lines have arrived by now, no grading thread starts and the callback is
-        // never called.
-        if (mKscParser != null && mKscParser.getLyricsList().size() > 0) {
-            isGrade = true;
-            //直接开始评分
-            new Thread(new GradeRunnable()).start();
-        }
+        isGrade = true;
+        // The grading thread first waits for the lyrics, so the caller is not held.
+        new Thread(new GradeRunnable()).start();
     }
 
 
@@ -173,6 +159,14 @@ public class GradeHelp {
         @Override
         public void run() {
             try {
+                // 等待歌词生成: KscParser fills its list on its own download thread. If the download
+                // brings no line, or grading is stopped first, nothing is recorded.
+                while (isGrade && mKscParser.isLoading() && mKscParser.getLyricsList().isEmpty()) {
+                    Thread.sleep(50);
+                }
+                if (!isGrade || mKscParser.getLyricsList().isEmpty()) {
+                    return;
+                }
                 //开始录音，计算噪音等级
                 mRecord.getNoiseLevel();
                 while (condition(index) && isGrade) {

@@ -26,6 +26,9 @@ public class KscParser {
      */
     private List<KscLineInfo> mLyricsList=new CopyOnWriteArrayList<>();
 
+    /** True until the background thread has read the whole file or given up. */
+    private volatile boolean mLoading = true;
+
     private KscLineInfo mKscLineInfo;
 
     /**
@@ -73,6 +76,7 @@ public class KscParser {
                 if(mHttpURLConnection != null){
                     mHttpURLConnection.disconnect();
                 }
+                mLoading = false;
 
             }
         }).start();
@@ -194,6 +198,10 @@ public class KscParser {
     /**
      * Returns the live list that the download thread keeps appending to.
      */
+    public boolean isLoading() {
+        return mLoading;
+    }
+
     public List<KscLineInfo> getLyricsList() {
         return mLyricsList;
     }
