@@ -185,6 +185,13 @@ public class DeviceFromPageTest {
     }
 
     @Test
+    public void aPageDownloadThatFailsTellsThePage() throws Exception {
+        load();
+        android.startDownload(UniversalBackend.fileUrl("missing.bin"));
+        page.await("Epg.onDownloadCallback(-1,'')");
+    }
+
+    @Test
     public void jsonDownloadAnswersThePage() throws Exception {
         load();
         JsonDownload json = page.bridge("jsonDownload");

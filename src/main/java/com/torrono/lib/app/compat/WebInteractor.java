@@ -1374,6 +1374,8 @@ public class WebInteractor {
 
             @Override
             public void onError(Exception e) {
+                // A failed download reaches the page as status -1, below any progress.
+                mInteractorCallback.onDownloadCallback(-1, "");
             }
         });
     }
