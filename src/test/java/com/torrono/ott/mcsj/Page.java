@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.torrono.ott.lib.pay.interfaces.http.HttpProtocol;
 import com.torrono.ott.lib.universal.common.config.BaseConfig;
+import com.torrono.ott.lib.universal.common.view.VersionDialog;
 import com.torrono.ott.mcsj.activity.WelcomeActivity;
 import com.torrono.stub.backend.AppBackend;
 import com.torrono.stub.backend.PayBackend;
@@ -13,6 +14,7 @@ import com.torrono.stub.backend.UniversalBackend;
 import com.torrono.tv.lib.core.config.AppConfig;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
@@ -55,6 +57,17 @@ public class Page {
         BaseConfig.HAS_AGREE_PRIVACY_POLICE = true;
         activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         run(3500);
+        // The upgrade check answers from a thread of its own: its prompt (or the one-key upgrade's
+        // permission request) is waited for here, so that it comes in this test and not in the next.
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof VersionDialog)
+                && shadowOf(activity).getLastRequestedPermission() == null; i++) {
+            run(50);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     public ShadowWebView web() {
