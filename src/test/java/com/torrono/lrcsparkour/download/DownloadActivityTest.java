@@ -68,13 +68,7 @@ public class DownloadActivityTest {
 
         DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class,
                 new Intent().putExtra("packageName", "com.torrono.nowhere")).setup().get();
-        long end = System.currentTimeMillis() + 5000;
-        while (!screen.isFinishing()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertClosesWithoutAGame(screen);
     }
 
     @Test
@@ -90,6 +84,11 @@ public class DownloadActivityTest {
 
         DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class,
                 new Intent().putExtra("packageName", "com.torrono.meirenyu")).setup().get();
+        assertClosesWithoutAGame(screen);
+    }
+
+    /** Waits for the screen to close and checks that it opened no game. */
+    private static void assertClosesWithoutAGame(DownloadActivity screen) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!screen.isFinishing()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

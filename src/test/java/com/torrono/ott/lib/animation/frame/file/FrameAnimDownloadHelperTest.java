@@ -45,20 +45,8 @@ public class FrameAnimDownloadHelperTest {
         assertArrayEquals(frame0, Files.readAllBytes(new File(dir, "fish/0.png").toPath()));
         assertArrayEquals(frame1, Files.readAllBytes(new File(dir, "fish/1.png").toPath()));
         assertEquals(3, new JSONObject(new String(Files.readAllBytes(new File(dir, "fish/version.txt").toPath()))).getInt("version"));
-    }
-
-    @Test
-    public void aCodeSavedAtTheSameVersionSucceedsWithoutADownload() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        UniversalBackend.putFile("cat/a.png", "frame-0".getBytes());
-        String json = new JSONObject().put("code", "cat").put("version", 2)
-                .put("imageList", new org.json.JSONArray().put(UniversalBackend.fileUrl("cat/a.png"))).toString();
-        File dir = new File(app.getFilesDir(), "frames");
-        assertEquals("succeed cat", download(app, dir, json));
-
-        assertEquals("succeed cat", download(app, dir, json));
+        // saved at the version asked for: it succeeds again without a download
+        assertEquals("succeed fish", download(app, dir, json));
     }
 
     @Test
