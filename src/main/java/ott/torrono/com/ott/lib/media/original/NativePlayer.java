@@ -117,9 +117,8 @@ public class NativePlayer extends AbstractPlayer {
             }
             startPlay();
 
-            // Polls every 500 ms on the executor of preview mode, which the seven-argument
-            // initMediaPlayer makes and stop() shuts down; a clip prepared after a stop makes it
-            // again.
+            // Polls every 500 ms on the executor of preview mode, made here for the first such
+            // clip and shut down by stop().
             if (mPreviewMillisecond > 0) {
                 if (mScheduledExecutorService == null) {
                     mScheduledExecutorService = Executors.newScheduledThreadPool(1);
@@ -969,9 +968,8 @@ public class NativePlayer extends AbstractPlayer {
         this.mPreviewMillisecond = previewTime;
         this.mFromX = x;
         this.mFromY = y;
-        if (mPreviewMillisecond > 0 && mScheduledExecutorService == null) {
-            mScheduledExecutorService = Executors.newScheduledThreadPool(1);
-        }
+        // The preview task's executor is made when a clip with a positive preview length is
+        // prepared, kept for the next one, and shut down by stop().
         initMediaPlayer(str, x, y, w, h);
     }
 }

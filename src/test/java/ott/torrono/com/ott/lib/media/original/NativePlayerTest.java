@@ -158,6 +158,8 @@ public class NativePlayerTest {
     @Test
     public void stopEndsThePreviewTimerOfEveryPreviewPlay() {
         player.initMediaPlayer(CLIP, 0, 0, 640, 360, true, 2000);
+        surfaceCreated(container, 1);
+        play(100);
         ScheduledExecutorService first = ReflectionHelpers.getField(player, "mScheduledExecutorService");
         player.initMediaPlayer(CLIP, 0, 0, 640, 360, true, 2000);
         play(100);
