@@ -30,10 +30,6 @@ public class UpgradeFromPageTest {
     @Test
     public void newReleaseIsDownloadedAndHandedToTheInstaller() throws Exception {
         Page page = new Page();
-        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof VersionDialog); i++) {
-            page.run(50);
-            Thread.sleep(50);
-        }
         VersionDialog version = (VersionDialog) ShadowDialog.getLatestDialog();
         version.findViewById(VersionDialog.ID_UPGRADE).performClick();
         Intent install = grantStorageAndAwaitInstall(page);
@@ -50,10 +46,6 @@ public class UpgradeFromPageTest {
         UniversalBackend.sUpdateStrategy = "onekeyforce";
         try {
             Page page = new Page();
-            for (int i = 0; i < 100 && shadowOf(page.activity).getLastRequestedPermission() == null; i++) {
-                page.run(50);
-                Thread.sleep(50);
-            }
             assertFalse(ShadowDialog.getLatestDialog() instanceof VersionDialog);
             assertEquals(Intent.ACTION_VIEW, grantStorageAndAwaitInstall(page).getAction());
         } finally {
