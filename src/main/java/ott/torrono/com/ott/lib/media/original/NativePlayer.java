@@ -456,9 +456,9 @@ public class NativePlayer extends AbstractPlayer {
             case 102: {// 广播切换
                 Intent intent = new Intent();
                 intent.setAction("com.ahgd.gxtx.soundchange");
-                // The choice reads the player channel, not mCurrentChannel, and the broadcast
-                // itself does not change the player channel.
-                if (mPlayer.getChannel() == 3) {
+                // The broadcast does not change the player channel, so the choice reads
+                // mCurrentChannel, as the other switches do.
+                if (mCurrentChannel == CHANNEL_STEREO) {
                     intent.putExtra("flag", 0);
                     mAct.sendBroadcast(intent);
                     mCurrentChannel = CHANNEL_LEFT;
@@ -727,6 +727,9 @@ public class NativePlayer extends AbstractPlayer {
             h = h == -1 ? mScreenHeight : h * mScreenHeight / 720;
 
             mSurfaceView = new SurfaceView(mAct);
+            // A new surface starts untranslated, at its margins.
+            mFromX = 0;
+            mFromY = 0;
 
             mContainer.getChildCount();
             LTLog.d(LTLog.TAG_MEDIA, "往" + mContainer + "的第一层，添加SurfaceView");
@@ -842,7 +845,7 @@ public class NativePlayer extends AbstractPlayer {
             if (mSwitchChannelType == 101) {
                 mInitChannelHandler.sendEmptyMessageDelayed(0, 2000);
             } else if (mSwitchChannelType == 102) {
-            } else if (mSwitchChannelType == 103) {
+            } else if (mSwitchChannelType == 103 && mPlayer.getCurPlayer() instanceof MediaPlayerEx) {
                 ((MediaPlayerEx) mPlayer.getCurPlayer()).switchChannel(MediaPlayerEx.CHANNEL.CENTER);
             } else if (mSwitchChannelType == 104) {
                 switchTVOSChannel(0);
@@ -949,8 +952,8 @@ public class NativePlayer extends AbstractPlayer {
     @Override
     public void translate(int offsetX, int offsetY, int time) {
         if (mSurfaceView != null) {
-            // Offsets accumulate from the x and y given to the seven-argument init, in raw pixels
-            // without grid scaling. x=100 with two calls of +20 animates to 120, then 140.
+            // Offsets accumulate from the surface's margins, in raw pixels without grid scaling.
+            // Two calls of +20 animate the translation to 20, then 40.
             mFromX = mFromX + offsetX;
             mFromY = mFromY + offsetY;
             PropertyValuesHolder holderTranslationX = PropertyValuesHolder.ofFloat("translationX", mFromX);

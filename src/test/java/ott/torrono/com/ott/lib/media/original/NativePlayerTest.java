@@ -178,8 +178,29 @@ public class NativePlayerTest {
         assertEquals(1, sent.size());
         assertEquals("com.ahgd.gxtx.soundchange", sent.get(0).getAction());
         assertEquals(0, sent.get(0).getIntExtra("flag", -1));
+        player.switchAudioChannel();
+        assertEquals("Stereo", player.getCurrentAudioChannel());
+        assertEquals(2, sent.get(1).getIntExtra("flag", -1));
         player.setMuteFlag(1);
         assertEquals(0f, lastPlayer().getLeftVolume() + lastPlayer().getRightVolume(), 0f);
+        // the box's own player switch, on a player that has none
+        player.initKalaokPlayer(103);
+        player.replay();
+        play(100);
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void translatesASurfaceFromWhereItStands() {
+        player.initMediaPlayer(CLIP, 100, 50, 640, 360, false, 0);
+        player.translate(20, 10, 0);
+        play(10);
+        assertEquals(20f, container.getChildAt(1).getTranslationX(), 0f);
+        assertEquals(10f, container.getChildAt(1).getTranslationY(), 0f);
+        player.replay();
+        player.translate(20, 10, 0);
+        play(10);
+        assertEquals(20f, container.getChildAt(1).getTranslationX(), 0f);
     }
 
     @Test
