@@ -191,7 +191,7 @@ public class VrFromPageTest {
         JSVRZoo zoo = page.bridge("VRZoo");
         zoo.show("{\"cube\":{\"left\":\"l.jpg\",\"right\":\"r.jpg\",\"top\":\"t.jpg\",\"bottom\":\"b.jpg\",\"front\":\"f.jpg\",\"back\":\"k.jpeg\"},"
                 + "\"video\":[{\"path\":\"v.mp4\",\"x\":1,\"y\":2,\"side\":5}],\"gif\":[{\"path\":\"g.png\",\"x\":0,\"y\":0,\"side\":1}],"
-                + "\"roadSign\":[{\"path\":\"s.gif\",\"text\":\"Exit\",\"x\":3,\"y\":4,\"side\":6}]}");
+                + "\"roadSign\":[{\"path\":\"s.gif\",\"text\":\"Exit\",\"x\":3,\"y\":4,\"side\":6},{\"path\":\"n.gif\",\"x\":0,\"y\":0,\"side\":1}]}");
         page.run(100);
         FrameLayout main = (FrameLayout) ((FrameLayout) page.activity.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(main.getChildAt(0) instanceof VRCubeView);

@@ -116,7 +116,7 @@ public class VRCubeView extends FrameLayout {
      * 绘制路标
      */
     public VRCubeView roadSign(String path, String text, int x, int y, int z) {
-        if (TextUtils.isEmpty(path)) {
+        if (TextUtils.isEmpty(path) || text == null) {
             return this;
         }
 

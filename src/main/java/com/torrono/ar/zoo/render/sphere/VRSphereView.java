@@ -85,13 +85,14 @@ public class VRSphereView extends FrameLayout {
 	}
 	
 	public VRSphereView roadSign(String key, String val, int radius, int longitude) {
-		if (TextUtils.isEmpty(key) || mRender == null) {
+		// Without text there is nothing to draw: the bitmap is as wide as the text.
+		if (TextUtils.isEmpty(key) || TextUtils.isEmpty(val) || mRender == null) {
 			return this;
 		}
 		// 用Android api生成Bitmap并传递到jni层
 		int textSize = 30;
 		// 30 pixels per character: "ABCD" gives a 120x40 bitmap, which at 4 bytes per ARGB_8888
-		// pixel is 19200 bytes. An empty val gives width 0, which createBitmap rejects.
+		// pixel is 19200 bytes.
 		int width = textSize * val.length(); int height = 40;
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
