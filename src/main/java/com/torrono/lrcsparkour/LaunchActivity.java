@@ -63,11 +63,16 @@ public class LaunchActivity extends Activity {
         findViewById(ResUtil.getId(this, "btn_qr")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                runOnUiThread(new Runnable() {
+                // The code is fetched off the main thread, as QRCodeDialog fetches its own, and
+                // shown on it.
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         LTGameAgent.QRCodeDialog(2, 2);
-                        Bitmap bitmap = Matrix.getHttpBitmap(LTGameAgent.getQRCodeURLPlayer(450, 450, 2, 2, 10, 150));
+                        final Bitmap bitmap = Matrix.getHttpBitmap(LTGameAgent.getQRCodeURLPlayer(450, 450, 2, 2, 10, 150));
+                        if (bitmap == null) {
+                            return;
+                        }
                         String SaveFilePath = LTGameAgent.context.getFilesDir() + File.separator + "QRCode.png";
                         File file = new File(SaveFilePath);
                         try {
@@ -80,10 +85,15 @@ public class LaunchActivity extends Activity {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        QRCodeImageView.setImageBitmap(bitmap);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                QRCodeImageView.setImageBitmap(bitmap);
+                            }
+                        });
 
                     }
-                });
+                }).start();
             }
         });
     }
