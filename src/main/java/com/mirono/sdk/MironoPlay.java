@@ -33,6 +33,10 @@ public class MironoPlay {
     	 */
     	public void onInitCompleted(boolean auth);
     }
+
+    public void setSDKListener(SDKListener listener){
+    	mSdkListener = listener;
+    }
     
 	/**
 	 * 初始化，在后台线程中完成
