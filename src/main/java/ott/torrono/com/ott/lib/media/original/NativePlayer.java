@@ -969,8 +969,6 @@ public class NativePlayer extends AbstractPlayer {
         // onTop and the preview limit stay set for every later player this instance creates.
         this.mOnTop = onTop;
         this.mPreviewMillisecond = previewTime;
-        this.mFromX = x;
-        this.mFromY = y;
         // The preview task's executor is made when a clip with a positive preview length is
         // prepared, kept for the next one, and shut down by stop().
         initMediaPlayer(str, x, y, w, h);
